@@ -1,0 +1,70 @@
+package tele2.goodok.ru.data.entity.enums;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tele2.goodok.ru.utils.TextUtils;
+
+public enum MimeTypeSupported {
+    /**
+     * M4A uses "mp4". Each argument serves as both the extension and the MIME subtype.
+     */
+    MP3("mp3"), M4A("mp4"), XWAV("x-wav"), WAV("wav"), MPEG("mpeg");
+    private final String mExtension;
+    private final String mMimeType;
+    private static List<String> mExtensionList = null;
+    private static final String PREFIX = "audio/";
+
+    MimeTypeSupported(final String extension) {
+        mExtension = extension;
+        mMimeType = extension;
+    }
+
+    /**
+     * For example, MPEG gives "audio/mpeg".
+     */
+    private String getType() {
+        return PREFIX+mMimeType;
+    }
+
+    private String getType1() {
+        return mMimeType;
+    }
+
+    private String getExtension() {
+        return mExtension;
+    }
+
+    /**
+     * Accepts either the full type or the bare subtype, ignoring case: "audio/MPEG" and "mpeg"
+     * both match.
+     */
+    public static boolean has(final String mimeType) {
+        final MimeTypeSupported[] mimeTypes = MimeTypeSupported.values();
+        boolean containsType = false;
+        for (MimeTypeSupported mimeTypeSupported : mimeTypes) {
+            if (TextUtils.equalsIgnoreCase(mimeType, mimeTypeSupported.getType()) ||
+                    TextUtils.equalsIgnoreCase(mimeType, mimeTypeSupported.getType1())) {
+                containsType = true;
+                break;
+            }
+        }
+        return containsType;
+    }
+
+    /**
+     * Built on first call; later calls return the same list instance, so changes a caller makes to
+     * it are seen by every later caller.
+     */
+    public static List<String> getAvailableExtensions() {
+        if (mExtensionList == null) {
+            synchronized (MimeTypeSupported.class) {
+                mExtensionList = new ArrayList<>();
+                for (MimeTypeSupported mimeTypeSupported : MimeTypeSupported.values()) {
+                    mExtensionList.add(mimeTypeSupported.getExtension());
+                }
+            }
+        }
+        return mExtensionList;
+    }
+}

@@ -1,0 +1,12 @@
+package tele2.goodok.ru.data.network
+
+import io.reactivex.rxjava3.functions.Function
+import tele2.goodok.ru.data.entity.melody.MelodyRbt
+import tele2.goodok.ru.utils.Parser
+
+internal object RbtNetworkDatasourceImplGetMelodyInfo2 : Function<String, MelodyRbt?> {
+    override fun apply(it: String): MelodyRbt? {
+        // Parses the body text into a MelodyRbt; the result type allows null.
+        return Parser.parse(it, MelodyRbt::class.java)
+    }
+}

@@ -1,0 +1,12 @@
+package tele2.goodok.ru.data.network
+
+import io.reactivex.rxjava3.functions.Function
+import tele2.goodok.ru.data.entity.Region
+import tele2.goodok.ru.utils.Parser
+
+internal object RbtNetworkDatasourceImplGetStartRegion2 : Function<String, Region?> {
+    override fun apply(it: String): Region? {
+        // Parses the body text into a Region; the result type allows null.
+        return Parser.parse(it, Region::class.java)
+    }
+}

@@ -1,0 +1,14 @@
+package tele2.goodok.ru.ui.activity.setupreverserbtmelody
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Each call returns a new view state instance for this presenter.
+ */
+class `SetupReverseRBTMelodyPresenterImpl$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return `SetupReverseRBTMelodyView$$State`()
+    }
+}

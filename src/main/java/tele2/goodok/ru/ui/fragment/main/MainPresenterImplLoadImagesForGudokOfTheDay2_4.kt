@@ -1,0 +1,10 @@
+package tele2.goodok.ru.ui.fragment.main
+
+import io.reactivex.rxjava3.functions.Predicate
+
+/**
+ * Drops the -1 sentinel from the random pick, along with any zero or negative value.
+ */
+internal object MainPresenterImplLoadImagesForGudokOfTheDay2_4 : Predicate<Int> {
+    override fun test(it: Int): Boolean = it > 0
+}

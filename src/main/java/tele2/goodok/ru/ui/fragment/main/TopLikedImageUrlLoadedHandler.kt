@@ -1,0 +1,12 @@
+package tele2.goodok.ru.ui.fragment.main
+
+import tele2.goodok.ru.data.entity.MelodyMarketplaceWithImage
+
+/**
+ * Forwards each melody whose image has loaded to the view.
+ */
+class TopLikedImageUrlLoadedHandler(private val view: MainView) : (MelodyMarketplaceWithImage) -> Unit {
+    override fun invoke(it: MelodyMarketplaceWithImage) {
+        view.onTopLikedImageUrlLoaded(it)
+    }
+}
