@@ -71,7 +71,7 @@ val repositoryModule = module {
             appDatabaseDatasource = get(),
             cacheDatabaseDatasource = get(),
             fileDatasource = get(),
-            preferencesDatasource = get(),
+            preferencesDataSource = get(),
             ruleManager = get()
         )
     }

@@ -57,7 +57,7 @@ interface PreferencesDatasource {
 
     fun getRingtonesMigrated(): Single<Boolean>
 
-    fun setMSISDN(msisdn: String): Completable
+    fun setMSISDN(msisdn: String?): Completable
 
     fun getMSISDN(): Single<String>
 

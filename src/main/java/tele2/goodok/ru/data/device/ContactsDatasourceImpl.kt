@@ -16,6 +16,9 @@ import tele2.goodok.ru.domain.exception.AppException
 
 const val CUSTOM_RING_TONE = "custom_ringtone"
 
+/** A contact that has phone numbers: its id and display name. */
+private data class InnerContact(val id: Int, val name: String?)
+
 class ContactsDatasourceImpl(private val resolver: ContentResolver) : ContactsDatasource {
 
     /**
@@ -46,9 +49,9 @@ class ContactsDatasourceImpl(private val resolver: ContentResolver) : ContactsDa
                                 // with two valid numbers appears twice; every one is marked
                                 // default.
                                 RuleContact(
-                                    id = id,
-                                    phone = phone,
-                                    name = name
+                                    id,
+                                    phone,
+                                    name
                                 ).apply { setDefault(true) }
                             }
                     }

@@ -6,13 +6,13 @@ import androidx.annotation.StringRes
 
 class ResourcesRepositoryImpl(private val context: Context) : ResourcesRepository {
 
-    override fun getString(@StringRes resId: Int, vararg formatArgs: Any): String =
+    override fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String =
         context.getString(resId, *formatArgs)
 
     override fun getQuantityString(
         @PluralsRes resId: Int,
         quantity: Int,
-        vararg formatArgs: Any
+        vararg formatArgs: Any?
     ): String {
         // The plural form is picked from quantity; quantity appears in the text only if it is also
         // passed in formatArgs.

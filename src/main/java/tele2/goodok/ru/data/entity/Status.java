@@ -3,12 +3,18 @@ package tele2.goodok.ru.data.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Embedded;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
 import tele2.goodok.ru.R;
 
+@Entity(tableName = "status")
 public class Status implements Parcelable {
 
     /**
@@ -57,37 +63,49 @@ public class Status implements Parcelable {
     private static final int CLOCK = 15;
 
     @SerializedName("id")
+    @PrimaryKey
+    @ColumnInfo(name = "status_id")
     private long mStatusId;
 
     @SerializedName("title")
+    @ColumnInfo(name = "title")
     private String mTitle;
 
     @SerializedName("imageId")
+    @Embedded(prefix = "status_image_")
     private StatusImage mStatusImage;
 
+    @ColumnInfo(name = "user_record_path")
     private String mUserRecordPath;
 
     @SerializedName("sms")
+    @ColumnInfo(name = "sms_notification_text")
     private String mSMSNotificationText;
 
     @SerializedName("isSmsActive")
+    @ColumnInfo(name = "sms_notification_enabled")
     private boolean mSMSNotificationEnabled;
 
     @SerializedName("isDefault")
+    @ColumnInfo(name = "default")
     private boolean mDefaultStatus;
 
     @SerializedName("ringerModeId")
+    @ColumnInfo(name = "ringer_mode")
     private RingerMode mRingerMode;
 
     /**
      * This initializer runs for the no-arg constructor, so an instance built that way starts as
      * STUB rather than null. Gson uses that constructor when one exists.
      */
+    @ColumnInfo(name = "condition")
     private StatusCondition mStatusCondition = StatusCondition.STUB;
 
     @SerializedName("isActive")
+    @ColumnInfo(name = "active")
     private boolean mActive;
 
+    @ColumnInfo(name = "timestamp")
     private long mTimestamp;
 
     public Status() {

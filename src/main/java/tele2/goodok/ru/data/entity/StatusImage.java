@@ -3,6 +3,8 @@ package tele2.goodok.ru.data.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.ColumnInfo;
+
 import java.util.Objects;
 
 /**
@@ -11,7 +13,9 @@ import java.util.Objects;
  */
 public class StatusImage implements Parcelable {
 
+    @ColumnInfo(name = "id")
     private final int mId;
+    @ColumnInfo(name = "resource")
     private final int mImageResource;
 
     public StatusImage(int id, int imageResource) {

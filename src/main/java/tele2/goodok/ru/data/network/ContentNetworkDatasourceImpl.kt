@@ -80,7 +80,7 @@ class ContentNetworkDatasourceImpl(private val contentApi: ContentApi) : Content
     }
 
     override fun searchMelodiesByTitle(
-        title: String?,
+        title: String,
         startFrom: Int?,
         countItems: Int?
     ): Single<List<MelodyMarketplace>> {
@@ -138,7 +138,7 @@ class ContentNetworkDatasourceImpl(private val contentApi: ContentApi) : Content
     }
 
     override fun searchArtistsByTitle(
-        title: String?,
+        title: String,
         startFrom: Int?,
         countItems: Int?
     ): Single<List<ArtistInfo>> {

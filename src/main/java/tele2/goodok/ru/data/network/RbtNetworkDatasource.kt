@@ -17,7 +17,7 @@ import tele2.goodok.ru.data.entity.melody.RbtMelody
  */
 interface RbtNetworkDatasource {
 
-    fun getAuthInfo(): Single<AuthInfo?>
+    fun getAuthInfo(): Single<AuthInfo>
 
     fun getPlatform(msisdn: String): Single<String>
 
@@ -43,13 +43,13 @@ interface RbtNetworkDatasource {
 
     fun getGudokPlusStatus(phoneNumber: String): Single<String>
 
-    fun getMelodyInfo(id: Long): Single<MelodyRbt?>
+    fun getMelodyInfo(id: Long): Single<MelodyRbt>
 
     fun getUgcMelodyUrl(number: String, melodyId: Long): Single<String>
 
-    fun getGudokOfDayCategories(platform: String): Single<List<Category?>?>
+    fun getGudokOfDayCategories(platform: String): Single<List<Category>>
 
-    fun getReverseGudokOfDayCategories(platform: String): Single<List<Category?>?>
+    fun getReverseGudokOfDayCategories(platform: String): Single<List<Category>>
 
     fun subscribeGudokDay(number: String, categoryId: Long, reverse: Boolean): Completable
 

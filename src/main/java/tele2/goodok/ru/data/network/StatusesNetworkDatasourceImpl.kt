@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -98,7 +98,7 @@ class StatusesNetworkDatasourceImpl(
                 MultipartBody.Part.createFormData("isSmsActive", smsActive.toString()),
                 MultipartBody.Part.createFormData(
                     "melody", file.name, RequestBody.create(
-                        MediaType.parse("audio/*"), file
+                        "audio/*".toMediaTypeOrNull(), file
                     )
                 ),
                 MultipartBody.Part.createFormData("async", "true")
@@ -206,7 +206,7 @@ class StatusesNetworkDatasourceImpl(
                 preferencesDataSource.getMSISDN()
                     .map { "$it" }
                     .flatMap { tokenApi.getToken(it) }
-                    .map { requireBody(it) }
+                    .map { it.requireBody() }
                     .map { requireNotNull(Parser.parseStatusToken(it)) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess {
@@ -224,7 +224,7 @@ class StatusesNetworkDatasourceImpl(
     private fun getParseObjectSingle(response: Response<String>): Single<JsonObject> =
         Single
             .just(response)
-            .map { requireBody(it) }
+            .map { it.requireBody() }
             .map { JsonParser().parse(it) }
             .map { it.asJsonObject }
             .flatMap {

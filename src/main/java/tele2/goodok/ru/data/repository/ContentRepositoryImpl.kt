@@ -89,7 +89,7 @@ class ContentRepositoryImpl(
     }
 
     override fun searchMelodiesByTitle(
-            title: String?,
+            title: String,
             startFrom: Int?,
             countItems: Int?
     ): Single<List<MelodyMarketplace>> {
@@ -111,7 +111,7 @@ class ContentRepositoryImpl(
         return contentNetworkDatasource.findArtistsByMarketplaceAndTagAndMmpCount(idTag, melodiesCount, false)
     }
 
-    override fun searchArtistsByTitle(title: String?, startFrom: Int?, countItems: Int?): Single<List<ArtistInfo>> {
+    override fun searchArtistsByTitle(title: String, startFrom: Int?, countItems: Int?): Single<List<ArtistInfo>> {
         return contentNetworkDatasource.searchArtistsByTitle(title, startFrom, countItems)
     }
 

@@ -248,9 +248,9 @@ class UserContentRepositoryImpl(
     override fun loadStatuses(rbtActive: Boolean): Single<List<Status>> {
         return (
                 if (rbtActive)
-                    statusesNetworkDatasource.statuses
+                    statusesNetworkDatasource.getStatuses()
                 else
-                    statusesNetworkDatasource.defaultStatuses
+                    statusesNetworkDatasource.getDefaultStatuses()
                 )
                 .doOnSuccessCompletable { statuses -> getUpdateStatusesCompletable(statuses) }
                 .doOnSuccessCompletable { getCheckErrorStatusesCompletable() }
@@ -392,7 +392,7 @@ class UserContentRepositoryImpl(
                 .flatMapObservable { Observable.fromIterable(it) }
                 .flatMapSingle { status ->
                     Single.just(status)
-                            .doOnSuccess { it.active = active && it.statusId == statusId.toLong() }
+                            .doOnSuccess { it.isActive = active && it.statusId == statusId.toLong() }
                             .doOnSuccessCompletable { cacheDatabaseDatasource.insertStatus(it) }
                 }
                 .ignoreElements()

@@ -51,7 +51,7 @@ interface UserProfileRepository {
     /**
      * Returns the authorization flag and the msisdn together in one Single.
      */
-    fun getAuthorizedWithMsisdn(): Single<Pair<Boolean, String>>
+    fun getAuthorizedWithMsisdn(): Single<Pair<Boolean, String?>>
 
     fun clearUserData(): Completable
 

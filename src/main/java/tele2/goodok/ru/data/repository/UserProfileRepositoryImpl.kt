@@ -48,7 +48,7 @@ class UserProfileRepositoryImpl(
     override fun loadAuthInfo(): Single<AuthInfo> {
         // The MSISDN is saved before the authorized flag is set, so anything reacting to the flag
         // can already read the number.
-        return rbtNetworkDatasource.authInfo
+        return rbtNetworkDatasource.getAuthInfo()
             .doOnSuccessCompletable { preferencesDataSource.setMSISDN(it.msisdn) }
             .doOnSuccessCompletable { preferencesDataSource.setIsAuthorized(true) }
     }
@@ -222,7 +222,7 @@ class UserProfileRepositoryImpl(
 
     private fun getStartRegion(): Single<Region> {
         // This caches the region without posting RegionChanged, unlike getRemoteRegion.
-        return rbtNetworkDatasource.startRegion
+        return rbtNetworkDatasource.getStartRegion()
             .doOnSuccessCompletable { preferencesDataSource.setReverseRegionTag(it.code) }
             .doOnSuccess { regionManager.region = it }
     }
@@ -338,7 +338,7 @@ class UserProfileRepositoryImpl(
 
     override fun changeVoice(voiceId: Int) = statusesNetworkDatasource.setUserLanguage(voiceId)
 
-    override fun getCurrentVoice(): Single<Int> = statusesNetworkDatasource.userLanguage
+    override fun getCurrentVoice(): Single<Int> = statusesNetworkDatasource.getUserLanguage()
 
     override fun sendFeedback(
         email: String,

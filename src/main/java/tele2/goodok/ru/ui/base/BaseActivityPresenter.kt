@@ -6,5 +6,5 @@ interface BaseActivityPresenter : BasePresenter {
     /**
      * Takes the same listener type that BaseActivityView.onLogoutSucceed receives.
      */
-    fun logout(listener: AbstractActivity.AccessDeniedDialogListener)
+    fun logout(listener: AbstractActivity.AccessDeniedDialogListener?)
 }

@@ -16,7 +16,7 @@ interface BaseActivityView : BaseView {
     fun openError(errorCode: Int)
 
     @OneExecution
-    fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener)
+    fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?)
 
     @AddToEndSingle
     fun showProgress()

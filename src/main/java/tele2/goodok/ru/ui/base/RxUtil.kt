@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * Re-emits the original value after the completable finishes; a completable error fails the
  * Single.
  */
-fun <T> Single<T>.doOnSuccessCompletable(completableFunc: (T) -> Completable) =
+fun <T : Any> Single<T>.doOnSuccessCompletable(completableFunc: (T) -> Completable) =
     flatMap { completableFunc(it).toSingleDefault(it) }
 
 operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
@@ -17,3 +17,10 @@ operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
 }
 
 fun Disposable?.isNullOrDisposed() = this == null || isDisposed
+
+@get:JvmName("isNullOrDisposedProperty")
+val Disposable?.isNullOrDisposed: Boolean
+    get() = isNullOrDisposed()
+
+@JvmName("isNullOrDisposedArgument")
+fun isNullOrDisposed(disposable: Disposable?) = disposable.isNullOrDisposed()

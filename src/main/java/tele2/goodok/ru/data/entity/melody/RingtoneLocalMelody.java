@@ -5,14 +5,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+@Entity(tableName = "ringtone")
 public class RingtoneLocalMelody implements Parcelable {
 
     public final static int RINTONE_NOT_SET = 0;
     public final static int RINTONE_DEFAULT = 1;
     public final static int RINTONE_CUSTOM = 2;
 
+    @PrimaryKey
+    @ColumnInfo(name = "id")
     private long mMelodyId;
     private long mMelodyMarketplaceId;
     private String mMelodyTitle;

@@ -6,7 +6,7 @@ import tele2.goodok.ru.data.entity.Status
 
 interface CacheDatabaseDatasource {
     fun insertStatus(status: Status): Completable
-    fun getAllStatusesSorted(): Single<List<Status>>
+    val allStatusesSorted: Single<List<Status>>
     fun getStatusesByCondition(condition: Status.StatusCondition): Single<List<Status>>
     /**
      * Errors instead of completing empty when the id is missing, unlike the ringtone lookup.

@@ -16,7 +16,7 @@ class CacheDatabaseDatasourceImpl(private val cacheDatabase: CacheDatabase) : Ca
     override fun insertStatus(status: Status): Completable = statusDao.insert(status)
 
     // Statuses with the STUB condition come first, followed by all the others
-    override fun getAllStatusesSorted(): Single<List<Status>> = Single.zip(
+    override val allStatusesSorted: Single<List<Status>> get() = Single.zip(
         statusDao.getWithCondition(Status.StatusCondition.STUB),
         statusDao.getWithoutCondition(Status.StatusCondition.STUB)
     ) { withCondition, withoutCondition ->

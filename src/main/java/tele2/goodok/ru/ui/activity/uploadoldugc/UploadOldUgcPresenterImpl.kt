@@ -33,7 +33,7 @@ import tele2.goodok.ru.ui.util.UploadUgcUtil
 import tele2.goodok.ru.ui.util.UserServiceStateUtil
 import tele2.goodok.ru.utils.MediaUtils
 import tele2.goodok.ru.utils.TextUtils
-import tele2.goodok.ru.utils.getFilterToMelodyTitle
+import tele2.goodok.ru.utils.filterToMelodyTitle
 
 class UploadOldUgcPresenterImpl(
     private val context: Context,
@@ -140,12 +140,12 @@ class UploadOldUgcPresenterImpl(
                             // Removes the four characters of ".mp3". For example, "My song.mp3"
                             // becomes "My song" before filtering and the 25-character cut.
                             val withoutMp3 = paramsTitle!!.substring(0, paramsTitle!!.length - 4)
-                            val filterTitle = getFilterToMelodyTitle(withoutMp3)
+                            val filterTitle = withoutMp3.filterToMelodyTitle
                             filterTitle.substring(0, Math.min(25, filterTitle.length))
                         }
 
                         else -> {
-                            val filterTitle = getFilterToMelodyTitle(paramsTitle!!)
+                            val filterTitle = paramsTitle!!.filterToMelodyTitle
                             filterTitle.substring(0, Math.min(25, filterTitle.length))
                         }
                     }
