@@ -360,7 +360,8 @@ class PreferencesDatasourceImpl : PreferencesDatasource {
                     }
                     builder.append(newString)
                 }
-                set(PREF_PREVIOUS_SEARCH_REQUEST, builder.toString())
+                // The three-entry branch ends in a DELIMITER, which would read back as a fourth piece
+                set(PREF_PREVIOUS_SEARCH_REQUEST, builder.toString().removeSuffix(DELIMITER))
             }
 
     /**

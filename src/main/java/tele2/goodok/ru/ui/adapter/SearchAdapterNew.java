@@ -200,7 +200,7 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
             ArtistInfoWithImage data = item.getData();
             ArtistInfo artistInfo = data.getArtistInfo();
             Artist artistData = artistInfo.getArtist();
-            int melodiesCount = artistInfo.getMelodiesCount();
+            int melodiesCount = artistInfo.getMelodiesCount().intValue();
 
             // Reset before the helper, since a recycled view may still have the divider GONE from
             // a bottom or single row.

@@ -19,7 +19,7 @@ class GenresUtil(
         .flatMapObservable { Observable.fromIterable(it) }
         .map { it.tagId }
         .flatMapSingle { tagId ->
-            contentRepository.getMelodiesByTag(tagId, page = 0, itemsOnPage = 4, sortingType = SortOrder.RANDOM.name)
+            contentRepository.getMelodiesByTag(tagId, startFrom = 0, count = 4, sortCol = SortOrder.RANDOM.name)
                 .map { melodies -> melodies.map { marketplace -> MelodyMarketplaceWithImage(marketplace) } }
                 .map { tagId to it }
         }

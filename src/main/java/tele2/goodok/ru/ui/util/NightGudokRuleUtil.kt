@@ -43,7 +43,7 @@ class NightGudokRuleUtil(
         return userProfileRepository.getUserMsisdn()
                 .flatMap { msisdn ->
                     userContentRepository.getNightGudokRule(msisdn)
-                            .map { true to it }
+                            .map<Pair<Boolean, Rule?>> { true to it }
                             .onErrorReturnItem(false to null)
                             .flatMap {
                                 if (it.first) {
@@ -65,7 +65,7 @@ class NightGudokRuleUtil(
     private fun prepareNewRule(): Rule {
         return Rule().apply {
             // One entry per weekday; all zeros means no day is selected.
-            weekdays = listOf(0, 0, 0, 0, 0, 0, 0)
+            setWeekdays(listOf(0, 0, 0, 0, 0, 0, 0))
             fromTime = ""
             toTime = ""
             contacts = arrayListOf()

@@ -39,7 +39,7 @@ class StatusesUtil(private val context: Context,
                 if (isAuthorized)
                     // Users who are not authorized skip the RBT lookup and load statuses as
                     // non-RBT.
-                    userProfileRepository.userMsisdn
+                    userProfileRepository.getUserMsisdn()
                             .flatMap { userMsisdn -> userProfileRepository.getRbtStatus(userMsisdn) }
                 else
                     Single.just(false)
@@ -62,7 +62,7 @@ class StatusesUtil(private val context: Context,
                 // afterwards to clear the saved value.
                 if (active) {
                     // Restore the ringer mode saved before the status was activated
-                    localSettingsRepository.ringerMode
+                    localSettingsRepository.getRingerMode()
                             .doOnSuccess { ringerMode ->
 
                                 if (ringerMode != -1) {
@@ -72,10 +72,10 @@ class StatusesUtil(private val context: Context,
                             .flatMapCompletable { localSettingsRepository.saveRingerMode(-1) }
                 } else {
                     // Remember the current ringer mode, then apply the one of the activated status
-                    userContentRepository.getStatusById(statusId)
+                    userContentRepository.getStatusById(statusId.toLong())
                             .flatMapCompletable { status ->
 
-                                localSettingsRepository.ringerMode
+                                localSettingsRepository.getRingerMode()
                                         .doOnSuccessCompletable { currentRingerMode ->
 
                                             if (currentRingerMode == -1
@@ -110,7 +110,7 @@ class StatusesUtil(private val context: Context,
             .andThen(getLoadStatusesSingle())
 
     fun getLoadStatusSingle(statusId: Long, isDefault: Boolean, needInfo: Boolean): Single<LoadStatusResult> =
-            userProfileRepository.userMsisdn
+            userProfileRepository.getUserMsisdn()
                     .flatMap { msisdn ->
                         userContentRepository.getMelodyInfoByStatusId(msisdn, statusId)
                                 .flatMap {
@@ -137,7 +137,7 @@ class StatusesUtil(private val context: Context,
             userProfileRepository.changeVoice(voice)
                     .doOnComplete { EventBus.getDefault().post(VoiceChangedEvent(voice)) }
 
-    fun getCurrentLangSingle(): Single<Int> = userProfileRepository.currentVoice
+    fun getCurrentLangSingle(): Single<Int> = userProfileRepository.getCurrentVoice()
 
 
     private fun setRingerMode(audioManager: AudioManager, status: Status, ringerMode: Int) {
@@ -180,7 +180,7 @@ class StatusesUtil(private val context: Context,
     }
 
     fun getLocalStatusesSingle(): Single<List<Status>> =
-            userContentRepository.statuses
+            userContentRepository.getStatuses()
 
     fun getLocalRemoveStatusCompletable(status: Status): Completable =
             userContentRepository.removeUnprocessedStatus(status)

@@ -64,7 +64,7 @@ class AddContactPresenterImpl(val resourcesRepository: ResourcesRepository,
             // duplicate name. Every failed check shows its own error.
             for (i in 0 until size) {
 
-                if (TextUtils.equalsIgnoreCase(contactsList[i].MSISDN, msisdn)) {
+                if (TextUtils.equalsIgnoreCase(contactsList[i].getMSISDN(), msisdn)) {
                     viewState.showErrorDuplicateContact(resourcesRepository.getString(R.string.alert_rule_contact_exsist))
                     isValid = false
                 }

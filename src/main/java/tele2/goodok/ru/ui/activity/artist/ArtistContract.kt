@@ -1,6 +1,7 @@
 package tele2.goodok.ru.ui.activity.artist
 
 import moxy.viewstate.strategy.alias.Skip
+import org.koin.dsl.module
 import tele2.goodok.ru.data.entity.MelodyMarketplace
 import tele2.goodok.ru.ui.base.BaseActivityView
 
@@ -20,4 +21,12 @@ interface ArtistContract :BaseActivityView{
 
     @Skip
     fun showErrorDeniedDialog()
+}
+
+val artistModule = module {
+
+    // Factory scope: every injection gets a new presenter, with get() resolving each constructor
+    // dependency.
+    factory<AbstractArtistPresenter> { ArtistPresenterImpl(get(), get(), get(), get(), get()) }
+
 }

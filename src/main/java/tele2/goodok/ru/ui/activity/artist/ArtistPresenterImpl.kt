@@ -91,7 +91,7 @@ class ArtistPresenterImpl(
             executeSingle(
                     contentRepository.getMelodiesByArtist(
                             artistId = artistId,
-                            limit = LIST_PAGE_SIZE,
+                            count = LIST_PAGE_SIZE,
                             offset = listCount
                     ).doOnSubscribe {
                         // Blocks checkLoadMore from starting a second request while this page is
@@ -141,8 +141,8 @@ class ArtistPresenterImpl(
             executeSingle(
                     contentImageRepository.getArtistBannerPath(
                             artistId = artist.id,
-                            proportionalResize = false,
-                            btypeId = BannerSize.SIZE_600x600.name),
+                            full = false,
+                            bannerSize = BannerSize.SIZE_600x600.name),
                     {
                         artistImagePath = it
                         viewState.onArtistImageLoaded(it)

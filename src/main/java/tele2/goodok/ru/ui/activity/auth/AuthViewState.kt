@@ -107,7 +107,7 @@ class `AuthView$$State` : MvpViewState<AuthView>(), AuthView {
     }
 
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -198,7 +198,7 @@ class `AuthView$$State` : MvpViewState<AuthView>(), AuthView {
     /**
      * The queued command keeps a reference to the listener until a view receives it.
      */
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) : ViewCommand<AuthView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) : ViewCommand<AuthView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: AuthView) {
             mvpView.onLogoutSucceed(listener)
         }

@@ -8,5 +8,5 @@ import tele2.goodok.ru.ui.base.BaseActivityPresenter
  */
 interface ChooseMelodyPresenter : BaseActivityPresenter {
     fun onMelodyClicked(melody: MelodyEntity)
-    fun onSearchChanged(newQuery: String)
+    fun onSearchChanged(newQuery: String?)
 }

@@ -173,7 +173,7 @@ class `ChooseMelodyView$$State`  :
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 
@@ -286,7 +286,7 @@ class `ChooseMelodyView$$State`  :
     /**
      * Holds the listener only until the command has been applied once.
      */
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) : ViewCommand<ChooseMelodyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) : ViewCommand<ChooseMelodyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: ChooseMelodyView) {
             mvpView.onLogoutSucceed(listener)
         }

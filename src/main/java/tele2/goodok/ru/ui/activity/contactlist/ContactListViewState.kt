@@ -153,7 +153,7 @@ class `ContactListView$$State` : MvpViewState<ContactListView>(), ContactListVie
     /**
      * A queued command holds the listener until a view receives it.
      */
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener):
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?):
             ViewCommand<ContactListView>(
             "onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: ContactListView) = mvpView.onLogoutSucceed(listener)
@@ -199,7 +199,7 @@ class `ContactListView$$State` : MvpViewState<ContactListView>(), ContactListVie
         viewCommands.afterApply(cmd)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val cmd = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(cmd)
         if (hasNotView()) return

@@ -28,7 +28,7 @@ class FeedbackPresenterImpl(
     }
 
     private fun checkAuthorization() {
-        executeSingle(userProfileRepository.authorizedWithMsisdn) { (authorized, msisdn) ->
+        executeSingle(userProfileRepository.getAuthorizedWithMsisdn()) { (authorized, msisdn) ->
             viewState.setupAuthorized(authorized, msisdn)
         }
     }
@@ -37,7 +37,7 @@ class FeedbackPresenterImpl(
         if (isFeedbackValid(email = email, phone = phoneInput)) {
             // Authorization is read again at send time instead of reusing the result from
             // onResume.
-            executeSingle(userProfileRepository.authorizedWithMsisdn) { (authorized, msisdn) ->
+            executeSingle(userProfileRepository.getAuthorizedWithMsisdn()) { (authorized, msisdn) ->
                 // Authorized users send their own number, others the one they typed in
                 val phone = if (authorized) msisdn else TextUtils.getDigitFromString(phoneInput)
                 // If an authorized profile has no msisdn, nothing is sent and no progress or error
@@ -54,11 +54,11 @@ class FeedbackPresenterImpl(
     private fun isFeedbackValid(email: String, phone: String): Boolean {
         return when {
             !isEmailValid(email) -> {
-                viewState.showEmailValid(show = false)
+                viewState.showEmailValid(valid = false)
                 false
             }
             !isPhoneValid(phone) -> {
-                viewState.showPhoneValid(show = false)
+                viewState.showPhoneValid(valid = false)
                 false
             }
             else -> true
@@ -106,13 +106,13 @@ class FeedbackPresenterImpl(
     override fun onEmailChanged(email: String) {
         // Only ever turns the success mark on; an invalid value does not clear it.
         if (isEmailValid(email)) {
-            viewState.showEmailSuccess(show = true)
+            viewState.showEmailSuccess(success = true)
         }
     }
 
     override fun onPhoneChanged(phone: String) {
         if (isPhoneValid(phone)) {
-            viewState.showPhoneSuccess(show = true)
+            viewState.showPhoneSuccess(success = true)
         }
     }
 

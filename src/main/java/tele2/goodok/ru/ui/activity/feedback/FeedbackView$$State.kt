@@ -180,7 +180,7 @@ class `FeedbackView$$State` : MvpViewState<FeedbackView>(), FeedbackView {
     /**
      * The listener is held in the queue until a view applies the command.
      */
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command: ViewCommand<FeedbackView> = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -316,7 +316,7 @@ class `FeedbackView$$State` : MvpViewState<FeedbackView>(), FeedbackView {
         }
     }
 
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) :
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) :
         ViewCommand<FeedbackView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: FeedbackView) {
             mvpView.onLogoutSucceed(listener)

@@ -170,7 +170,7 @@ class `GalleryView$$State` : MvpViewState<GalleryView>(), GalleryView {
     /**
      * Holds the listener until delivery, then leaves the queue.
      */
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
 
         viewCommands.beforeApply(command)
@@ -183,7 +183,7 @@ class `GalleryView$$State` : MvpViewState<GalleryView>(), GalleryView {
     }
 
     inner class OnLogoutSucceedCommand(
-            val listener: AbstractActivity.AccessDeniedDialogListener
+            val listener: AbstractActivity.AccessDeniedDialogListener?
     ) : ViewCommand<GalleryView>(
             "onLogoutSucceed",
             OneExecutionStateStrategy::class.java

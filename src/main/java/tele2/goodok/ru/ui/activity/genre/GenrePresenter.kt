@@ -7,10 +7,9 @@ import tele2.goodok.ru.ui.base.BaseActivityPresenter
 interface GenrePresenter : BaseActivityPresenter {
 
     /**
-     * Both are nullable, so implementations must handle the case where no sort order or tag has
-     * been set.
+     * The tag is nullable, so implementations must handle the case where no tag has been set.
      */
-    var sortTag: SortOrder?
+    var sortTag: SortOrder
 
     var tagId: Int?
 

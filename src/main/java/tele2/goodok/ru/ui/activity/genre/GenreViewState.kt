@@ -308,14 +308,14 @@ class `GenreView$$State` : MvpViewState<GenreView>(), GenreView {
      * The queued command holds the listener until it has been delivered.
      */
     inner class OnLogoutSucceedCommand(
-            val listener: AbstractActivity.AccessDeniedDialogListener
+            val listener: AbstractActivity.AccessDeniedDialogListener?
     ) : ViewCommand<GenreView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: GenreView) {
             mvpView.onLogoutSucceed(listener)
         }
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
         if (hasNotView()) return

@@ -30,8 +30,8 @@ class GudokDayPresenterImpl(
         private const val TOO_MUCH_MELODIES = "\"TOO_MUCH_MELODIES\""
     }
 
-    override fun initializeValues(category: Category) {
-        this.category = category
+    override fun initializeValues(category: Category?) {
+        this.category = category!!
     }
 
     /**
@@ -135,7 +135,7 @@ class GudokDayPresenterImpl(
     private fun checkAndSetupMelodyForFriend() {
         // Nothing happens unless the user is authorized and the number is non-blank: no dialog and
         // no activation.
-        executeSingle(profileRepository.authorizedWithMsisdn, { (first, msisdn) ->
+        executeSingle(profileRepository.getAuthorizedWithMsisdn(), { (first, msisdn) ->
             if (first && !msisdn.isNullOrBlank()) {
 
                 val rbtSingle = profileRepository.getRbtStatus(msisdn, false)
@@ -156,7 +156,7 @@ class GudokDayPresenterImpl(
                             activateGudokDay(false)
                         } else {
                             viewState.showConfirmDialogSetupMelodyForFriend(
-                                category.id,
+                                category.id.toInt(),
                                 checkMsisdn(msisdn)
                             )
                         }
@@ -183,7 +183,7 @@ class GudokDayPresenterImpl(
     }
 
     private fun checkAndSetupMelodyForSelf() {
-        executeSingle(profileRepository.authorizedWithMsisdn, { (first, msisdn) ->
+        executeSingle(profileRepository.getAuthorizedWithMsisdn(), { (first, msisdn) ->
             if (first && !msisdn.isNullOrBlank()) {
 
                 val rbtSingle = profileRepository.getRbtStatus(msisdn, false)

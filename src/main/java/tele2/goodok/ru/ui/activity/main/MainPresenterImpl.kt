@@ -84,7 +84,7 @@ class MainPresenterImpl(
     private fun loadGudokStatus(isFirstStart: Boolean, feedbackScreenNeeded: Boolean) {
         startWhenResumed {
             executeCompletable(
-                singleSource = userServiceStateUtil.loadGudokStatusCompletable,
+                singleSource = userServiceStateUtil.getLoadGudokStatusCompletable(),
                 onSuccess = {
                     onGudokStatusLoadedSuccess(isFirstStart, feedbackScreenNeeded)
                 },
@@ -191,7 +191,7 @@ class MainPresenterImpl(
     private fun loadServiceState() {
         startWhenResumed {
             executeCompletable(
-                singleSource = userServiceStateUtil.loadServiceStateCompletable
+                singleSource = userServiceStateUtil.getLoadServiceStateCompletable()
             )
         }
     }
@@ -226,7 +226,7 @@ class MainPresenterImpl(
 
     override fun onLogoutClicked() {
         executeSingle(
-            singleSource = userProfileRepository.userMsisdn,
+            singleSource = userProfileRepository.getUserMsisdn(),
             onSuccess = {
                 viewState.showConfirmLogoutDialog(it)
             }
@@ -245,7 +245,7 @@ class MainPresenterImpl(
             executeCompletable(
                 singleSource = completable,
                 onSuccess = {
-                    viewState.onRegionLoaded(isAuthorized = false)
+                    viewState.onRegionLoaded(authorized = false)
                     findRegion()
                 }
             )

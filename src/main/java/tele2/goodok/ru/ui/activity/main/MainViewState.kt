@@ -429,14 +429,14 @@ open class `MainView$$State` : MvpViewState<MainView>(), MainView {
      * call.
      */
     class OnLogoutSucceedCommand (
-            val listener: AbstractActivity.AccessDeniedDialogListener
+            val listener: AbstractActivity.AccessDeniedDialogListener?
     ) : ViewCommand<MainView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: MainView) {
             mvpView.onLogoutSucceed(listener)
         }
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 

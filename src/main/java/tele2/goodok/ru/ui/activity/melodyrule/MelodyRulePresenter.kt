@@ -9,7 +9,7 @@ import tele2.goodok.ru.ui.base.BaseActivityPresenter
  * The perform* calls open a chooser and the matching on*Selected call returns the user's choice.
  */
 interface MelodyRulePresenter : BaseActivityPresenter {
-    fun initializeData(melody: RbtMelody, melodies: List<RbtMelody>)
+    fun initializeData(melody: RbtMelody?, melodies: List<RbtMelody>?)
 
     fun loadMelodyImage(idContentBase: Long)
 
@@ -40,9 +40,9 @@ interface MelodyRulePresenter : BaseActivityPresenter {
     /**
      * Receives the full new set of days.
      */
-    fun onDaySelected(newDays: Collection<DayOfWeek>)
+    fun onDaySelected(newDays: Collection<DayOfWeek>?)
 
-    fun onContactsSelected(newContacts: List<RuleContact>)
+    fun onContactsSelected(newContacts: List<RuleContact>?)
 
     fun onMelodyRemoveSelected()
 

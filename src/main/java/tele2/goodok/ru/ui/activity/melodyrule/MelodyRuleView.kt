@@ -23,7 +23,7 @@ interface MelodyRuleView : BaseActivityView {
      * current state and not every step before it.
      */
     @AddToEndSingle
-    fun fillView(melody: RbtMelody, isGudokActive: Boolean, isReverseActive: Boolean, oldRule: Rule)
+    fun fillView(melody: RbtMelody, isGudokActive: Boolean, isReverseActive: Boolean, oldRule: Rule?)
 
     @AddToEndSingle
     fun setupReverseActive(isActive: Boolean)

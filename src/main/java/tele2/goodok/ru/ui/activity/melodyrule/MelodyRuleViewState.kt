@@ -21,7 +21,7 @@ import tele2.goodok.ru.ui.activity.AbstractActivity
  */
 class `MelodyRuleView$$State` : MvpViewState<MelodyRuleView>(), MelodyRuleView {
 
-    override fun fillView(melody: RbtMelody, isGudokActive: Boolean, isReverseActive: Boolean, oldRule: Rule) {
+    override fun fillView(melody: RbtMelody, isGudokActive: Boolean, isReverseActive: Boolean, oldRule: Rule?) {
         val command = FillViewCommand(melody, isGudokActive, isReverseActive, oldRule)
         // The command is queued before the view check, so a call made while no view is attached is
         // still stored for replay. Skip is the exception, because that strategy never stores
@@ -373,7 +373,7 @@ class `MelodyRuleView$$State` : MvpViewState<MelodyRuleView>(), MelodyRuleView {
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 
@@ -401,7 +401,7 @@ class `MelodyRuleView$$State` : MvpViewState<MelodyRuleView>(), MelodyRuleView {
         val melody: RbtMelody,
         val isGudokActive: Boolean,
         val isReverseActive: Boolean,
-        val oldRule: Rule
+        val oldRule: Rule?
     ): ViewCommand<MelodyRuleView>("fillView", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: MelodyRuleView) {
             mvpView.fillView(melody, isGudokActive, isReverseActive, oldRule)
@@ -692,7 +692,7 @@ class `MelodyRuleView$$State` : MvpViewState<MelodyRuleView>(), MelodyRuleView {
      * Until it is delivered, the queued command holds a reference to the listener.
      */
     inner class OnLogoutSucceedCommand(
-        val listener: AbstractActivity.AccessDeniedDialogListener
+        val listener: AbstractActivity.AccessDeniedDialogListener?
     ): ViewCommand<MelodyRuleView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: MelodyRuleView) {
             mvpView.onLogoutSucceed(listener)

@@ -4,7 +4,7 @@ import tele2.goodok.ru.ui.base.BaseActivityPresenter
 
 interface NativeContactListPresenter : BaseActivityPresenter {
 
-    fun onSearchTextChanged(query: String)
+    fun onSearchTextChanged(query: String?)
 
     /**
      * Reloads contacts only when every entry in grantResults is granted.

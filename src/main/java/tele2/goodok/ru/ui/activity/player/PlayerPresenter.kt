@@ -6,7 +6,7 @@ import tele2.goodok.ru.data.entity.melody.RingtoneLocalMelody
 import tele2.goodok.ru.ui.base.BaseActivityPresenter
 
 interface PlayerPresenter : BaseActivityPresenter {
-    fun initData(melodies: List<MelodyMarketplace>, currentMelodyPosition: Int, idPlayingMelody: Long)
+    fun initData(melodies: List<MelodyMarketplace>?, currentMelodyPosition: Int, idPlayingMelody: Long)
     /**
      * Mutable, and named like the initData parameter, so the position can change after
      * initialisation.

@@ -143,7 +143,7 @@ class PlayerPresenterImpl(
 
         // When offline, this returns before preparing, before polling restarts and before images
         // load.
-        if (!networkManager.isNetworkAvailable) {
+        if (!networkManager.isNetworkAvailable()) {
             viewState.openError(0)
             return
         }
@@ -342,7 +342,7 @@ class PlayerPresenterImpl(
     override fun loadSingleMelody(singleMelodyId: Long, buy: Boolean) {
         startWhenResumed {
             // Returns silently when offline, with no dialog.
-            if (!networkManager.isNetworkAvailable) return@startWhenResumed
+            if (!networkManager.isNetworkAvailable()) return@startWhenResumed
 
             val melodySingle = contentRepository.getMelodyMarketplaceByMarketplaceId(singleMelodyId)
                     .map { MelodyMarketplaceWithImage(it) }
@@ -389,7 +389,7 @@ class PlayerPresenterImpl(
     }
 
     private fun performBuyMelody() {
-        if (!networkManager.isNetworkAvailable) {
+        if (!networkManager.isNetworkAvailable()) {
             viewState.showErrorDialog(resourcesRepository.getString(R.string.bad_internet_error))
         } else {
             getCurrentMelody()?.let { buyMelody(it.melodyMarketplace) }
@@ -404,7 +404,7 @@ class PlayerPresenterImpl(
     }
 
     private fun performBuyReverseMelody() {
-        if (!networkManager.isNetworkAvailable) {
+        if (!networkManager.isNetworkAvailable()) {
             viewState.showErrorDialog(resourcesRepository.getString(R.string.bad_internet_error))
         } else {
             getCurrentMelody()?.let {
@@ -422,7 +422,7 @@ class PlayerPresenterImpl(
     }
 
     override fun onSetButtonClicked() {
-        if (networkManager.isNetworkAvailable) {
+        if (networkManager.isNetworkAvailable()) {
             executeSingle(userProfileRepository.isAuthorized(),
                     { isAuthorized ->
                         if (!isAuthorized) {
@@ -549,7 +549,7 @@ class PlayerPresenterImpl(
             pause()
             setPlaying(false)
         } else {
-            if (networkManager.isNetworkAvailable) {
+            if (networkManager.isNetworkAvailable()) {
                 val currentMelody = getCurrentMelody() ?: return
 
                 // Audio focus is requested before start or prepare.

@@ -614,14 +614,14 @@ class `PlayerView$$State` : MvpViewState<PlayerView>(), PlayerView {
      * stays reachable for as long as no view is attached.
      */
     inner class OnLogoutSucceedCommand(
-        val listener: AbstractActivity.AccessDeniedDialogListener
+        val listener: AbstractActivity.AccessDeniedDialogListener?
     ) : ViewCommand<PlayerView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: PlayerView) {
             mvpView.onLogoutSucceed(listener)
         }
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 

@@ -179,7 +179,7 @@ class RecordUgcPresenterImpl(private val context: Context,
     private fun checkMicPermission() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             // If reading the first-request flag fails, the dialog is shown with false.
-            executeSingle(localSettingsRepository.isFirstRequestPermissionMic,
+            executeSingle(localSettingsRepository.isFirstRequestPermissionMic(),
                     viewState::showAccessMicDialog, { viewState.showAccessMicDialog(false) })
         }
     }
@@ -218,7 +218,7 @@ class RecordUgcPresenterImpl(private val context: Context,
             // Characters outside letters, digits and the allowed symbols get the same message as
             // an empty title.
             !checkSongTitle(title) -> viewState.showErrorDialog(resourcesRepository.getString(R.string.wrong_ugc_title_empty))
-            !networkManager.isNetworkAvailable -> viewState.showNetworkAlert()
+            !networkManager.isNetworkAvailable() -> viewState.showNetworkAlert()
             else -> executeSingle(userProfileRepository.isAuthorized(), { isAuthorized ->
                 if (isAuthorized) {
                     loadServiceState(title, soundFile)
@@ -244,8 +244,8 @@ class RecordUgcPresenterImpl(private val context: Context,
         viewState.showProgress()
         executeSingle(userProfileRepository.getAuthorizedWithMsisdn()
                 .flatMap { pair ->
-                    userServiceStateUtil.loadServiceStateCompletable
-                            .andThen(userServiceStateUtil.localServiceStateSingle)
+                    userServiceStateUtil.getLoadServiceStateCompletable()
+                            .andThen(userServiceStateUtil.getLocalServiceStateSingle())
                             .map { serviceState ->
                                 Triple(pair.first, pair.second, serviceState)
                             }
@@ -273,7 +273,7 @@ class RecordUgcPresenterImpl(private val context: Context,
             // The service counts as usable only if the third flag is set and at least one of the
             // first two is.
             !(thirdFlag && (firstFlag || secondFlag)) -> viewState.showActivateServiceDialog(msisdn)
-            networkManager.isNetworkAvailable -> {
+            networkManager.isNetworkAvailable() -> {
                 uploadUgc(soundFile, name)
             }
             else -> {
@@ -333,7 +333,7 @@ class RecordUgcPresenterImpl(private val context: Context,
     }
 
     private fun getMelodyTitleSingle(): Single<String> {
-        return localSettingsRepository.recordNumber.map { number ->
+        return localSettingsRepository.getRecordNumber().map { number ->
             val title = defaultMelodyTitle
             // A record number of 0 or less keeps the bare default title. For example, 3 gives the
             // default title followed by " 3".

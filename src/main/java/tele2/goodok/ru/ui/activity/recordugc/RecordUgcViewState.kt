@@ -174,7 +174,7 @@ class `RecordUgcView$$State` : MvpViewState<RecordUgcView>(), RecordUgcView {
      * The listener is held inside the queued command until a view receives it. Because the command
      * is one-shot, it is released after delivery.
      */
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -306,7 +306,7 @@ class `RecordUgcView$$State` : MvpViewState<RecordUgcView>(), RecordUgcView {
         }
     }
 
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) : ViewCommand<RecordUgcView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) : ViewCommand<RecordUgcView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(view: RecordUgcView) {
             view.onLogoutSucceed(listener)
         }

@@ -148,7 +148,7 @@ class `SearchView$$State` : MvpViewState<SearchView>(), SearchView {
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 
@@ -257,7 +257,7 @@ class `SearchView$$State` : MvpViewState<SearchView>(), SearchView {
         }
     }
 
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener)
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?)
         : ViewCommand<SearchView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: SearchView) {
             mvpView.onLogoutSucceed(listener)

@@ -7,7 +7,7 @@ import tele2.goodok.ru.ui.base.BaseActivityPresenter
  */
 interface SearchResultPresenter: BaseActivityPresenter {
     fun onScrolledToEnd()
-    var melodiesQuery: String
-    var artistsQuery: String
-    var bestOfTheBestQuery: String
+    var melodiesQuery: String?
+    var artistsQuery: String?
+    var bestOfTheBestQuery: String?
 }

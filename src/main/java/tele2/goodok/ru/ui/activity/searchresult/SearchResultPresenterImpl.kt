@@ -112,7 +112,7 @@ class SearchResultPresenterImpl(
 
         // The offset is the number already held, so pages follow on. After two pages of 15, the
         // next request starts at 30.
-        val single = searchUtil.searchArtists(artistsQuery, listCountArtists, COUNT_ITEMS)
+        val single = searchUtil.searchArtists(artistsQuery!!, listCountArtists, COUNT_ITEMS)
             .map { artistInfos -> artistInfos.map { ArtistInfoWithImage(it) } }
             .doFinally {
                 // Runs after success, error or disposal, so a failed page does not block further
@@ -185,7 +185,7 @@ class SearchResultPresenterImpl(
             viewState.showLoading()
         }
 
-        val single = searchUtil.searchMelodies(melodiesQuery, listCountMelodies, COUNT_ITEMS)
+        val single = searchUtil.searchMelodies(melodiesQuery!!, listCountMelodies, COUNT_ITEMS)
             .map { artistInfos -> artistInfos.map { MelodyMarketplaceWithImage(it) } }
             .doFinally {
                 loadingListNow = false

@@ -166,7 +166,7 @@ open class `SearchResultView$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -304,7 +304,7 @@ open class `SearchResultView$$State` :
         }
     }
 
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) :
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) :
         ViewCommand<SearchResultView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(view: SearchResultView) {
             view.onLogoutSucceed(listener)

@@ -132,7 +132,7 @@ class ServiceConnectPresenterImpl(
     }
 
     private fun activateGudok() {
-        executeCompletable(gudokActivateUtil.activateGudokCompletable,
+        executeCompletable(gudokActivateUtil.getActivateGudokCompletable(),
                 { onGudokActivationSuccess() },
                 { onGudokActivationFailed(it) })
     }
@@ -193,7 +193,7 @@ class ServiceConnectPresenterImpl(
     }
 
     private fun activateReverseService() {
-        executeCompletable(gudokActivateUtil.activateReverseCompletable, {
+        executeCompletable(gudokActivateUtil.getActivateReverseCompletable(), {
             viewState.setFinishState(true, Status.SUCCESS)
         }, { viewState.setFinishState(false, Status.ERROR_TECH_ERROR) })
     }

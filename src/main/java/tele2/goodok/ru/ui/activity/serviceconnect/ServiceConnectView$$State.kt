@@ -108,7 +108,7 @@ class `ServiceConnectView$$State` : MvpViewState<ServiceConnectView>(), ServiceC
      * while no view is attached.
      */
     override fun onLogoutSucceed(
-        listener: AbstractActivity.AccessDeniedDialogListener
+        listener: AbstractActivity.AccessDeniedDialogListener?
     ) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
@@ -242,7 +242,7 @@ class `ServiceConnectView$$State` : MvpViewState<ServiceConnectView>(), ServiceC
     }
 
     inner class OnLogoutSucceedCommand(
-        val listener: AbstractActivity.AccessDeniedDialogListener
+        val listener: AbstractActivity.AccessDeniedDialogListener?
     ) : ViewCommand<ServiceConnectView>(
         "onLogoutSucceed",
         OneExecutionStateStrategy::class.java

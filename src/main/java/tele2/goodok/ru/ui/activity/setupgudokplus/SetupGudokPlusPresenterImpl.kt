@@ -37,8 +37,8 @@ class SetupGudokPlusPresenterImpl(
     private val isLoudHitsLoaded: Boolean
         get() = loudHits != null
 
-    override fun initializeValues(melodyMarketplace: MelodyMarketplace) {
-        this.melodyMarketplaceWithImage = MelodyMarketplaceWithImage(melodyMarketplace)
+    override fun initializeValues(melodyMarketplace: MelodyMarketplace?) {
+        this.melodyMarketplaceWithImage = melodyMarketplace?.let { MelodyMarketplaceWithImage(it) }
     }
 
     override fun onResume() {
@@ -111,7 +111,7 @@ class SetupGudokPlusPresenterImpl(
         viewState.showProgress()
         // The steps run in order: buy every melody, add currentId, then add each melody's
         // idFromPlatform1. Any failure stops the rest and goes to the error handler.
-        executeCompletable(userProfileRepository.userMsisdn
+        executeCompletable(userProfileRepository.getUserMsisdn()
             .flatMapCompletable { msisdn ->
                 Observable.fromIterable(list)
                     .map { it.idMelodyMarketplace }
@@ -124,9 +124,9 @@ class SetupGudokPlusPresenterImpl(
                             userContentRepository.buyRbtMelody(msisdn, it, false)
                     }
                     .andThen(if (isReverse)
-                        userContentRepository.addMelodyToRftPlaylist(msisdn, currentId)
+                        userContentRepository.addMelodyToRftPlaylist(msisdn, currentId.toLong())
                     else
-                        userContentRepository.addMelodyToRbtPlaylist(msisdn, currentId)
+                        userContentRepository.addMelodyToRbtPlaylist(msisdn, currentId.toLong())
                     )
                     .andThen(Observable.fromIterable(list)
                         .map { it.idFromPlatform1.toLong() }
@@ -212,7 +212,7 @@ class SetupGudokPlusPresenterImpl(
         } ?: false
 
     override fun checkPremium() {
-        viewState.checkMelodyPremium(melodyMarketplaceWithImage?.melodyMarketplace?.melody,
+        viewState.checkMelodyPremium(melodyMarketplaceWithImage!!.melodyMarketplace.melody,
             isPremium)
     }
 }

@@ -24,7 +24,7 @@ class SetupRBTMelodyPresenterImpl(
 
     private var melodyMarketplace: MelodyMarketplace? = null
 
-    override fun initializeValues(_melodyMarketplace: MelodyMarketplace) {
+    override fun initializeValues(_melodyMarketplace: MelodyMarketplace?) {
         this.melodyMarketplace = _melodyMarketplace
     }
 
@@ -33,7 +33,7 @@ class SetupRBTMelodyPresenterImpl(
      */
     override fun checkGudokStatusAndActivateGudok(melody: MelodyMarketplace) {
         startWhenResumed {
-            executeCompletable(gudokActivateUtil.activateGudokCompletable,
+            executeCompletable(gudokActivateUtil.getActivateGudokCompletable(),
                     { buyMelody(melody) },
                     { onGudokActivationFailed(it) }
             )
@@ -71,8 +71,8 @@ class SetupRBTMelodyPresenterImpl(
     }
 
     private fun addMelodyToRftPlaylist(): Completable {
-        return userProfileRepository.userMsisdn.flatMapCompletable { msisdn ->
-            userContentRepository.addMelodyToRftPlaylist(msisdn, melodyMarketplace?.idMelodyMarketplace!!)
+        return userProfileRepository.getUserMsisdn().flatMapCompletable { msisdn ->
+            userContentRepository.addMelodyToRftPlaylist(msisdn, melodyMarketplace?.idMelodyMarketplace!!.toLong())
         }
     }
 

@@ -187,7 +187,7 @@ class `SetupRBTMelodyView$$State` : MvpViewState<SetupRBTMelodyView>(), SetupRBT
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 
@@ -298,7 +298,7 @@ class `SetupRBTMelodyView$$State` : MvpViewState<SetupRBTMelodyView>(), SetupRBT
     /**
      * The queued command holds a reference to the listener until a view receives it.
      */
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) : ViewCommand<SetupRBTMelodyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) : ViewCommand<SetupRBTMelodyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: SetupRBTMelodyView) {
             mvpView.onLogoutSucceed(listener)
         }

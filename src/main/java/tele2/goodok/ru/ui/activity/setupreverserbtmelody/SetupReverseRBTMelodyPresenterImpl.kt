@@ -41,7 +41,7 @@ class SetupReverseRBTMelodyPresenterImpl(
             viewState.showProgress()
 
             executeCompletable(
-                gudokActivateUtil.activateReverseCompletable,
+                gudokActivateUtil.getActivateReverseCompletable(),
                 { onActivationSuccess() },
                 ::onGudokActivationFailed
             )
@@ -82,7 +82,7 @@ class SetupReverseRBTMelodyPresenterImpl(
             .flatMapCompletable {
                 userContentRepository.addMelodyToRbtPlaylist(
                     it,
-                    melodyMarketplace?.idMelodyMarketplace!!
+                    melodyMarketplace?.idMelodyMarketplace!!.toLong()
                 )
             }
     }

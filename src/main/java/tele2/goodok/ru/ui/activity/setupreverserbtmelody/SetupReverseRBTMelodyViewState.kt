@@ -154,7 +154,7 @@ class `SetupReverseRBTMelodyView$$State`
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val viewCommand = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(viewCommand)
         if (hasNotView()) {
@@ -254,7 +254,7 @@ class `SetupReverseRBTMelodyView$$State`
     }
 
     // The queued command keeps a reference to the listener until a view receives it.
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) : ViewCommand<SetupReverseRBTMelodyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) : ViewCommand<SetupReverseRBTMelodyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: SetupReverseRBTMelodyView) {
             mvpView.onLogoutSucceed(listener)
         }

@@ -13,7 +13,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 
 import moxy.ktx.MoxyKtxDelegate
 
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 import tele2.goodok.ru.R
 import tele2.goodok.ru.ui.activity.BaseMvpActivity
@@ -26,7 +26,7 @@ class SplashActivity: BaseMvpActivity(), SplashView {
      * only when no stored presenter exists.
      */
     override val presenter: AbstractSplashPresenter by MoxyKtxDelegate(mvpDelegate, AbstractSplashPresenter::class.java.name + ".presenter") {
-         getKoinScope().get<AbstractSplashPresenter>()
+         get<AbstractSplashPresenter>()
      }
 
    /**

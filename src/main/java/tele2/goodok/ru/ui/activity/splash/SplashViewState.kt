@@ -63,7 +63,7 @@ class `SplashView$$State` : MvpViewState<SplashView>(), SplashView {
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -129,7 +129,7 @@ class `SplashView$$State` : MvpViewState<SplashView>(), SplashView {
     /**
      * The queued command holds the listener until it is delivered.
      */
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) :
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) :
         ViewCommand<SplashView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: SplashView) = mvpView.onLogoutSucceed(listener)

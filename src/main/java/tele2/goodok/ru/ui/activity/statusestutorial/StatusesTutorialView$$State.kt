@@ -78,7 +78,7 @@ class `StatusesTutorialView$$State` : MvpViewState<StatusesTutorialView>(), Stat
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 
@@ -153,7 +153,7 @@ class `StatusesTutorialView$$State` : MvpViewState<StatusesTutorialView>(), Stat
     /**
      * The listener stays referenced by the queued command until a view applies it.
      */
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) :
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) :
         ViewCommand<StatusesTutorialView>(
             "onLogoutSucceed",
             OneExecutionStateStrategy::class.java

@@ -36,7 +36,7 @@ class `TopSympathyView$$State` : MvpViewState<TopSympathyView>(), TopSympathyVie
         viewCommands.afterApply(showProgressCommand)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val onLogoutSucceedCommand = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(onLogoutSucceedCommand)
         if (hasNotView()) return
@@ -125,7 +125,7 @@ class `TopSympathyView$$State` : MvpViewState<TopSympathyView>(), TopSympathyVie
     }
 
 
-    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener) : ViewCommand<TopSympathyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java)  {
+    inner class OnLogoutSucceedCommand(val listener: AbstractActivity.AccessDeniedDialogListener?) : ViewCommand<TopSympathyView>("onLogoutSucceed", OneExecutionStateStrategy::class.java)  {
 
         override fun apply(mvpView: TopSympathyView) {
             mvpView.onLogoutSucceed(listener)

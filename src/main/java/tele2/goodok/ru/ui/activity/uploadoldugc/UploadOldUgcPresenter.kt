@@ -7,7 +7,7 @@ import tele2.goodok.ru.ui.base.BaseActivityPresenter
  * This is provided through AbstractUploadOldUgcPresenter, which is the type Koin binds.
  */
 interface UploadOldUgcPresenter : BaseActivityPresenter {
-    fun initializeData(title: String, uri: Uri)
+    fun initializeData(title: String?, uri: Uri)
     fun onPermissionGranted()
     fun onRangeBarChanged(startPosition: Int, endPosition: Int)
     fun togglePlayer()

@@ -26,6 +26,7 @@ import tele2.goodok.ru.data.entity.melody.RbtMelody
 import tele2.goodok.ru.data.repository.DeviceContentRepository
 import tele2.goodok.ru.data.repository.UserContentRepository
 import tele2.goodok.ru.data.repository.UserProfileRepository
+import tele2.goodok.ru.ui.activity.uploadugc.UploadUGCActivty
 import tele2.goodok.ru.ui.base.isNullOrDisposed
 import tele2.goodok.ru.ui.util.GudokActivateUtil
 import tele2.goodok.ru.ui.util.RbtUtil
@@ -68,7 +69,7 @@ class UploadOldUgcPresenterImpl(
     private val readStoragePermissionGranted: Boolean
         get() = ContextCompat.checkSelfPermission(
             context,
-            UploadOldUGCActivity.Companion.READ_PERMISSION
+            UploadUGCActivty.READ_PERMISSION
         ) ==
                 PackageManager.PERMISSION_GRANTED
 
@@ -277,12 +278,12 @@ class UploadOldUgcPresenterImpl(
 
     private fun updateServiceStatus(title: String, start: Float, duration: Float) {
         viewState.showProgress()
-        val single: Single<Triple<Boolean, String, ServiceState>> =
-            userServiceStateUtil.loadServiceStateCompletable.andThen(
+        val single: Single<Triple<Boolean, String?, ServiceState>> =
+            userServiceStateUtil.getLoadServiceStateCompletable().andThen(
                 Single.zip(
-                    userServiceStateUtil.localServiceStateSingle,
+                    userServiceStateUtil.getLocalServiceStateSingle(),
                     userProfileRepository.getAuthorizedWithMsisdn()
-                ) { state: ServiceState, (first, second): Pair<Boolean, String> ->
+                ) { state: ServiceState, (first, second): Pair<Boolean, String?> ->
                     Triple(
                         first,
                         second,
@@ -317,7 +318,7 @@ class UploadOldUgcPresenterImpl(
         start: Float,
         duration: Float,
         authorized: Boolean,
-        phone: String,
+        phone: String?,
         state: ServiceState
     ) {
         // Returns quietly when no melody has been loaded.
@@ -353,7 +354,7 @@ class UploadOldUgcPresenterImpl(
             return
         }
         viewState.showProgress()
-        executeSingle(rbtUtil.loadRbtMelodiesSingle, { melodies: List<RbtMelody> ->
+        executeSingle(rbtUtil.getLoadRbtMelodiesSingle(), { melodies: List<RbtMelody> ->
             viewState.hideProgress()
             checkMelodies(melodies, title, start, duration)
         }) { t: Throwable ->
@@ -393,7 +394,7 @@ class UploadOldUgcPresenterImpl(
 
     private fun getActivateGudokPlus(title: String, start: Float, duration: Float) {
         executeCompletable(
-            gudokActivateUtil.activateGudokPlusCompletable,
+            gudokActivateUtil.getActivateGudokPlusCompletable(),
             {
                 viewState.hideProgress()
                 performUploadFile(title, start, duration)
@@ -408,7 +409,7 @@ class UploadOldUgcPresenterImpl(
     override fun activateGudokAndUpload(melodyTitle: String, start: Float, duration: Float) {
         viewState.showProgress()
         executeCompletable(
-            gudokActivateUtil.activateGudokCompletable,
+            gudokActivateUtil.getActivateGudokCompletable(),
             {
                 getActivateGudokPlus(melodyTitle, start,
                     duration)

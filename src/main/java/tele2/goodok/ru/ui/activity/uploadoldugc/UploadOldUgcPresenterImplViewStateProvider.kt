@@ -10,6 +10,6 @@ import moxy.viewstate.MvpViewState
 open class `UploadOldUgcPresenterImpl$$ViewStateProvider`(
 ): ViewStateProvider() {
 
-    override fun getViewState(): MvpViewState<out MvpView> = `UploadOldUgcView$$State`()
+    override fun getViewState(): MvpViewState<out MvpView?> = `UploadOldUgcView$$State`()
 
 }

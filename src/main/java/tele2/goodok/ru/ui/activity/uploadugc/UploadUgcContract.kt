@@ -2,7 +2,7 @@ package tele2.goodok.ru.ui.activity.uploadugc
 
 import org.koin.dsl.module
 
-val uploadUgcModule = module(createOnStart = false) {
+val uploadUgcModule = module(createdAtStart = false) {
 
     // A factory, not a single: each injection gets a new presenter with its own uri and path
     // state.

@@ -4,7 +4,7 @@ import android.net.Uri
 
 import tele2.goodok.ru.ui.base.BaseActivityPresenter
 
-interface UploadUgcPresenter : BaseActivityPresenter<UploadUgcView> {
+interface UploadUgcPresenter : BaseActivityPresenter {
 
     /**
      * Must be called before onResume, or parsing shows a generic error.

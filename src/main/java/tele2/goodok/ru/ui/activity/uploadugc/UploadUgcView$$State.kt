@@ -117,7 +117,7 @@ class `UploadUgcView$$State`: MvpViewState<UploadUgcView>(), UploadUgcView {
         viewCommands.afterApply(command)
     }
 
-    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener) {
+    override fun onLogoutSucceed(listener: AbstractActivity.AccessDeniedDialogListener?) {
         val command = OnLogoutSucceedCommand(listener)
         viewCommands.beforeApply(command)
 
@@ -221,7 +221,7 @@ class `UploadUgcView$$State`: MvpViewState<UploadUgcView>(), UploadUgcView {
      * The listener stays referenced by this command until a view runs it.
      */
     inner class OnLogoutSucceedCommand(
-        val listener: AbstractActivity.AccessDeniedDialogListener
+        val listener: AbstractActivity.AccessDeniedDialogListener?
     ) : ViewCommand<UploadUgcView>("onLogoutSucceed", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: UploadUgcView) {

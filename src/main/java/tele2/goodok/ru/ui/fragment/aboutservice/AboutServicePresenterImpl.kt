@@ -105,7 +105,7 @@ class AboutServicePresenterImpl(
         startWhenResumed {
             // The status load must finish before the stored flag is read, so the view sees the
             // refreshed value.
-            executeSingle(userServiceStateUtil.loadGudokStatusCompletable
+            executeSingle(userServiceStateUtil.getLoadGudokStatusCompletable()
                 .andThen(preferencesDataSource.isGudokActive())
                 , viewState::onGudokStatusReceived
                 , {

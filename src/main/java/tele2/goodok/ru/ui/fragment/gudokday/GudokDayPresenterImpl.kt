@@ -43,7 +43,7 @@ class GudokDayPresenterImpl(
     private fun loadData() {
         // Without a network nothing is started and categories stays null, so a later resume or
         // retry tries the full load again.
-        if (!networkManager.isNetworkAvailable) {
+        if (!networkManager.isNetworkAvailable()) {
             viewState.showNoNetworkScreen()
             return
         }
@@ -102,7 +102,7 @@ class GudokDayPresenterImpl(
                                             }
                                             .filter { it > 0 }
                                             .flatMapSingle {
-                                                contentRepository.getMelodyByMarketplaceId(it)
+                                                contentRepository.getMelodyByMarketplaceId(it.toLong())
                                             }
                                             .map { it.id }
                                             .flatMapSingle {

@@ -9,7 +9,7 @@ import tele2.goodok.ru.ui.base.BaseFragmentPresenter
  */
 interface GudokDayItemPresenter : BaseFragmentPresenter {
 
-    fun initData(category: Category)
+    fun initData(category: Category?)
 
     fun onMelodyClicked(melody: MelodyRbt)
 }

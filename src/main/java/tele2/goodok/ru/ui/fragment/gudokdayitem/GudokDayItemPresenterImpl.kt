@@ -128,7 +128,7 @@ class GudokDayItemPresenterImpl(
         player?.let {
             // Callbacks are detached first so the released player cannot call onError or
             // onCompletion on this presenter.
-            it.callbacks = null
+            it.setCallbacks(null)
             it.releaseAndReset()
             player = null
         }
@@ -172,7 +172,7 @@ class GudokDayItemPresenterImpl(
         viewState.showSnackbar()
         stopUpdateProgress()
         player?.let {
-            it.callbacks = null
+            it.setCallbacks(null)
             it.releaseAndReset()
             player = null
         }

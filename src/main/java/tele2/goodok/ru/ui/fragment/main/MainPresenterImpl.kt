@@ -36,7 +36,7 @@ class MainPresenterImpl(
     private val artistUtil: ArtistUtil,
     private val genresUtil: GenresUtil,
     private val contentRepository: ContentRepository,
-    private val contentImageRepository: ContentImageRepository,
+    val contentImageRepository: ContentImageRepository,
     private val userProfileRepository: UserProfileRepository,
     private val localSettingsRepository: LocalSettingsRepository
 ) : AbstractMainPresenter() {
@@ -189,15 +189,16 @@ class MainPresenterImpl(
         val loudHitsList = loudHits ?: emptyList()
 
         if (loudHitsList.isNotEmpty()) {
-            // Banner entries are skipped. Each emission carries one item whose imageUrl has just
-            // been set. In RxJava a single failed inner request errors the whole merged stream.
+            // Entries that already have an image are skipped. Each emission carries one item whose
+            // imageUrl has just been set. In RxJava a single failed inner request errors the whole
+            // merged stream.
             val urlsLoadingSingle = Observable.fromIterable(loudHitsList)
-                .filter { !it.melodyMarketplace.isBanner }
+                .filter(MainPresenterImplLoadImagesForLoudHits1)
                 .flatMapSingle { melodyMarketplaceWithImage ->
                     Single.just(melodyMarketplaceWithImage)
                         .map { it.melodyMarketplace }
-                        .map { it.idImage }
-                        .flatMap { idImage -> contentImageRepository.getTypesizeImage(idImage, 7) }
+                        .map(MainPresenterImplLoadImagesForLoudHits2_2)
+                        .flatMap(LoudHitsMelodyImageMapper(this))
                         .doOnSuccess { melodyMarketplaceWithImage.imageUrl = it }
                         .map { melodyMarketplaceWithImage }
                 }
@@ -231,12 +232,12 @@ class MainPresenterImpl(
 
         if (topLikedList.isNotEmpty()) {
             val topLikedImagesSingle = Observable.fromIterable(topLikedList)
-                .filter { !it.melodyMarketplace.isBanner }
+                .filter(TopLikedMissingImageFilter)
                 .flatMapSingle { melodyMarketplaceWithImage ->
                     Single.just(melodyMarketplaceWithImage)
                         .map { it.melodyMarketplace }
-                        .map { it.idImage }
-                        .flatMap { idImage -> contentImageRepository.getTypesizeImage(idImage, 9) }
+                        .map(TopLikedToMelody)
+                        .flatMap(TopLikedMelodyImageMapper(this))
                         .doOnSuccess { melodyMarketplaceWithImage.imageUrl = it }
                         .map { melodyMarketplaceWithImage }
                 }
@@ -267,21 +268,21 @@ class MainPresenterImpl(
         val gudokOfTheDayList = gudokOfTheDay ?: emptyList()
 
         if (gudokOfTheDayList.isNotEmpty()) {
-            // Categories take two lookups: contentRepository.getImage resolves the category image,
-            // and its idImage then goes to the typesize request.
+            // Categories take two lookups: getMelodyByMarketplaceId resolves a random melody of the
+            // category, and its id then goes to the image request.
             val gudokOfTheDayImagesObservable = Observable.fromIterable(gudokOfTheDayList)
-                .filter { !it.category.isBanner }
+                .filter(MainPresenterImplLoadImagesForGudokOfTheDay1)
                 .flatMapMaybe { categoryWithImage ->
                     Single.just(categoryWithImage)
                         .map { it.category }
-                        .map { it.idImage ?: -1 }
-                        .map { it.toLong() }
-                        // Categories without an image are skipped
-                        .filter { it != -1L }
-                        .map { it.toInt() }
-                        .flatMapSingle(contentRepository::getImage)
-                        .map { it.idImage }
-                        .flatMapSingle { idImage -> contentImageRepository.getTypesizeImage(idImage, 8) }
+                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_2)
+                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_3)
+                        // Categories where no positive content-base id was picked are skipped
+                        .filter(MainPresenterImplLoadImagesForGudokOfTheDay2_4)
+                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_5)
+                        .flatMapSingle(MainPresenterImplLoadImagesForGudokOfTheDay2_6(contentRepository))
+                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_7)
+                        .flatMapSingle(MainPresenterImplLoadImagesForGudokOfTheDay2_8(this))
                         .doOnSuccess { categoryWithImage.imageUrl = it }
                         .map { categoryWithImage }
                 }
@@ -296,13 +297,7 @@ class MainPresenterImpl(
     private fun loadArtists() {
         executeSingle(
             artistUtil.getLoadBestArtistSingle()
-                .map { artistAndMelodiesCount ->
-                    val map: MutableMap<Int, Int> = HashMap()
-                    for (entry in artistAndMelodiesCount) {
-                        map[entry.artist.idArtist] = entry.count
-                    }
-                    artistAndMelodiesCount.take(15).map { ArtistWithImage(it.artist, Any()) } to map
-                },
+                .map(MainPresenterImplLoadArtists1),
             {
                 artists = it.first
                 artistMelodiesCounts = it.second
@@ -318,21 +313,19 @@ class MainPresenterImpl(
 
         if (artistsList.isNotEmpty()) {
             val artistsWithImagesSingle = Observable.fromIterable(artistsList)
-                .filter { artistWithImage ->
-                    !artistWithImage.artist.isBanner
-                }
+                .filter(MainPresenterImplLoadImagesForArtists1)
                 .flatMapSingle { artistWithImage ->
                     Single.just(artistWithImage)
                         .map { it.artist }
-                        .map { it.idImage }
-                        .flatMap { idImage -> contentImageRepository.getTypesizeImage(idImage, 6) }
+                        .map(MainPresenterImplLoadImagesForArtists2_2)
+                        .flatMap(MainPresenterImplLoadImagesForArtists2_3(this))
                         .doOnSuccess { artistWithImage.imageUrl = it }
                         .map { artistWithImage }
                 }
 
             executeObservable(
                 artistsWithImagesSingle,
-                viewState::onBestArtistImageUrlLoaded
+                viewState::onArtistImageUrlLoaded
             )
         }
     }
@@ -352,7 +345,7 @@ class MainPresenterImpl(
     }
 
     /**
-     * Unlike the other blocks, melodies that already have an imageUrl are skipped. A resume
+     * As in the other blocks, melodies that already have an imageUrl are skipped. A resume
      * therefore fetches only the images still missing.
      */
     private fun loadImagesForPopularGenres() {
@@ -367,24 +360,8 @@ class MainPresenterImpl(
                     Single.just(entry)
                         .map { it.value }
                         .flatMapObservable { Observable.fromIterable(it) }
-                        .filter { !it.melodyMarketplace.isBanner && it.imageUrl == null }
-                        .flatMapSingle { melodyMarketplaceWithImage ->
-                            Single.just(melodyMarketplaceWithImage)
-                                .map { idMelody -> melodyMarketplaceWithImage.melodyMarketplace.idMelody }
-                                .flatMap { idMelody ->
-                                    val genreMelodies = genresUtil.getGenreMelodies(idMelody) ?: emptyList()
-
-                                    // The first melody of a genre gets typesize 12 and every other
-                                    // melody gets 7. A melody not found in the list gives index -1
-                                    // and so also gets 7.
-                                    val index = genreMelodies.indexOfFirst { it.melodyMarketplace.idMelody == idMelody }
-                                    val typeSize = if (index == 0) 12 else 7
-
-                                    contentImageRepository.getTypesizeImage(melodyMarketplaceWithImage.melodyMarketplace.idImage, typeSize)
-                                }
-                                .doOnSuccess { melodyMarketplaceWithImage.imageUrl = it }
-                                .map { melodyMarketplaceWithImage }
-                        }
+                        .filter(PopularGenreMissingImageFilter)
+                        .flatMapSingle(PopularGenreMelodyImageLoader(this))
                         .ignoreElements()
                         .andThen(Single.just(entry))
                 }
@@ -424,14 +401,11 @@ class MainPresenterImpl(
     }
 
     override fun loadMelodyBanner(melody: MelodyMarketplace) {
-        // The banner opens only after its URL has been resolved and stored on the melody.
+        // The banner image loads only after its URL has been resolved.
         startWhenResumed {
             executeSingle(
                 contentImageRepository.getTypesizeBanner(melody.idMelody, 5),
-                { imageUrl ->
-                    melody.imageUrl(imageUrl!!)
-                    viewState.openMelodyBanner(melody)
-                }
+                MelodyUrlLoader(this, melody)
             )
         }
 

@@ -8,14 +8,13 @@ import tele2.goodok.ru.data.entity.enums.BannerSize
  * Needs the presenter for its contentImageRepository.
  */
 internal class MainPresenterImplLoadImagesForArtists2_3(private val presenter: MainPresenterImpl) :
-    Function<Int?, SingleSource<out String>> {
+    Function<Int, SingleSource<out String>> {
     /**
-     * Precondition: the id is non-null, otherwise !! throws NullPointerException. The size goes as
-     * the enum name string.
+     * The size goes as the enum name string.
      */
-    override fun apply(it: Int?): SingleSource<out String> =
+    override fun apply(it: Int): SingleSource<out String> =
         presenter.contentImageRepository.getArtistBannerPath(
-            it!!,
+            it,
             false,
             BannerSize.SIZE_300x300.name
         )

@@ -4,9 +4,9 @@ import io.reactivex.rxjava3.functions.Function
 import tele2.goodok.ru.data.entity.melody.Melody
 
 /**
- * The id may be null; the next step asserts it non-null with !!.
+ * The id may be null; a null id throws NullPointerException here.
  */
 internal object MainPresenterImplLoadImagesForGudokOfTheDay2_7 :
-    Function<Melody, Int?> {
-    override fun apply(it: Melody): Int? = it.id
+    Function<Melody, Int> {
+    override fun apply(it: Melody): Int = it.id
 }

@@ -5,14 +5,13 @@ import io.reactivex.rxjava3.functions.Function
 import tele2.goodok.ru.data.entity.enums.BannerSize
 
 internal class MainPresenterImplLoadImagesForGudokOfTheDay2_8(private val presenter: MainPresenterImpl) :
-    Function<Int?, SingleSource<out String>> {
+    Function<Int, SingleSource<out String>> {
     /**
-     * Precondition: the id is non-null, otherwise !! throws. Size and flag come in the reverse
-     * order from getArtistBannerPath.
+     * Size and flag come in the reverse order from getArtistBannerPath.
      */
-    override fun apply(it: Int?): SingleSource<out String> =
+    override fun apply(it: Int): SingleSource<out String> =
         presenter.contentImageRepository.getMelodyImage(
-            it!!,
+            it,
             BannerSize.SIZE_300x300.name,
             false
         )

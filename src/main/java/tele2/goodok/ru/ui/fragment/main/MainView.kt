@@ -17,31 +17,31 @@ import tele2.goodok.ru.ui.base.BaseFragmentView
  */
 interface MainView : BaseFragmentView {
     @AddToEndSingle
-    fun onLoudHitsLoaded(hits: List<MelodyMarketplaceWithImage>)
+    fun onLoudHitsLoaded(hits: List<MelodyMarketplaceWithImage>?)
 
     @OneExecution
     fun onLoudHitsImageUrlLoaded(melody: MelodyMarketplaceWithImage)
 
     @AddToEndSingle
-    fun onTopLikedLoaded(melodies: List<MelodyMarketplaceWithImage>)
+    fun onTopLikedLoaded(melodies: List<MelodyMarketplaceWithImage>?)
 
     @OneExecution
     fun onTopLikedImageUrlLoaded(melody: MelodyMarketplaceWithImage)
 
     @AddToEndSingle
-    fun onGudokOfTheDayLoaded(categories: List<CategoryWithImage>)
+    fun onGudokOfTheDayLoaded(categories: List<CategoryWithImage>?)
 
     @OneExecution
     fun onGudokOfTheDayImageUrlLoaded(category: CategoryWithImage)
 
     @AddToEndSingle
-    fun onBestArtistsLoaded(artists: List<ArtistWithImage>, melodiesCounts: Map<Int, Int>)
+    fun onBestArtistsLoaded(artists: List<ArtistWithImage>?, melodiesCounts: Map<Int, Int>)
 
     @OneExecution
     fun onArtistImageUrlLoaded(artist: ArtistWithImage)
 
     @AddToEndSingle
-    fun onPopularGenresLoaded(genres: Map<Int, List<MelodyMarketplaceWithImage>>)
+    fun onPopularGenresLoaded(genres: Map<Int, List<MelodyMarketplaceWithImage>>?)
 
     @OneExecution
     fun onPopularGenreImageUrlsLoaded(key: Int)

@@ -17,7 +17,7 @@ import tele2.goodok.ru.data.entity.banner.Banner
  * queue.
  */
 class `MainView$$State` : MvpViewState<MainView>(), MainView {
-    override fun onLoudHitsLoaded(hits: List<MelodyMarketplaceWithImage>) {
+    override fun onLoudHitsLoaded(hits: List<MelodyMarketplaceWithImage>?) {
         val command = OnLoudHitsLoadedCommand(hits)
         // beforeApply runs before the hasNotView check so the call is queued even when no view is
         // attached. Moving it below the return would lose every call made while detached, such as
@@ -36,7 +36,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         viewCommands.afterApply(command)
     }
 
-    inner class OnLoudHitsLoadedCommand(val hits: List<MelodyMarketplaceWithImage>) :
+    inner class OnLoudHitsLoadedCommand(val hits: List<MelodyMarketplaceWithImage>?) :
         ViewCommand<MainView>("onLoudHitsLoaded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: MainView) {
             view.onLoudHitsLoaded(hits)
@@ -70,7 +70,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         }
     }
 
-    override fun onTopLikedLoaded(melodies: List<MelodyMarketplaceWithImage>) {
+    override fun onTopLikedLoaded(melodies: List<MelodyMarketplaceWithImage>?) {
         val command = OnTopLikedLoadedCommand(melodies)
         viewCommands.beforeApply(command)
 
@@ -83,7 +83,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         viewCommands.afterApply(command)
     }
 
-    inner class OnTopLikedLoadedCommand(val melodies: List<MelodyMarketplaceWithImage>) :
+    inner class OnTopLikedLoadedCommand(val melodies: List<MelodyMarketplaceWithImage>?) :
         ViewCommand<MainView>("onTopLikedLoaded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: MainView) {
             view.onTopLikedLoaded(melodies)
@@ -113,7 +113,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         }
     }
 
-    override fun onGudokOfTheDayLoaded(categories: List<CategoryWithImage>) {
+    override fun onGudokOfTheDayLoaded(categories: List<CategoryWithImage>?) {
         val command = OnGudokOfTheDayLoadedCommand(categories)
         viewCommands.beforeApply(command)
 
@@ -126,7 +126,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         viewCommands.afterApply(command)
     }
 
-    inner class OnGudokOfTheDayLoadedCommand(val categories: List<CategoryWithImage>) :
+    inner class OnGudokOfTheDayLoadedCommand(val categories: List<CategoryWithImage>?) :
         ViewCommand<MainView>("onGudokOfTheDayLoaded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: MainView) {
             view.onGudokOfTheDayLoaded(categories)
@@ -156,7 +156,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         }
     }
 
-    override fun onBestArtistsLoaded(artists: List<ArtistWithImage>, melodiesCounts: Map<Int, Int>) {
+    override fun onBestArtistsLoaded(artists: List<ArtistWithImage>?, melodiesCounts: Map<Int, Int>) {
         val command = OnBestArtistsLoadedCommand(artists, melodiesCounts)
         viewCommands.beforeApply(command)
 
@@ -174,7 +174,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
      * together, never one without the other.
      */
     inner class OnBestArtistsLoadedCommand(
-        val artists: List<ArtistWithImage>,
+        val artists: List<ArtistWithImage>?,
         val melodiesCounts: Map<Int, Int>
     ) : ViewCommand<MainView>("onBestArtistsLoaded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: MainView) {
@@ -205,7 +205,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         }
     }
 
-    override fun onPopularGenresLoaded(genres: Map<Int, List<MelodyMarketplaceWithImage>>) {
+    override fun onPopularGenresLoaded(genres: Map<Int, List<MelodyMarketplaceWithImage>>?) {
         val command = OnPopularGenresLoadedCommand(genres)
         viewCommands.beforeApply(command)
 
@@ -218,7 +218,7 @@ class `MainView$$State` : MvpViewState<MainView>(), MainView {
         viewCommands.afterApply(command)
     }
 
-    inner class OnPopularGenresLoadedCommand(val genres: Map<Int, List<MelodyMarketplaceWithImage>>) :
+    inner class OnPopularGenresLoadedCommand(val genres: Map<Int, List<MelodyMarketplaceWithImage>>?) :
         ViewCommand<MainView>("onPopularGenresLoaded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: MainView) {
             view.onPopularGenresLoaded(genres)

@@ -7,6 +7,6 @@ import moxy.viewstate.MvpViewState
 /**
  * Gives each NetworkErrorPresenterImpl its own new NetworkErrorViewState.
  */
-class NetworkErrorPresenterImplViewStateProvider : ViewStateProvider() {
+class `NetworkErrorPresenterImpl$$ViewStateProvider` : ViewStateProvider() {
     override fun getViewState(): MvpViewState<out MvpView> = NetworkErrorViewState()
 }

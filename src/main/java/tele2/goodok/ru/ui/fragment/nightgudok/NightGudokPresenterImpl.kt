@@ -110,13 +110,13 @@ class NightGudokPresenterImpl(private val context: Context,
     }
 
     private fun initialize() {
-        if (!networkManager.isNetworkAvailable) {
+        if (!networkManager.isNetworkAvailable()) {
             viewState.showNoNetwork()
             return
         }
         setupState()
 
-        val authorizedAndStatus = userProfileRepository.isAuthorized
+        val authorizedAndStatus = userProfileRepository.isAuthorized()
             .flatMap {
                 // A signed-out user skips both network calls and counts as inactive.
                 if (it!!) {
@@ -161,7 +161,7 @@ class NightGudokPresenterImpl(private val context: Context,
         startWhenResumed {
             viewState.showProgress()
 
-            executeSingle(nightGudokRuleUtil.loadStatusSingle, {
+            executeSingle(nightGudokRuleUtil.getLoadStatusSingle(), {
                 // initialized is set only on success, so a failed load is retried on the next
                 // resume.
                 initialized = true
@@ -185,7 +185,7 @@ class NightGudokPresenterImpl(private val context: Context,
 
     override fun performActivateNightGudok() {
         startWhenResumed {
-            val status = userProfileRepository.isAuthorized
+            val status = userProfileRepository.isAuthorized()
                 .flatMap {
                     if (it!!) {
                         userProfileRepository.getUserMsisdn()
@@ -222,7 +222,7 @@ class NightGudokPresenterImpl(private val context: Context,
 
     private fun activateNightGudok() {
         viewState.showProgress()
-        executeSingle(nightGudokRuleUtil.activateSingle, {
+        executeSingle(nightGudokRuleUtil.getActivateSingle(), {
             active = it!!.first!!
             rule = it.second
             viewState.hideProgress()

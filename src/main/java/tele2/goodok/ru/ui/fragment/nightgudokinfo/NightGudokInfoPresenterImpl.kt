@@ -25,7 +25,7 @@ class NightGudokInfoPresenterImpl(
     }
 
     private fun initialize() {
-        if (!networkManager.isNetworkAvailable) {
+        if (!networkManager.isNetworkAvailable()) {
             viewState.showNoInternet()
         }
         viewState.showProgress()

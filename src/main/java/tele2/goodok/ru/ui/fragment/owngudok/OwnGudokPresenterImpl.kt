@@ -58,7 +58,7 @@ class OwnGudokPresenterImpl(
             return
         }
         viewState.showProgress()
-        executeSingle(rbtUtil.loadRbtMelodiesSingle,
+        executeSingle(rbtUtil.getLoadRbtMelodiesSingle(),
                 onSuccess = {
                     viewState.hideProgress()
                     checkMelodies(it, screen)

@@ -8,5 +8,5 @@ interface SubscriberMelodyPresenter : BaseFragmentPresenter {
     /**
      * Receives the melodies from the caller. This interface defines no loading of its own.
      */
-    fun initData(melodies: List<MelodyMarketplace>)
+    fun initData(melodies: List<MelodyMarketplace>?)
 }

@@ -41,7 +41,7 @@ class SubscriberMelodyPresenterImpl(private val contentImageRepository: ContentI
                 .filter { it.imageUrl.isNullOrEmpty() }
                 .flatMapSingle { melodyWithImage ->
                     Single.just(melodyWithImage)
-                        .map { it.melodyMarketplace?.melody }
+                        .map { it.melodyMarketplace.melody }
                         .flatMap {
                             contentImageRepository.getMelodyImage(
                                 it!!.id,

@@ -96,7 +96,7 @@ class GudokForFriendsPresenterImpl(
         }
         viewState.showProgress()
         executeSingle(
-            userServiceStateUtil.loadServiceStateCompletable.andThen(userServiceStateUtil.localServiceStateSingle),
+            userServiceStateUtil.getLoadServiceStateCompletable().andThen(userServiceStateUtil.getLocalServiceStateSingle()),
             {
                 // If either flag of the loaded state is true, melodies are fetched; otherwise the
                 // list is shown empty and melodies stays null.
@@ -112,7 +112,7 @@ class GudokForFriendsPresenterImpl(
 
     private fun loadContent(action: ((List<RbtMelody>) -> Unit)? = null) {
         viewState.showProgress()
-        executeSingle(rbtUtil.loadRbtMelodiesSingle, {
+        executeSingle(rbtUtil.getLoadRbtMelodiesSingle(), {
             melodies = it
             viewState.hideProgress()
             viewState.setupMelodies(it)
@@ -254,7 +254,7 @@ class GudokForFriendsPresenterImpl(
 
     private fun checkGudokActive(melody: RbtMelody, updateAfter: Boolean) {
         executeSingle(
-            userProfileRepository.userMsisdn.flatMap { userProfileRepository.getRbtStatus(it, false) },
+            userProfileRepository.getUserMsisdn().flatMap { userProfileRepository.getRbtStatus(it, false) },
             {
                 if (it) {
                     checkMelodyActivation(melody, updateAfter)
@@ -309,7 +309,7 @@ class GudokForFriendsPresenterImpl(
 
     private fun checkReverseActive(melody: RbtMelody, updateAfter: Boolean) {
         executeSingle(
-            userProfileRepository.userMsisdn.flatMap { userProfileRepository.getRftStatus(it, false) },
+            userProfileRepository.getUserMsisdn().flatMap { userProfileRepository.getRftStatus(it, false) },
             {
                 if (it) {
                     checkMelodyReverseActivation(melody, updateAfter)
@@ -521,7 +521,7 @@ class GudokForFriendsPresenterImpl(
 
     private fun loadUgcMelodyForPlayer(rbtMelody: RbtMelody) {
         executeSingle(
-            userProfileRepository.userMsisdn
+            userProfileRepository.getUserMsisdn()
                 .flatMap { userContentRepository.getUgcMelodyUrl(it, rbtMelody.id) }
                 .map { Uri.parse(it) },
             {

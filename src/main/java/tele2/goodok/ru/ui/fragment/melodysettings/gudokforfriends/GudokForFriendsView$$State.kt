@@ -135,7 +135,7 @@ open class `GudokForFriendsView$$State` : MvpViewState<GudokForFriendsView>(), G
         }
     }
 
-    override fun setupMelodies(melodies: List<RbtMelody>) {
+    override fun setupMelodies(melodies: List<RbtMelody>?) {
         val command = SetupMelodiesCommand(melodies)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -148,7 +148,7 @@ open class `GudokForFriendsView$$State` : MvpViewState<GudokForFriendsView>(), G
      * in, so the argument matters and not whatever the presenter holds at attach time.
      */
     inner class SetupMelodiesCommand(
-        val melodies: List<RbtMelody>
+        val melodies: List<RbtMelody>?
     ) : ViewCommand<GudokForFriendsView>(
         "setupMelodies",
         OneExecutionStateStrategy::class.java

@@ -25,7 +25,7 @@ interface GudokForFriendsView : BaseFragmentView {
     fun onPlayerProgressChanged(progress: Int)
 
     @OneExecution
-    fun setupMelodies(melodies: List<RbtMelody>)
+    fun setupMelodies(melodies: List<RbtMelody>?)
     @OneExecution
     fun deleteMarkedItem()
     @OneExecution

@@ -78,7 +78,7 @@ class RingtonePresenterImpl(
     }
 
     private fun loadContent() {
-        executeSingle(ringtoneUtil.ringtonesSingle,
+        executeSingle(ringtoneUtil.getRingtonesSingle(),
             {
                 ringtones = it
                 viewState.onRingtonesLoaded(it)
@@ -144,7 +144,7 @@ class RingtonePresenterImpl(
     }
 
     private fun checkFirstTimePermission(action: (Boolean) -> Unit) {
-        executeSingle(localSettingsRepository.isFirstRequestPermissionStorage, action)
+        executeSingle(localSettingsRepository.isFirstRequestPermissionStorage(), action)
     }
 
     override fun onMelodyClicked(melody: RingtoneLocalMelody) {
@@ -154,7 +154,7 @@ class RingtonePresenterImpl(
                     // Unauthorized users get (false, false), so only an authorized user with Plus
                     // status reaches the download.
                     if (it) {
-                        userProfileRepository.userMsisdn
+                        userProfileRepository.getUserMsisdn()
                             .flatMap { userProfileRepository.getPlusStatus(it, false) }
                             .map { true to it }
                     } else

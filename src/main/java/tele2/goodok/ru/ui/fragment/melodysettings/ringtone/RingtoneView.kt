@@ -16,7 +16,7 @@ interface RingtoneView : BaseFragmentView {
     fun onFileLoaded(melody: RingtoneLocalMelody)
 
     @OneExecution
-    fun onRingtonesLoaded(ringtones: List<RingtoneLocalMelody>)
+    fun onRingtonesLoaded(ringtones: List<RingtoneLocalMelody>?)
 
     @OneExecution
     fun onRingtoneDeleted()

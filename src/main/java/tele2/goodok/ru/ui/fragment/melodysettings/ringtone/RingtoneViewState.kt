@@ -35,7 +35,7 @@ class `RingtoneView$$State` : MvpViewState<RingtoneView>(), RingtoneView {
         }
     }
 
-    override fun onRingtonesLoaded(ringtones: List<RingtoneLocalMelody>) {
+    override fun onRingtonesLoaded(ringtones: List<RingtoneLocalMelody>?) {
         OnRingtonesLoadedCommand(ringtones).apply {
             viewCommands.beforeApply(this)
             if (hasNotView()) {
@@ -374,7 +374,7 @@ class `RingtoneView$$State` : MvpViewState<RingtoneView>(), RingtoneView {
         }
     }
 
-    inner class OnRingtonesLoadedCommand(val ringtones: List<RingtoneLocalMelody>) : ViewCommand<RingtoneView>("onRingtonesLoaded", OneExecutionStateStrategy::class.java) {
+    inner class OnRingtonesLoadedCommand(val ringtones: List<RingtoneLocalMelody>?) : ViewCommand<RingtoneView>("onRingtonesLoaded", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: RingtoneView) {
             mvpView.onRingtonesLoaded(ringtones)
         }

@@ -27,7 +27,7 @@ interface EditStatusesPresenter : BaseFragmentPresenter {
 
     fun onRemoveClicked()
 
-    fun onSmsStatusChanged(isEnabled: Boolean, text: String)
+    fun onSmsStatusChanged(isEnabled: Boolean, text: String?)
 
     fun onBackClicked()
 
@@ -37,5 +37,5 @@ interface EditStatusesPresenter : BaseFragmentPresenter {
 
     fun removeStatus()
 
-    fun initData(oldStatus: Status)
+    fun initData(oldStatus: Status?)
 }

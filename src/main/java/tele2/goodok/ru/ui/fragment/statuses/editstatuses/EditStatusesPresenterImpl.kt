@@ -348,7 +348,7 @@ class EditStatusesPresenterImpl(
         Player(this).apply {
           // Cleared again in onPrepared or onError.
           isPlayerPreparing = true
-          prepare(state.rbtMelodyUrl)
+          prepare(this@EditStatusesPresenterImpl.state.rbtMelodyUrl)
           customPlayer = this
         }
       } else {
@@ -380,7 +380,7 @@ class EditStatusesPresenterImpl(
         try {
           customPlayer = Player(this).apply {
             // The stream is closed as soon as prepare returns.
-            FileInputStream(state.statusNew.userRecordPath).use {
+            FileInputStream(this@EditStatusesPresenterImpl.state.statusNew.userRecordPath).use {
               prepare(it.fd)
             }
           }

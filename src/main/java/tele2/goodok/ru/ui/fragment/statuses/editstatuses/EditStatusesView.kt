@@ -25,7 +25,7 @@ interface EditStatusesView : BaseFragmentView {
     fun setupMelodyName(name: String)
 
     @OneExecution
-    fun setupStatus(melodyRbt: MelodyRbt)
+    fun setupStatus(melodyRbt: MelodyRbt?)
 
     @OneExecution
     fun setupRingerMode(mode: Status.RingerMode)

@@ -49,7 +49,7 @@ class `EditStatusesView$$State` : MvpViewState<EditStatusesView>(), EditStatuses
   }
 
 
-  override fun setupStatus(melodyRbt: MelodyRbt) {
+  override fun setupStatus(melodyRbt: MelodyRbt?) {
     val command = SetupStatusCommand(melodyRbt)
     viewCommands.beforeApply(command)
 
@@ -346,7 +346,7 @@ class `EditStatusesView$$State` : MvpViewState<EditStatusesView>(), EditStatuses
   }
 
 
-  inner class SetupStatusCommand(val melodyRbt: MelodyRbt):
+  inner class SetupStatusCommand(val melodyRbt: MelodyRbt?):
     ViewCommand<EditStatusesView>("setupStatus", OneExecutionStateStrategy::class.java) {
 
     override fun apply(mvpView: EditStatusesView) {

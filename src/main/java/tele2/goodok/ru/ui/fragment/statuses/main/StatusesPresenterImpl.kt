@@ -123,7 +123,7 @@ class StatusesPresenterImpl(
         if (networkManager.isNetworkAvailable()) {
             viewState.showProgress()
             executeSingle(
-                statusesUtil.loadStatusesSingle
+                statusesUtil.getLoadStatusesSingle()
                     .subscribeOn(Schedulers.io()), {
                     viewState.hideProgress()
                     statuses.clear()
@@ -209,7 +209,7 @@ class StatusesPresenterImpl(
     private fun loadRbtMelodies() {
         if (networkManager.isNetworkAvailable()) {
             viewState.showProgress()
-            executeSingle(rbtUtil.loadRbtMelodiesSingle, {
+            executeSingle(rbtUtil.getLoadRbtMelodiesSingle(), {
                 viewState.hideProgress()
                 checkMelodies(it)
             }, {
@@ -299,7 +299,7 @@ class StatusesPresenterImpl(
     override fun removeUnprocessedStatus(status: Status) {
         // Local only, with no network check. The list shown is re-read from local storage after
         // removal.
-        executeSingle(statusesUtil.getLocalRemoveStatusCompletable(status).andThen(statusesUtil.localStatusesSingle), {
+        executeSingle(statusesUtil.getLocalRemoveStatusCompletable(status).andThen(statusesUtil.getLocalStatusesSingle()), {
             statuses.clear()
             statuses.addAll(it)
             viewState.setupStatuses(it)
@@ -338,7 +338,7 @@ class StatusesPresenterImpl(
     private fun reloadStatuses() {
         if (networkManager.isNetworkAvailable()) {
             executeSingle(
-                statusesUtil.loadStatusesSingle, {
+                statusesUtil.getLoadStatusesSingle(), {
                     statuses.clear()
                     statuses.addAll(it)
                     viewState.setupStatuses(it)
@@ -383,7 +383,7 @@ class StatusesPresenterImpl(
         startWhenResumed {
             // Re-reads the local list, not the server, and resumes polling if any status is still
             // being created.
-            executeSingle(statusesUtil.localStatusesSingle, {
+            executeSingle(statusesUtil.getLocalStatusesSingle(), {
                 statuses.clear()
                 statuses.addAll(it)
                 viewState.setupStatuses(it)
@@ -447,7 +447,7 @@ class StatusesPresenterImpl(
             userProfileRepository.isAuthorized()
                 .flatMap { isAuthorized ->
                     if (isAuthorized) {
-                        userProfileRepository.userMsisdn.flatMap { msisdn ->
+                        userProfileRepository.getUserMsisdn().flatMap { msisdn ->
                             userProfileRepository.getRbtStatus(msisdn, false).map { isGudokOn ->
                                 Triple(true, isGudokOn, TextUtils.maskPhone(msisdn))
                             }

@@ -6,7 +6,7 @@ interface RecordStatusesPresenter : BaseFragmentPresenter {
     /**
      * Call before onViewCreated. An empty or missing name starts in recording mode.
      */
-    fun initData(fileName: String)
+    fun initData(fileName: String?)
 
     fun onAcceptClicked()
     fun onBackPressed()

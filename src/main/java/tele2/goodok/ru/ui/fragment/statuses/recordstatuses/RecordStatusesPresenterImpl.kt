@@ -91,7 +91,7 @@ class RecordStatusesPresenterImpl(
         viewState.setupPlayingProgress(playingProgress, playingDuration)
     }
 
-    override fun initData(fileName: String) {
+    override fun initData(fileName: String?) {
         this.fileName = fileName
     }
 

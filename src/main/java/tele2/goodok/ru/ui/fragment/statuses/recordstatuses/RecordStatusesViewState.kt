@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.SkipStrategy
  * its command class. Keep each strategy in step with the annotation on the matching
  * RecordStatusesView method.
  */
-class RecordStatusesViewState : MvpViewState<RecordStatusesView>(), RecordStatusesView {
+class `RecordStatusesView$$State` : MvpViewState<RecordStatusesView>(), RecordStatusesView {
     override fun showProgress() {
         val command = ShowProgressCommand()
         // beforeApply runs before the attach check, so a detached screen still queues the command.

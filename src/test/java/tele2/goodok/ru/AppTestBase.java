@@ -1,0 +1,60 @@
+package tele2.goodok.ru;
+
+import android.net.Uri;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.GrantTypeValues;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import stubs.server.StubServer;
+import tele2.goodok.ru.data.AuthStateManager;
+
+/**
+ * Runs the app (RootApplication and its Koin graph) against a fresh stubs/server instance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String MSISDN = "79001234567";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static <T> T get(Class<T> type) {
+        return KoinJavaComponent.get(type);
+    }
+
+    /** What a finished sign-in leaves: AppAuth's state holding an access token of the number. */
+    protected void signIn(String msisdn) {
+        AuthorizationServiceConfiguration configuration = new AuthorizationServiceConfiguration(
+                Uri.parse("https://sso.operator.example/auth"), Uri.parse("https://sso.operator.example/token"));
+        TokenRequest request = new TokenRequest.Builder(configuration, "test")
+                .setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("refresh").build();
+        TokenResponse response = new TokenResponse.Builder(request)
+                .setTokenType("Bearer").setAccessToken(server.issueAccessToken(msisdn)).build();
+        AuthState state = new AuthState(configuration);
+        state.update(response, null);
+        AuthStateManager.getInstance(ApplicationProvider.getApplicationContext()).replace(state);
+    }
+}
