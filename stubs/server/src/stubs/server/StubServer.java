@@ -83,7 +83,8 @@ public final class StubServer {
                 "content.example", media,
                 "melody-content.example", media,
                 "sso.operator.example", openId::handle);
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        // Listens where the hosts file (-Djdk.net.hosts.file) points the app's hosts: 127.0.0.1 in stubs/server/hosts
+        InetAddress loopback = InetAddress.getByName("auth-api.example");
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
         http.createContext("/", exchange -> dispatch(exchange, httpHosts));
         http.setExecutor(executor);
