@@ -417,7 +417,7 @@ final class RbtService {
         return json;
     }
 
-    private Map<String, Object> ruleJson(Subscriber s, Rule rule) {
+    Map<String, Object> ruleJson(Subscriber s, Rule rule) {
         List<Object> contacts = new ArrayList<>();
         for (int id : rule.contactIds) if (s.contact(id) != null) contacts.add(contactJson(s.contact(id)));
         Map<String, Object> json = new LinkedHashMap<>();
@@ -519,8 +519,8 @@ final class RbtService {
         if (!msisdn.matches("\\d{11}") || email == null || !email.contains("@") || complaint == null) {
             throw new ApiError(400, "INCORRECT_PASSED_PARAMETER");
         }
-        List<String> files = new ArrayList<>();
-        for (Call.Part part : c.parts()) if (part.name.equals("file")) files.add(part.text());
+        List<byte[]> files = new ArrayList<>();
+        for (Call.Part part : c.parts()) if (part.name.equals("file")) files.add(part.data);
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("msisdn", msisdn);
         entry.put("email", email);

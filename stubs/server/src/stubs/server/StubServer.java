@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -52,6 +53,7 @@ public final class StubServer {
     }
 
     private final State state;
+    private final RbtService rbt;
     private final HttpServer http;
     private final HttpsServer https;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -65,7 +67,7 @@ public final class StubServer {
     private StubServer(Catalogue catalogue, SSLContext ssl) throws IOException {
         state = new State(catalogue);
         state.seed();
-        RbtService rbt = new RbtService(state);
+        rbt = new RbtService(state);
         StatusesService statuses = new StatusesService(state);
         ContentService content = new ContentService(catalogue);
         OpenIdStandIn openId = new OpenIdStandIn(state);
@@ -224,6 +226,36 @@ public final class StubServer {
         }
     }
 
+    /** The subscriber's uploaded own melodies (UGC) by title (the latest of a title): the bytes of the uploaded file. */
+    public Map<String, byte[]> uploads(String msisdn) {
+        synchronized (state) {
+            return state.subscriber(msisdn).melodies.stream().filter(m -> "UGC".equals(m.type))
+                    .collect(Collectors.toMap(m -> m.title, m -> state.audio.get(m.id).data, (first, last) -> last));
+        }
+    }
+
+    /** The subscriber's play rules as the rules API lists them (idContent, contacts, weekdays, dates and times). */
+    public List<Map<String, Object>> rules(String msisdn) {
+        synchronized (state) {
+            State.Subscriber s = state.subscriber(msisdn);
+            return s.rules.stream().map(rule -> rbt.ruleJson(s, rule)).toList();
+        }
+    }
+
+    /** Title by number of the contacts in the subscriber's contact group. */
+    public Map<String, String> contacts(String msisdn) {
+        synchronized (state) {
+            return state.subscriber(msisdn).contacts.stream().collect(Collectors.toMap(c -> c.msisdn, c -> c.title));
+        }
+    }
+
+    /** Content-base ids (mmpid) of the ringtone statistics the subscriber's app sent, in order. */
+    public List<Long> ringtoneOrders(String msisdn) {
+        synchronized (state) {
+            return List.copyOf(state.subscriber(msisdn).ringtoneOrders);
+        }
+    }
+
     /** Platform ids in the gudok playlist, or with reverse the reverse-gudok playlist. */
     public List<Long> playlist(String msisdn, boolean reverse) {
         synchronized (state) {
@@ -239,7 +271,41 @@ public final class StubServer {
         }
     }
 
-    /** Feedback messages received, each with msisdn, email, complaint, info and files. */
+    /** Titles of the subscriber's statuses (also those still in processing), in the server's order. */
+    public List<String> statuses(String msisdn) {
+        synchronized (state) {
+            return state.subscriber(msisdn).statuses.stream().map(s -> s.title).toList();
+        }
+    }
+
+    /** Adds a processed status of the subscriber (ringer mode id 0..3, image id 1..18) with a short melody. */
+    public void addStatus(String msisdn, String title, int imageId, int ringerModeId) {
+        synchronized (state) {
+            State.Status status = new State.Status();
+            status.id = state.nextId();
+            status.title = title; status.imageId = imageId; status.ringerModeId = ringerModeId; status.sms = "";
+            status.melodyId = state.storeAudio(msisdn, title, "mp3", "audio/mpeg", Media.silentMp3());
+            state.subscriber(msisdn).statuses.add(status);
+        }
+    }
+
+    /** Title of the subscriber's active status, or null when none is active. */
+    public String activeStatus(String msisdn) {
+        synchronized (state) {
+            State.Subscriber s = state.subscriber(msisdn);
+            State.Status status = s.status(s.activeStatusId);
+            return status == null ? null : status.title;
+        }
+    }
+
+    /** Voice of the default statuses (status-API langId: 1 male, 2 female). */
+    public int statusVoice(String msisdn) {
+        synchronized (state) {
+            return state.subscriber(msisdn).langId;
+        }
+    }
+
+    /** Feedback messages received, each with msisdn, email, complaint, info and files (the attached files' bytes). */
     public List<Map<String, Object>> feedback() {
         synchronized (state) {
             return List.copyOf(state.feedback);

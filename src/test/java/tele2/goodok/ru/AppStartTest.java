@@ -74,7 +74,7 @@ public class AppStartTest extends AppTestBase {
     public void splashHandsOverToTheMainScreenWithTheHomeFeedFromTheServer() {
         MainActivity main = startApp();
         passWelcomePager(main);
-        waitUntil(() -> itemCount(main, R.id.hot_hits) > 0 && itemCount(main, R.id.best_artist) > 0);
+        waitUntil(() -> texts(main.findViewById(R.id.hot_hits)).contains("Утренний свет") && itemCount(main, R.id.best_artist) > 0);
 
         System.out.println("Screen: " + main.getClass().getSimpleName());
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);

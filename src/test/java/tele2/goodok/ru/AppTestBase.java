@@ -45,10 +45,14 @@ public abstract class AppTestBase {
         return KoinJavaComponent.get(type);
     }
 
-    /** What a finished sign-in leaves: AppAuth's state holding an access token of the number. */
+    /**
+     * What a finished sign-in leaves: AppAuth's state holding an access token of the number and the
+     * sign-in stand-in's endpoints (sign-out uses its end-session endpoint).
+     */
     protected void signIn(String msisdn) {
+        String endpoints = "https://sso.operator.example/auth/realms/customers/protocol/openid-connect/";
         AuthorizationServiceConfiguration configuration = new AuthorizationServiceConfiguration(
-                Uri.parse("https://sso.operator.example/auth"), Uri.parse("https://sso.operator.example/token"));
+                Uri.parse(endpoints + "auth"), Uri.parse(endpoints + "token"), null, Uri.parse(endpoints + "logout"));
         TokenRequest request = new TokenRequest.Builder(configuration, "test")
                 .setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("refresh").build();
         TokenResponse response = new TokenResponse.Builder(request)

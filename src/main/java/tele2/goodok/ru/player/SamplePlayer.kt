@@ -5,6 +5,8 @@ import android.media.AudioManager
 import android.media.AudioTrack
 import android.os.Handler
 import android.os.Looper
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import tele2.goodok.ru.data.entity.soundfile.SoundFile
 import kotlin.math.max
 import kotlin.math.min
@@ -19,7 +21,10 @@ class SamplePlayer(soundFile: SoundFile) {
         fun onCompletion()
     }
 
-    private val samples = soundFile.samples
+    // The samples as 16-bit PCM bytes in the platform's order, written with AudioTrack.write(byte[]).
+    private val pcm = ByteArray(soundFile.samples.size * 2).also {
+        ByteBuffer.wrap(it).order(ByteOrder.nativeOrder()).asShortBuffer().put(soundFile.samples)
+    }
     private val sampleRate = soundFile.sampleRate
     private val channels = soundFile.channels
     private val numFrames = soundFile.numSamples
@@ -73,9 +78,9 @@ class SamplePlayer(soundFile: SoundFile) {
             var frame = from
             while (keepWriting && frame < numFrames) {
                 val frames = min(chunkFrames, numFrames - frame)
-                val written = track.write(samples, frame * channels, frames * channels)
+                val written = track.write(pcm, frame * channels * 2, frames * channels * 2)
                 if (written < 0) break
-                frame += written / channels
+                frame += written / (channels * 2)
             }
             // Waits until the written audio has been heard before reporting the end.
             while (keepWriting && track.playbackHeadPosition - headBase < frame - from) {

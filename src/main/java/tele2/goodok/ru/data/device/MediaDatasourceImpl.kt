@@ -60,8 +60,9 @@ class MediaDatasourceImpl(
                         return@fromCallable it.getString(it.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME))
                     }
                 }
-            }
-            // Reached when there is no cursor or no row.
+                // A file URI has no provider and so no cursor: its file name stands for DISPLAY_NAME.
+            } ?: songUri.lastPathSegment?.let { return@fromCallable it }
+            // Reached when there is no row, or no cursor and no file name.
             throw AppException()
         }.map { originTitle ->
             var title = originTitle

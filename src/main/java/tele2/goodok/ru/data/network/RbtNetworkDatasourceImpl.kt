@@ -459,7 +459,7 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
             bodyBuilder.addFormDataPart(
                     "file",
                     "file$index.png",
-                    RequestBody.create("image/*".toMediaTypeOrNull(), path))
+                    RequestBody.create("image/*".toMediaTypeOrNull(), File(path)))
         }
         // The text fields are added after the image parts, so they come last in the body.
         bodyBuilder

@@ -80,12 +80,17 @@ class UserProfileRepositoryImpl(
         msisdn: String,
         refresh: Boolean,
     ): Single<Boolean> {
-        // With refresh, the network status is fetched and written to preferences. Without it, only
+        // With refresh, the network status is fetched and, for the user's own number, written to
+        // preferences (another subscriber's, looked up to copy melodies, is not). Without it, only
         // the cached flag is read.
         return if (refresh) {
             rbtNetworkDatasource.getGudokStatus(msisdn)
                 .map { it.equals(ACTIVE, ignoreCase = true) }
-                .doOnSuccessCompletable(preferencesDataSource::setIsGudokActive)
+                .doOnSuccessCompletable { active ->
+                    preferencesDataSource.getMSISDN().onErrorReturnItem("").flatMapCompletable {
+                        if (it == msisdn) preferencesDataSource.setIsGudokActive(active) else Completable.complete()
+                    }
+                }
         } else {
             preferencesDataSource.isGudokActive()
         }

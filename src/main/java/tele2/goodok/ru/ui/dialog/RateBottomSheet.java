@@ -79,7 +79,7 @@ public class RateBottomSheet extends BottomSheetDialogFragment {
                         sendButton.setText(R.string.button_fee_positive);
                         break;
                 }
-                ratingBar1.setRating(Math.round(rating + 0.5));
+                ratingBar1.setRating((float) Math.ceil(rating));
             }
         });
 

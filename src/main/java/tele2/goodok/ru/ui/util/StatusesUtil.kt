@@ -172,7 +172,7 @@ class StatusesUtil(private val context: Context,
                     // is then cleared so a later deactivation does not apply it again.
                     4 -> if (ringerMode != -1) {
                         audioManager.ringerMode = ringerMode
-                        preferencesDataSource.setRingerMode(-1)
+                        preferencesDataSource.setRingerMode(-1).blockingAwait()
                     }
                 }
             }

@@ -3,6 +3,7 @@ package tele2.goodok.ru.data.local.db
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Maybe
@@ -18,10 +19,9 @@ interface RingtoneDao {
     fun getById(id: Long): Maybe<RingtoneLocalMelody>
 
     /**
-     * The default conflict strategy aborts, so inserting an existing primary key fails the
-     * Completable.
+     * An existing row with the same primary key is replaced, so saving a ringtone again updates it.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(melody: RingtoneLocalMelody): Completable
 
     /**

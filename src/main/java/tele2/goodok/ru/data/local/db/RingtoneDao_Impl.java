@@ -39,8 +39,8 @@ public final class RingtoneDao_Impl implements RingtoneDao {
     this.__insertionAdapterOfRingtoneLocalMelody = new EntityInsertionAdapter<RingtoneLocalMelody>(__db) {
       @Override
       public String createQuery() {
-        // @Insert without a strategy: an existing id aborts the insert.
-        return "INSERT OR ABORT INTO `ringtone` (`id`,`mMelodyMarketplaceId`,`mMelodyTitle`,`mArtistTitle`,`mFileUrl`,`mFilePath`,`mRingtoneUriString`,`mMelodyRingtone`) VALUES (?,?,?,?,?,?,?,?)";
+        // OnConflictStrategy.REPLACE: an existing id is replaced.
+        return "INSERT OR REPLACE INTO `ringtone` (`id`,`mMelodyMarketplaceId`,`mMelodyTitle`,`mArtistTitle`,`mFileUrl`,`mFilePath`,`mRingtoneUriString`,`mMelodyRingtone`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override

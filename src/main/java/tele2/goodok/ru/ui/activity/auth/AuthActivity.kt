@@ -77,9 +77,14 @@ class AuthActivity : BaseMvpActivity(), AuthView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            REQUEST_AUTHORIZATION -> presenter.onAuthorized(
-                data?.let { AuthorizationResponse.fromIntent(it) },
-                data?.let { AuthorizationException.fromIntent(it) })
+            REQUEST_AUTHORIZATION -> {
+                val response = data?.let { AuthorizationResponse.fromIntent(it) }
+                // A result carrying neither (the flow was closed without an answer) counts as
+                // cancelled by the user.
+                val exception = data?.let { AuthorizationException.fromIntent(it) }
+                    ?: if (response == null) AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW else null
+                presenter.onAuthorized(response, exception)
+            }
             REQUEST_SERVICE_CONNECT -> {
                 setResult(resultCode, data)
                 finish()

@@ -350,11 +350,11 @@ class PlayerPresenterImpl(
             executeSingle(melodySingle,
                     {
                         // Replaces any existing list with this single melody. Setting position 0
-                        // then runs the setter, and the purchase starts right after.
+                        // then runs the setter, and a buy link starts the purchase right after.
                         melodies = mutableListOf(it)
                         currentMelodyPosition = 0
                         viewState.setupList(melodies!!, currentMelodyPosition)
-                        checkOrBuyMelody()
+                        if (buy) checkOrBuyMelody()
                     },
                     { viewState.showErrorDialog(resourcesRepository.getString(R.string.melody_load_error)) })
         }

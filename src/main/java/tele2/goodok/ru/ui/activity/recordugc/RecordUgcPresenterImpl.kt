@@ -272,7 +272,11 @@ class RecordUgcPresenterImpl(private val context: Context,
             !isAuthorized || msisdn.isNullOrBlank() -> viewState.authorizeForUpload()
             // The service counts as usable only if the third flag is set and at least one of the
             // first two is.
-            !(thirdFlag && (firstFlag || secondFlag)) -> viewState.showActivateServiceDialog(msisdn)
+            !(thirdFlag && (firstFlag || secondFlag)) -> {
+                // The save repeated after the activation takes this title.
+                melodyTitle = name
+                viewState.showActivateServiceDialog(msisdn)
+            }
             networkManager.isNetworkAvailable() -> {
                 uploadUgc(soundFile, name)
             }

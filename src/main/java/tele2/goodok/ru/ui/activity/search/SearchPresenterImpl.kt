@@ -240,7 +240,7 @@ class SearchPresenterImpl(
     private fun getSearchSingle(query: String): Single<List<ListItem<*>>> {
         return Completable
             .timer(INPUT_DELAY.toLong(), TimeUnit.MILLISECONDS)
-            .doOnComplete { saveRequest(query) }
+            .andThen(saveRequest(query))
             .andThen(Single.fromCallable { TextUtils.formatString(query) })
             .flatMap { formattedQuery ->
                 return@flatMap Single.zip(

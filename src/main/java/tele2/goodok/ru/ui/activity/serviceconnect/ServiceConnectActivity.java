@@ -313,7 +313,7 @@ public class ServiceConnectActivity extends BaseMvpActivity implements ServiceCo
         Intent intent = new Intent();
         intent.putExtra(IS_GUDOK_ACTIVE, isActiveGudok);
         intent.putExtra(IS_REVERSE_ACTIVE, isReverse);
-        setResult(200);
+        setResult(200, intent);
         stopAuthorization();
     }
 

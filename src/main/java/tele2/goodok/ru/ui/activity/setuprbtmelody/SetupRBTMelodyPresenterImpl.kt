@@ -61,7 +61,7 @@ class SetupRBTMelodyPresenterImpl(
             if (TextUtils.equalsIgnoreCase(parseErrorFromThrowable(it), "\"ALREADY_PRESENT\"")) {
                 // This reads the melody stored by initializeValues, not the argument, and throws
                 // if initializeValues was never called.
-                addMelodyToRftPlaylist()
+                addMelodyToRbtPlaylist()
             } else {
                 Completable.error(it)
             }
@@ -70,9 +70,9 @@ class SetupRBTMelodyPresenterImpl(
         executeCompletable(buyAlreadyPresentMelodyCompletable, { successesBuyMelody() }, { onMelodyBuyError(it) })
     }
 
-    private fun addMelodyToRftPlaylist(): Completable {
+    private fun addMelodyToRbtPlaylist(): Completable {
         return userProfileRepository.getUserMsisdn().flatMapCompletable { msisdn ->
-            userContentRepository.addMelodyToRftPlaylist(msisdn, melodyMarketplace?.idMelodyMarketplace!!.toLong())
+            userContentRepository.addMelodyToRbtPlaylist(msisdn, melodyMarketplace?.idMelodyMarketplace!!.toLong())
         }
     }
 

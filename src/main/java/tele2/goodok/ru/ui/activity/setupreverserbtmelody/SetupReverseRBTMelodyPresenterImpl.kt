@@ -70,17 +70,17 @@ class SetupReverseRBTMelodyPresenterImpl(
             .onErrorResumeNext {
                 // Melody is already bought: only add it to the playlist
                 if (TextUtils.equalsIgnoreCase(parseErrorFromThrowable(it), "\"ALREADY_PRESENT\""))
-                    addMelodyToRbtPlaylist()
+                    addMelodyToRftPlaylist()
                 else Completable.error(it)
             }
 
         executeCompletable(completabe,{ successesBuyMelody() }, ::onMelodyBuyError)
     }
 
-    private fun addMelodyToRbtPlaylist(): Completable {
+    private fun addMelodyToRftPlaylist(): Completable {
         return userProfileRepository.getUserMsisdn()
             .flatMapCompletable {
-                userContentRepository.addMelodyToRbtPlaylist(
+                userContentRepository.addMelodyToRftPlaylist(
                     it,
                     melodyMarketplace?.idMelodyMarketplace!!.toLong()
                 )

@@ -1,0 +1,117 @@
+package tele2.goodok.ru.ui.getgudok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tele2.goodok.ru.AppStartTest.waitUntil;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
+
+import stubs.server.StubServer.Service;
+import tele2.goodok.ru.R;
+import tele2.goodok.ru.data.repository.UserContentRepository;
+import tele2.goodok.ru.ui.activity.gudokday.GudokDayActivity;
+import tele2.goodok.ru.ui.activity.main.MainActivity;
+import tele2.goodok.ru.ui.activity.nightgudokinfo.NightGudokInfoActivity;
+import tele2.goodok.ru.ui.fragment.aboudgudokday.AboutGudokDayFragment;
+
+/** Gudok of the day (C4), night gudok (C5) and radio (C7). */
+public class GudokOptionsJobsTest extends GetGudokTestBase {
+
+    private static final long HITS_OF_THE_DAY = 101;
+    private static final long NIGHT_MELODY = 2257625;
+
+    /** The phone's media player plays whatever it is given. */
+    @Before
+    public void playAnything() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40_000, 10));
+    }
+
+    private static boolean shows(ImageView image, int drawable) {
+        return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable;
+    }
+
+    private GudokDayActivity openGudokOfTheDay(MainActivity main) {
+        openDrawerItem(main, R.id.gudok_of_day);
+        tapItem(main, R.id.day_goodok, "Хиты дня");
+        return next(main, GudokDayActivity.class);
+    }
+
+    private static void subscribe(GudokDayActivity day, int forWhom) {
+        day.findViewById(R.id.activate_option).performClick();
+        tapInDialog(forWhom);
+    }
+
+    @Test
+    public void gudokOfTheDayPreviewAndSubscribeForCallers() {
+        MainActivity main = startSignedIn();
+        GudokDayActivity day = openGudokOfTheDay(main);
+        tapItem(day, R.id.list, "Утренний свет");
+        RecyclerView list = day.findViewById(R.id.list);
+        waitUntil(() -> shows(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.toggle_button), R.drawable.ic_pause));
+
+        subscribe(day, R.id.for_friend);
+        tapInDialog(R.id.access_button);
+        assertBalloon(R.string.gudok_day_and_gudok_connect);
+        assertEquals(List.of(HITS_OF_THE_DAY), server.playlist(MSISDN, false));
+
+        shadowOf(main).clickMenuItem(R.id.action_info);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutGudokDayFragment);
+    }
+
+    @Test
+    public void gudokOfTheDayNoMoneyThenForSelfOnce() {
+        server.setBalance(MSISDN, 0);
+        GudokDayActivity day = openGudokOfTheDay(startSignedIn());
+        subscribe(day, R.id.for_self);
+        tapInDialog(R.id.access_button);
+        assertBalloon(R.string.not_enough_money_for_service);
+        assertTrue(server.melodies(MSISDN).isEmpty());
+
+        server.setBalance(MSISDN, 100);
+        subscribe(day, R.id.for_self);
+        tapInDialog(R.id.access_button);
+        assertBalloon(R.string.gudok_day_and_gudok_connect);
+        assertEquals(List.of(HITS_OF_THE_DAY), server.playlist(MSISDN, true));
+        double balance = server.balance(MSISDN);
+
+        // a second subscription to the same day is found already present and charges nothing
+        subscribe(day, R.id.for_self);
+        tapInDialog(R.id.access_button);
+        assertEquals(balance, server.balance(MSISDN), 0.001);
+    }
+
+    @Test
+    public void nightGudokWithoutMoney() {
+        server.setActive(MSISDN, Service.GUDOK, true);
+        server.setBalance(MSISDN, 0);
+        MainActivity main = startSignedIn();
+        openDrawerItem(main, R.id.gudok_of_night);
+        main.findViewById(R.id.add_option).performClick();
+        assertBalloon(R.string.no_money);
+        assertTrue(server.melodies(MSISDN).isEmpty());
+    }
+
+    @Test
+    public void radioSubscriptionWithTheReverseGudok() {
+        MainActivity main = startSignedIn();
+        openDrawerItem(main, R.id.radio);
+        waitUntil(() -> main.findViewById(R.id.subscribe_button) != null && main.findViewById(R.id.subscribe_button).isShown());
+        main.findViewById(R.id.subscribe_button).performClick();
+        tapInDialog(R.id.access_button);
+        assertBalloon(R.string.radio_active_dialog_title);
+        assertEquals(string(R.string.radio_active_title), text(main, R.id.title_field));
+        assertTrue(server.isActive(MSISDN, Service.REVERSE));
+        assertTrue(server.isActive(MSISDN, Service.RADIO));
+    }
+}
