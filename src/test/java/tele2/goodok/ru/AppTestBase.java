@@ -3,6 +3,7 @@ package tele2.goodok.ru;
 import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationServiceConfiguration;
@@ -34,6 +35,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws IOException {
         server = StubServer.start();
+        // A phone's screen is touched: clickable views take no focus, as on the device.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     @After

@@ -135,13 +135,13 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.ViewHo
 
     private void onStatusClicked(int position) {
         if (mListener == null) return;
-        // Any position past the last status is the add cell. A status click is forwarded only for
-        // the STUB condition.
+        // Any position past the last status is the add cell. A status click is forwarded unless it
+        // is still being created (a failed one gets the retry offer).
         if (position > mStatuses.size() - 1) {
             mListener.onNewStatusClicked();
         } else {
             Status status = mStatuses.get(position);
-            if (status != null && status.getStatusCondition().code == Status.StatusCondition.STUB.code) {
+            if (status != null && status.getStatusCondition().code != Status.StatusCondition.CREATE_IN_PROGRESS.code) {
                 mListener.onStatusClicked(status);
             }
         }

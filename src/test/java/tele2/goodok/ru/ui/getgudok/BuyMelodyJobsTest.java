@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tele2.goodok.ru.AppStartTest.waitUntil;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -116,15 +118,34 @@ public class BuyMelodyJobsTest extends GetGudokTestBase {
         assertEquals(10, server.playlist(MSISDN, false).size());
     }
 
+    /**
+     * A premium melody bought without a Gudok Plus subscription, in a region that offers it: the player and the
+     * bundle screen mark it premium, and it is sold at its own price.
+     */
+    @Test
+    public void premiumMelodyWithoutGudokPlus() {
+        MainActivity main = startSignedIn();
+        tapItem(main, R.id.hits, "Весенний вальс");
+        PlayerActivity player = next(main, PlayerActivity.class);
+        assertEquals(string(R.string.gudok_plus_info_gudok_plus), text(player, R.id.premium_text));
+        double balance = server.balance(MSISDN);
+        setFor(player, R.id.for_friend);
+
+        SetupGudokPlusActivity bundle = next(player, SetupGudokPlusActivity.class);
+        assertEquals(View.VISIBLE, bundle.findViewById(R.id.purchased_crown).getVisibility());
+        assertEquals(List.of(700011L), server.melodies(MSISDN));
+        assertEquals(balance - 5 - 30, server.balance(MSISDN), 0.001);
+    }
+
     /** In a region without the reverse gudok the player offers the melody for callers only. */
     @Test
     public void regionWithoutReverseGudokOffersForCallersOnly() {
         server.setRegion(MSISDN, "SP");
         PlayerActivity player = openPlayer(startSignedIn(), MORNING);
         player.findViewById(R.id.set_button).performClick();
-        waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 
-        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, sheet.findViewById(R.id.for_self).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.for_friend).getVisibility());
     }

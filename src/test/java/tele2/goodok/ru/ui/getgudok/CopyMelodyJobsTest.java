@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import stubs.server.StubServer.Service;
 import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.repository.UserProfileRepository;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.player.PlayerActivity;
+import tele2.goodok.ru.ui.activity.setupgudokplus.SetupGudokPlusActivity;
 import tele2.goodok.ru.view.Tele2EditTextNew;
 
 /** Copying melodies from another subscriber (C6). */
@@ -35,9 +38,9 @@ public class CopyMelodyJobsTest extends GetGudokTestBase {
         PlayerActivity player = next(main, PlayerActivity.class);
         player.findViewById(R.id.set_button).performClick();
         tapInDialog(R.id.for_friend);
-        nextIntent(player);
+        next(player, SetupGudokPlusActivity.class);
+        assertEquals(List.of(700006L), server.playlist(MSISDN, false));
         assertTrue(server.isActive(MSISDN, Service.GUDOK));
-        assertTrue(server.playlist(MSISDN, false).contains(700006L));
     }
 
     @Test

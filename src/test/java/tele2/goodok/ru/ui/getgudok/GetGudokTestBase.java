@@ -9,6 +9,7 @@ import static tele2.goodok.ru.AppStartTest.waitUntil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,23 +61,25 @@ public abstract class GetGudokTestBase extends AppTestBase {
         waitUntil(() -> true);
     }
 
-    /** Taps the first row of the list that shows the text, scrolling to it. */
+    /** Taps the first row of the list that shows the text, once the list shows it. */
     protected static void tapItem(Activity activity, int listId, String text) {
-        waitUntil(() -> activity.findViewById(listId) != null
-                && ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount() > 0);
-        RecyclerView list = activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            list.scrollToPosition(position);
-            waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-            View item = list.findViewHolderForAdapterPosition(position).itemView;
-            if (texts(item).contains(text)) {
-                item.performClick();
-                waitUntil(() -> true);
-                return;
+        View[] item = new View[1];
+        waitUntil(() -> (item[0] = findItem(activity.findViewById(listId), text)) != null);
+        item[0].performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Scrolls through the list (each position laid out as the device does) to the row that shows the text. */
+    private static View findItem(RecyclerView list, String text) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) {
+                return holder.itemView;
             }
         }
-        throw new AssertionError(text + " not in the list");
+        return null;
     }
 
     protected static PlayerActivity openPlayer(MainActivity main, String title) {

@@ -92,6 +92,33 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
     }
 
     @Test
+    public void nightGudokActivatedFromItsInfoThenPreviewAndHours() {
+        server.setActive(MSISDN, Service.GUDOK, true);
+        MainActivity main = startSignedIn();
+        openDrawerItem(main, R.id.gudok_of_night);
+        main.findViewById(R.id.about_option).performClick();
+        NightGudokInfoActivity info = next(main, NightGudokInfoActivity.class);
+        waitUntil(() -> info.findViewById(R.id.subscribe_layout).isShown());
+        info.findViewById(R.id.add_option).performClick();
+        assertBalloon(R.string.night_successful_add);
+        assertTrue(server.melodies(MSISDN).contains(NIGHT_MELODY));
+
+        info.finish();
+        returnResult(info, main);
+        waitUntil(() -> main.findViewById(R.id.authorized).isShown());
+        assertEquals("23:00", text(main, R.id.start_text));
+        main.findViewById(R.id.test_auth).performClick();
+        waitUntil(() -> shows(main.findViewById(R.id.test_auth), R.drawable.btn_pause_black));
+
+        main.findViewById(R.id.layout_end).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.hours) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.hours)).setText("6");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.minutes)).setText("30");
+        tapInDialog(R.id.accept_button);
+        waitUntil(() -> get(UserContentRepository.class).getNightGudokRule(MSISDN).blockingGet().getToTime().contains("06:30"));
+    }
+
+    @Test
     public void nightGudokWithoutMoney() {
         server.setActive(MSISDN, Service.GUDOK, true);
         server.setBalance(MSISDN, 0);

@@ -62,7 +62,7 @@ interface RbtApi {
 
     /**
      * Dates, times, days and users are sent as preformatted strings, so the caller owns their
-     * format. A null groupId leaves that field out of the form.
+     * format. A null groupId, date or time leaves that field out of the form.
      */
     @FormUrlEncoded
     @Headers("source: 8")
@@ -71,10 +71,10 @@ interface RbtApi {
         @Path(value = "msisdn") msisdn: String,
         @Field(value = "plat_mel_id") platformMelodyId: Long,
         @Field(value = "group_id") groupId: Int?,
-        @Field(value = "from_date") fromDateStr: String,
-        @Field(value = "to_date") toDateStr: String,
-        @Field(value = "from_time") fromTimeStr: String,
-        @Field(value = "to_time") toTimeStr: String,
+        @Field(value = "from_date") fromDateStr: String?,
+        @Field(value = "to_date") toDateStr: String?,
+        @Field(value = "from_time") fromTimeStr: String?,
+        @Field(value = "to_time") toTimeStr: String?,
         @Field(value = "days") days: String,
         @Field(value = "users") users: String
     ) : Single<Response<String>>

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import tele2.goodok.ru.R;
@@ -39,6 +40,14 @@ public class InfoFragment extends AbstractFragment implements View.OnClickListen
         // This screen adds no items to the options menu.
         setHasOptionsMenu(false);
         sendScreenAnalytics(TAG);
+        // Paired with the unregister in onDestroy, so onRegionChanged hears the region updates.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static tele2.goodok.ru.AppStartTest.waitUntil;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
@@ -26,11 +23,41 @@ import java.util.List;
 import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.repository.UserProfileRepository;
 import tele2.goodok.ru.ui.DiscoverTestBase;
+import tele2.goodok.ru.ui.activity.aboutservice.AboutServiceActivity;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.view.CircleProgress;
 
-/** B8: a melody's preview in the player; B9: a push's melody link. */
+/** B8: a melody's preview in the player; B9: a push's links. */
 public class PlayerTest extends DiscoverTestBase {
+
+    @Test
+    public void thePlayerPlaysPausesAndMovesToTheNextMelody() {
+        MainActivity main = home();
+        // The device's part: the server's demo MP3s, 30 s each.
+        for (int id = 3001; id <= 3013; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://melody-content.example/melody/demo_mp3/" + id + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        }
+        List<String> hit = tapRow(main.findViewById(R.id.hot_hits), 0);
+        PlayerActivity player = open(PlayerActivity.class, a -> true);
+        assertEquals(hit.get(0), title(player));
+
+        player.findViewById(R.id.toggle_melody).performClick();
+        waitUntil(() -> progress(player) > 0.02f);
+        assertTrue(showsIcon(player, R.drawable.btn_pause_black));
+
+        player.findViewById(R.id.toggle_melody).performClick();
+        float paused = progress(player);
+        long start = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - start > 1000);
+        assertEquals(paused, progress(player), 0f);
+        assertTrue(showsIcon(player, R.drawable.play));
+
+        // The carousel moves to the next melody, which the player then shows.
+        ((RecyclerView) player.findViewById(R.id.recycler)).scrollToPosition(1);
+        waitUntil(() -> true);
+        assertEquals("Город не спит", title(player));
+    }
 
     @Test
     public void aPushsMelodyLinkOpensThePlayerWithoutBuying() {
@@ -50,17 +77,12 @@ public class PlayerTest extends DiscoverTestBase {
         assertEquals("Дорога домой", title(player));
     }
 
-    /** A slow drag of a bit more than one item to the left, held still before letting go. */
-    private static void swipeLeft(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() - 10f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x - Math.min(i, 10) * 25, y, 0));
-            System.out.println("CAROUSEL move state=" + ((RecyclerView) view).getScrollState() + " off=" + org.robolectric.util.ReflectionHelpers.getField(((com.jackandphantom.carouselrecyclerview.CarouselRecyclerview) view).getCarouselLayoutManager(), "mOffsetAll"));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, x - 250, y, 0));
+    @Test
+    public void aPushsAboutLinkOpensTheServiceDescription() {
+        Intent push = new Intent(ApplicationProvider.getApplicationContext(), MainActivity.class).putExtra(".extra.payload", "1");
+        Robolectric.buildActivity(MainActivity.class, push).setup();
+        open(AboutServiceActivity.class, about -> about.getString(R.string.region_MO)
+                .equals(((TextView) about.findViewById(R.id.your_region)).getText().toString()));
     }
 
     private void signedIn() {

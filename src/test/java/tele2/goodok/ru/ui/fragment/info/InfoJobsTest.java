@@ -66,8 +66,6 @@ public class InfoJobsTest extends DrawerJobsTestBase {
         assertEquals(string(R.string.tele2_apps_link), shadowOf(app()).getNextStartedActivity().getDataString());
         info().findViewById(R.id.offer).performClick();
         assertEquals(string(R.string.tele2_offer_link), shadowOf(app()).getNextStartedActivity().getDataString());
-        info().findViewById(R.id.reverse).performClick();
-        started(ReverseActivity.class);
         info().findViewById(R.id.error_report).performClick();
         started(FeedbackActivity.class);
         info().findViewById(R.id.rate_app).performClick();
@@ -159,9 +157,10 @@ public class InfoJobsTest extends DrawerJobsTestBase {
 
     @Test
     public void reverseGudokInfoOpensFromInfo() {
-        main = startSignedOut();
+        main = startSignedIn();
         View reverse = openDrawerItem(main, R.id.info).findViewById(R.id.reverse);
-        assertTrue(reverse.isShown());
+        // Shown once the subscriber's region, where reverse gudok is sold, is known.
+        waitUntil(reverse::isShown);
         reverse.performClick();
         ReverseActivity about = open(ReverseActivity.class, started(ReverseActivity.class));
         assertTrue(texts(about.getWindow().getDecorView()).contains(string(R.string.reverse_description)));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tele2.goodok.ru.AppStartTest.waitUntil;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.entity.Artist;
@@ -54,6 +56,41 @@ public class HomeFeedTest extends DiscoverTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = home();
         assertNull(shadowOf(main).getLastRequestedPermission());
+    }
+
+    @Test
+    public void eachTapOnTheHomeFeedOpensItsScreenWithTheServersItem() {
+        MainActivity main = home();
+        // The first row of each section, in the server's order, starts its screen with the item it shows.
+        assertEquals("Утренний свет", tapFirst(main, R.id.hot_hits, PlayerActivity.class, i -> title(chosen(i))));
+        String liked = tapFirst(main, R.id.hits, PlayerActivity.class, i -> title(chosen(i)));
+        assertEquals("Хиты дня", tapFirst(main, R.id.day_goodok, GudokDayActivity.class,
+                i -> i.<Category>getParcelableExtra("category").getTitle()));
+        assertEquals("Лунная дорога", tapFirst(main, R.id.best_artist, ArtistActivity.class,
+                i -> i.<Artist>getParcelableExtra("artist").getTitle()));
+        assertEquals(main.getString(GenreTag.PREMIUM.getStringRes()), tapFirst(main, R.id.popular_genres, GenreActivity.class,
+                i -> main.getString(GenreTag.getResId(i.getIntExtra("tag", -1)))));
+
+        // The sections' titles: top liked (the server's melodies with likes, most liked first), all genres, all best artists.
+        main.findViewById(R.id.top_sympathy_title).performClick();
+        List<MelodyMarketplace> top = next(TopSympatyActivity.class).getParcelableArrayListExtra(TopSympatyActivity.MELODIES);
+        assertEquals(12, top.size());
+        assertEquals("Дорога домой", title(top.get(0)));
+        assertTrue(top.stream().anyMatch(m -> title(m).equals(liked)));
+        main.findViewById(R.id.all_genres).performClick();
+        next(GenreListActivity.class);
+        main.findViewById(R.id.best_artist_all).performClick();
+        assertEquals("artists", next(SearchResultActivity.class).getStringExtra("tele2.goodok.ru.activity.EXTRA_BEST_OF_THE_BEST"));
+        main.findViewById(R.id.gudok_day).performClick();
+        waitUntil(() -> gudokDayShown(main));
+    }
+
+    /** Taps the section's first row: the screen it starts gets the item the row shows, which it returns. */
+    private static String tapFirst(MainActivity main, int section, Class<? extends Activity> screen, Function<Intent, String> item) {
+        List<String> row = tapRow(main.findViewById(section), 0);
+        String shown = item.apply(next(screen));
+        assertTrue(row + " shows " + shown, row.contains(shown));
+        return shown;
     }
 
     private static Application app() {

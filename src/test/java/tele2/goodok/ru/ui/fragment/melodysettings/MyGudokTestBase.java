@@ -6,6 +6,7 @@ import static tele2.goodok.ru.AppStartTest.passWelcomePager;
 import static tele2.goodok.ru.AppStartTest.startApp;
 import static tele2.goodok.ru.AppStartTest.waitUntil;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -29,7 +31,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -95,6 +99,17 @@ public abstract class MyGudokTestBase extends AppTestBase {
         }
     }
 
+    /** The media store's copies of the first audio entries the app inserts (Robolectric's resolver numbers them 1, 2, ...). */
+    protected static List<ByteArrayOutputStream> mediaStoreFiles(int count) {
+        List<ByteArrayOutputStream> files = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            files.add(new ByteArrayOutputStream());
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                    .registerOutputStream(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + i), files.get(i - 1));
+        }
+        return files;
+    }
+
     /** A finished sign-in: AppAuth's token, then the number and flag the app keeps after verifying it. */
     protected void signInAs(String msisdn) {
         signIn(msisdn);
@@ -103,7 +118,6 @@ public abstract class MyGudokTestBase extends AppTestBase {
 
     /** Starts the app signed in as OWNER, opens "melody settings" from the drawer and returns its tab of the given type. */
     protected <T extends Fragment> T openMelodySettings(Class<T> tab) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         signInAs(OWNER);
         MainActivity main = startApp();
         passWelcomePager(main);
@@ -120,6 +134,18 @@ public abstract class MyGudokTestBase extends AppTestBase {
             return found[0] != null;
         });
         return tab.cast(found[0]);
+    }
+
+    /** Waits until an activity of the type is started for a result, passing over other started ones. */
+    protected static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The dialog fragment the activity shows last. */

@@ -1,6 +1,7 @@
 package tele2.goodok.ru.ui.fragment.statuses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -31,12 +34,17 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import tele2.goodok.ru.AppStartTest;
 import tele2.goodok.ru.AppTestBase;
 import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.datasource.PreferencesDatasource;
+import tele2.goodok.ru.data.entity.Status;
+import tele2.goodok.ru.data.local.db.CacheDatabaseDatasource;
+import tele2.goodok.ru.data.repository.UserContentRepository;
+import tele2.goodok.ru.ui.activity.auth.AuthActivity;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.statusestutorial.StatusesTutorialActivity;
 
@@ -48,32 +56,38 @@ public class StatusesJobsTest extends AppTestBase {
 
     private MainActivity main;
 
-    /** Signs the subscriber in, grants ringer control as the user does in settings, and starts the app. */
-    private void startSignedIn() {
-        signIn(SUBSCRIBER);
-        PreferencesDatasource prefs = get(PreferencesDatasource.class);
-        prefs.setMSISDN(SUBSCRIBER).blockingAwait();
-        prefs.setIsAuthorized(true).blockingAwait();
+    /** Signs the subscriber in (unless null), grants ringer control and the microphone as the user does, starts the app. */
+    private void start(String msisdn) {
+        if (msisdn != null) {
+            signIn(msisdn);
+            PreferencesDatasource prefs = get(PreferencesDatasource.class);
+            prefs.setMSISDN(msisdn).blockingAwait();
+            prefs.setIsAuthorized(true).blockingAwait();
+        }
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main = AppStartTest.startApp();
         AppStartTest.passWelcomePager(main);
-        StatusesTutorialActivity tutorial = openStatuses();
-        tutorial.findViewById(R.id.close_btn).performClick();
+        openStatuses();
+        Robolectric.buildActivity(StatusesTutorialActivity.class, started(StatusesTutorialActivity.class)).setup()
+                .get().findViewById(R.id.close_btn).performClick();
     }
 
-    /** Opens "statuses" from the drawer; returns the tutorial the screen started, if any. */
-    private StatusesTutorialActivity openStatuses() {
+    /** Opens "statuses" from the drawer. */
+    private void openStatuses() {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
+        waitUntil(() -> main.findViewById(R.id.statuses).isShown());
         main.findViewById(R.id.statuses).performClick();
         drawer.closeDrawer(GravityCompat.START, false); // the slide the tap started, which Robolectric doesn't draw
         waitUntil(() -> statusCell("Сплю") != null);
+    }
+
+    /** The intent of the given activity among those started so far, or null. */
+    private Intent started(Class<?> activity) {
         for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(StatusesTutorialActivity.class.getName())) {
-                return Robolectric.buildActivity(StatusesTutorialActivity.class, next).setup().get();
-            }
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) return next;
         }
         return null;
     }
@@ -89,7 +103,7 @@ public class StatusesJobsTest extends AppTestBase {
 
     @Test
     public void switchingStatusesActivatesThemOnTheServerAndAppliesTheirRingerMode() {
-        startSignedIn();
+        start(SUBSCRIBER);
         AudioManager audio = ApplicationProvider.getApplicationContext().getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
@@ -106,17 +120,13 @@ public class StatusesJobsTest extends AppTestBase {
 
     @Test
     public void aNewStatusWithARecordedMessageIsUploadedAndBecomesReady() throws IOException {
-        startSignedIn();
+        start(SUBSCRIBER);
         statusCell(main.getString(R.string.create_status)).findViewById(R.id.bg).performClick();
         waitUntil(() -> shown(R.id.new_statuses));
         ((EditText) main.findViewById(R.id.title_input)).setText("В дороге");
         main.findViewById(R.id.ringer_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vibration_mode).performClick();
-        main.findViewById(R.id.rbt_layout).performClick();
-        waitUntil(() -> shown(R.id.toggle));
         recordTenSeconds();
-        main.findViewById(R.id.accept).performClick();
-        waitUntil(() -> shown(R.id.new_statuses));
         main.findViewById(R.id.new_statuses).performClick();
 
         waitUntil(() -> statusCell("В дороге") != null);
@@ -126,8 +136,10 @@ public class StatusesJobsTest extends AppTestBase {
         waitUntil(() -> statusCell("В дороге").findViewById(R.id.status_state).getVisibility() == View.GONE);
     }
 
-    /** Plays the microphone's and the clock's part while the user records for ten seconds. */
+    /** Opens the recorder from the form, plays the microphone's and the clock's part while the user records for ten seconds, accepts. */
     private void recordTenSeconds() throws IOException {
+        main.findViewById(R.id.rbt_layout).performClick();
+        waitUntil(() -> shown(R.id.toggle));
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         main.findViewById(R.id.toggle).performClick();
@@ -141,12 +153,14 @@ public class StatusesJobsTest extends AppTestBase {
         RxJavaPlugins.setComputationSchedulerHandler(null);
         main.findViewById(R.id.toggle).performClick();
         waitUntil(() -> shown(R.id.accept));
+        main.findViewById(R.id.accept).performClick();
+        waitUntil(() -> shown(R.id.new_statuses));
     }
 
     @Test
     public void aStatusIsRenamedAndThenDeletedOnTheServer() {
         server.addStatus(SUBSCRIBER, "В отпуске", 3, 2);
-        startSignedIn();
+        start(SUBSCRIBER);
         statusCell("В отпуске").findViewById(R.id.more).performClick();
         waitUntil(() -> shown(R.id.save_statuses));
         ((EditText) main.findViewById(R.id.title_input)).setText("На море");
@@ -163,7 +177,7 @@ public class StatusesJobsTest extends AppTestBase {
 
     @Test
     public void theVoiceOfTheDefaultStatusesIsChangedOnTheServer() {
-        startSignedIn();
+        start(SUBSCRIBER);
         statusCell("Занят").findViewById(R.id.more).performClick();
         waitUntil(() -> shown(R.id.answering_layout));
         main.findViewById(R.id.answering_layout).performClick();
@@ -179,9 +193,96 @@ public class StatusesJobsTest extends AppTestBase {
 
     @Test
     public void theStatusesTutorialIsShownOnce() {
-        startSignedIn();
+        start(SUBSCRIBER);
         main.findViewById(R.id.recommended).performClick();
         waitUntil(() -> true);
-        assertNull(openStatuses());
+        openStatuses();
+        assertNull(started(StatusesTutorialActivity.class));
+    }
+
+    @Test
+    public void signedOutTheDefaultStatusesAreShownAndATapAsksToSignIn() {
+        start(null);
+        statusCell("Сплю").findViewById(R.id.bg).performClick();
+        waitUntil(() -> started(AuthActivity.class) != null);
+    }
+
+    @Test
+    public void theCreateFormWantsATitleARecordingAFreeTitleAndRoomForAStatus() throws IOException {
+        start(SUBSCRIBER);
+        statusCell(main.getString(R.string.create_status)).findViewById(R.id.bg).performClick();
+        waitUntil(() -> shown(R.id.new_statuses));
+        assertEquals(main.getString(R.string.empty_statuses_title), create(""));
+        assertEquals(main.getString(R.string.setup_statuses_melody), create("В дороге"));
+        recordTenSeconds();
+        assertEquals(main.getString(R.string.statuses_name_already_used), create("Сплю"));
+        assertEquals(main.getString(R.string.statuses_name_already_used), create("сплю")); // the server's answer 12
+        for (int i = 0; i < 10; i++) server.addStatus(SUBSCRIBER, "Статус " + i, 3, 2);
+        assertEquals(main.getString(R.string.much_statuses), create("В дороге")); // the server's answer 4
+        assertFalse(server.statuses(SUBSCRIBER).contains("В дороге"));
+    }
+
+    /** Types the title, taps "create" and returns the balloon that answers. */
+    private String create(String title) {
+        ((EditText) main.findViewById(R.id.title_input)).setText(title);
+        return balloonAfter(() -> main.findViewById(R.id.new_statuses).performClick());
+    }
+
+    /** Taps the cell and returns the balloon that answers. */
+    private String tap(View cell) {
+        return balloonAfter(() -> cell.findViewById(R.id.bg).performClick());
+    }
+
+    private String balloonAfter(Runnable action) {
+        PopupWindow last = shadowOf(main.getApplication()).getLatestPopupWindow();
+        action.run();
+        waitUntil(() -> shadowOf(main.getApplication()).getLatestPopupWindow() != last);
+        return text(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void tenOwnMelodiesBarANewStatusAndAFullPlaylistBarsSwitchingOne() throws IOException {
+        start(SUBSCRIBER);
+        for (int i = 0; i < 10; i++) {
+            File file = File.createTempFile("own", ".m4a");
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+            get(UserContentRepository.class).getUploadCompletable(SUBSCRIBER, "Песня " + i, file, 0f, 12f).blockingAwait();
+        }
+        assertEquals(main.getString(R.string.too_many_ugc), tap(statusCell(main.getString(R.string.create_status))));
+        assertFalse(shown(R.id.new_statuses));
+        assertEquals(main.getString(R.string.much_statuses), tap(statusCell("Сплю")));
+        assertNull(server.activeStatus(SUBSCRIBER));
+    }
+
+    @Test
+    public void aStatusNotReadyInTenMinutesFailsAndItsRetrySendsItAgainUntilItIsReady() throws IOException {
+        File take = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "status.amr");
+        Files.write(take.toPath(), "#!AMR\n<frames>".getBytes(StandardCharsets.US_ASCII));
+        Status sent = new Status(-1L, false, "В дороге", 12, false, Status.RingerMode.VIBRATE,
+                Status.StatusCondition.CREATE_IN_PROGRESS); // what an accepted submit leaves, 11 minutes ago
+        sent.setUserRecordPath(take.getPath());
+        sent.setTimestamp(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(11));
+        get(CacheDatabaseDatasource.class).insertStatus(sent).subscribeOn(Schedulers.io()).blockingAwait();
+        start(SUBSCRIBER);
+        TextView state = statusCell("В дороге").findViewById(R.id.status_state);
+        assertEquals(main.getString(R.string.statuses_error), state.getText().toString());
+
+        statusCell("В дороге").findViewById(R.id.bg).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitUntil(() -> server.statuses(SUBSCRIBER).contains("В дороге"));
+        waitUntil(() -> main.getString(R.string.statuses_in_processing).contentEquals(
+                ((TextView) statusCell("В дороге").findViewById(R.id.status_state)).getText()));
+        assertEquals(main.getString(R.string.statuses_processing_error), tap(statusCell(main.getString(R.string.create_status))));
+        waitUntil(() -> statusCell("В дороге").findViewById(R.id.status_state).getVisibility() == View.GONE);
     }
 }
