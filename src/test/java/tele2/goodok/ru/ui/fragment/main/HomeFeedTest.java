@@ -36,7 +36,7 @@ import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.ui.activity.searchresult.SearchResultActivity;
 import tele2.goodok.ru.ui.activity.topsympathy.TopSympatyActivity;
 
-/** B1: the home feed's taps; A8: the notification prompt on the home feed. */
+/** B1: the home feed's taps; B9: its banner; A8: the notification prompt on the home feed. */
 public class HomeFeedTest extends DiscoverTestBase {
 
     @Test
@@ -83,6 +83,22 @@ public class HomeFeedTest extends DiscoverTestBase {
         assertEquals("artists", next(SearchResultActivity.class).getStringExtra("tele2.goodok.ru.activity.EXTRA_BEST_OF_THE_BEST"));
         main.findViewById(R.id.gudok_day).performClick();
         waitUntil(() -> gudokDayShown(main));
+    }
+
+    @Test
+    public void theBannerOpensItsScreen() {
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = home();
+        waitUntil(() -> main.findViewById(R.id.main_interactive_banner).isShown());
+        main.findViewById(R.id.main_interactive_banner).performClick();
+        // The server's banners, one shown at random: melody 5006, artist 7, the gudok of the day.
+        waitUntil(() -> gudokDayShown(main) || shadowOf(app()).peekNextStartedActivity() != null);
+        Intent screen = shadowOf(app()).getNextStartedActivity();
+        if (screen != null && screen.getComponent().getClassName().equals(PlayerActivity.class.getName())) {
+            assertEquals(5006, screen.getLongExtra("melody_id", 0));
+        } else if (screen != null) {
+            assertEquals(7, screen.<Artist>getParcelableExtra("artist").getId());
+        }
     }
 
     /** Taps the section's first row: the screen it starts gets the item the row shows, which it returns. */

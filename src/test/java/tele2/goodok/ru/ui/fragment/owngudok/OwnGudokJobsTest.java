@@ -198,6 +198,7 @@ public class OwnGudokJobsTest extends DrawerJobsTestBase {
         upload("Отрывок.mp3");
         assertEquals(string(R.string.ugc_min_duration), balloon());
         Activity upload = upload("Песня.mp3");
+        waitUntil(() -> "Песня".equals(title(upload)));
         save(upload, "Моя.песня");
         assertEquals(string(R.string.wrong_ugc_title), balloon());
         assertTrue(server.uploads(MSISDN).isEmpty());
