@@ -124,6 +124,7 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
         server.setBalance(MSISDN, 0);
         MainActivity main = startSignedIn();
         openDrawerItem(main, R.id.gudok_of_night);
+        waitUntil(() -> main.findViewById(R.id.add_option) != null && main.findViewById(R.id.add_option).isShown());
         main.findViewById(R.id.add_option).performClick();
         assertBalloon(R.string.no_money);
         assertTrue(server.melodies(MSISDN).isEmpty());
