@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import stubs.server.StubServer;
 import tele2.goodok.ru.data.AuthStateManager;
 
@@ -40,8 +42,16 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        Schedulers.shutdown();
         server.stop();
+        // The test's work still under way on Rx's threads ends with it, so none of it reaches the next test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Rx")) {
+                thread.join(5000);
+            }
+        }
+        Schedulers.start();
     }
 
     protected static <T> T get(Class<T> type) {

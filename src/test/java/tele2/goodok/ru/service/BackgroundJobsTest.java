@@ -80,7 +80,13 @@ public class BackgroundJobsTest extends AppTestBase {
         waitUntil(() -> radio.getVisibility() == View.VISIBLE);
 
         server.setRegion(SUBSCRIBER, "SP");
-        get(UserProfileRepository.class).getUserRegion(SUBSCRIBER, true).subscribeOn(Schedulers.io()).subscribe();
-        waitUntil(() -> radio.getVisibility() == View.GONE);
+        // Loaded anew until the answers to the start's own region requests, sent before the change, are all in.
+        waitUntil(() -> radio.getVisibility() == View.GONE || loadRegionAnew());
+    }
+
+    /** Loads the subscriber's region from the server, as a refresh does; false, so that the wait goes on. */
+    private static boolean loadRegionAnew() {
+        get(UserProfileRepository.class).getUserRegion(SUBSCRIBER, true).subscribeOn(Schedulers.io()).blockingGet();
+        return false;
     }
 }
