@@ -93,7 +93,7 @@ public class AppStartTest extends AppTestBase {
     }
 
     /** The texts a person sees under the view. */
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return texts;

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tele2.goodok.ru.AppStartTest;
@@ -84,16 +82,6 @@ public abstract class DiscoverTestBase extends AppTestBase {
 
     /** The texts a person sees under the view. */
     protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+        return AppStartTest.texts(view);
     }
 }
