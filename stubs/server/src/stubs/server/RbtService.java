@@ -223,7 +223,11 @@ final class RbtService {
             throw new ApiError(409, "ALREADY_PRESENT");
         }
         if (s.melodies.size() >= State.MAX_MELODIES) throw new ApiError(409, "TOO_MUCH_MELODIES");
-        charge(s, Catalogue.roubles(category.price));
+        // the subscription switches on the service it belongs to and charges its fee with the category's price
+        boolean serviceOff = !(reverse ? s.reverse : s.gudok);
+        charge(s, Catalogue.roubles(category.price) + (serviceOff ? Catalogue.dailyFee(region(s)) : 0));
+        if (reverse) s.reverse = true;
+        else s.gudok = true;
         OwnedMelody melody = new OwnedMelody();
         melody.id = category.id;
         melody.title = category.title;

@@ -276,14 +276,10 @@ class UserProfileRepositoryImpl(
     }
 
     override fun getDailyFee(regionCode: String): Single<Float> {
-        // A fee already held by RegionManager wins. regionCode is used only when it returns null.
-        return Single.just(regionManager)
-            .flatMap { regionManager ->
-                regionManager.getRegionDailyFee()?.let { Single.just(it) }
-                    ?: rbtNetworkDatasource.getRegionInfo(regionCode)
-                        .map { it.dailyFee }
-                        .map { RegionManager.parseDailyFee(it) }
-            }
+        // The fee of the region asked for, which may differ from the one RegionManager holds.
+        return rbtNetworkDatasource.getRegionInfo(regionCode)
+            .map { it.dailyFee }
+            .map { RegionManager.parseDailyFee(it) }
     }
 
     override fun getUserMelodies(msisdn: String) = rbtNetworkDatasource.getGudokMelodies(msisdn)

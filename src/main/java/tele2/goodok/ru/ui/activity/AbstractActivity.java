@@ -173,6 +173,9 @@ public abstract class AbstractActivity extends MvpAppCompatActivity {
             Balloon balloon = builder.build();
             balloon.showAlignBottom(anchor);
         }
+        if (finish) {
+            finish();
+        }
     }
 
     public void showErrorDialog(final View anchor, String title, String description) {

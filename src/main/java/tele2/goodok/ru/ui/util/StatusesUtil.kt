@@ -107,6 +107,7 @@ class StatusesUtil(private val context: Context,
             .doOnComplete { EventBus.getDefault().post(StatusUpdateEvent()) }
 
     fun getRemoveStatusSingle(statusId: Long) = userContentRepository.removeStatus(statusId)
+            .doOnComplete { EventBus.getDefault().post(StatusUpdateEvent()) }
             .andThen(getLoadStatusesSingle())
 
     fun getLoadStatusSingle(statusId: Long, isDefault: Boolean, needInfo: Boolean): Single<LoadStatusResult> =

@@ -64,6 +64,8 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
         tapInDialog(R.id.access_button);
         assertBalloon(R.string.gudok_day_and_gudok_connect);
         assertEquals(List.of(HITS_OF_THE_DAY), server.playlist(MSISDN, false));
+        assertTrue(server.isActive(MSISDN, Service.GUDOK));
+        assertEquals(500 - 20 - 5, server.balance(MSISDN), 0.001);
 
         shadowOf(main).clickMenuItem(R.id.action_info);
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutGudokDayFragment);
@@ -71,7 +73,7 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
 
     @Test
     public void gudokOfTheDayNoMoneyThenForSelfOnce() {
-        server.setBalance(MSISDN, 0);
+        server.setBalance(MSISDN, 20); // the day's price, not the service's fee too
         GudokDayActivity day = openGudokOfTheDay(startSignedIn());
         subscribe(day, R.id.for_self);
         tapInDialog(R.id.access_button);
@@ -83,6 +85,7 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
         tapInDialog(R.id.access_button);
         assertBalloon(R.string.gudok_day_and_gudok_connect);
         assertEquals(List.of(HITS_OF_THE_DAY), server.playlist(MSISDN, true));
+        assertTrue(server.isActive(MSISDN, Service.REVERSE));
         double balance = server.balance(MSISDN);
 
         // a second subscription to the same day is found already present and charges nothing

@@ -7,17 +7,21 @@ import tele2.goodok.ru.utils.TextUtils;
 
 public enum MimeTypeSupported {
     /**
-     * M4A uses "mp4". Each argument serves as both the extension and the MIME subtype.
+     * M4A's extension is "m4a" and its MIME subtype "mp4". The others use one value as both.
      */
-    MP3("mp3"), M4A("mp4"), XWAV("x-wav"), WAV("wav"), MPEG("mpeg");
+    MP3("mp3"), M4A("m4a", "mp4"), XWAV("x-wav"), WAV("wav"), MPEG("mpeg");
     private final String mExtension;
     private final String mMimeType;
     private static List<String> mExtensionList = null;
     private static final String PREFIX = "audio/";
 
     MimeTypeSupported(final String extension) {
+        this(extension, extension);
+    }
+
+    MimeTypeSupported(final String extension, final String mimeType) {
         mExtension = extension;
-        mMimeType = extension;
+        mMimeType = mimeType;
     }
 
     /**
@@ -36,15 +40,16 @@ public enum MimeTypeSupported {
     }
 
     /**
-     * Accepts either the full type or the bare subtype, ignoring case: "audio/MPEG" and "mpeg"
-     * both match.
+     * Accepts the full type, the bare subtype or the extension, ignoring case: "audio/MPEG",
+     * "mpeg" and "m4a" all match.
      */
     public static boolean has(final String mimeType) {
         final MimeTypeSupported[] mimeTypes = MimeTypeSupported.values();
         boolean containsType = false;
         for (MimeTypeSupported mimeTypeSupported : mimeTypes) {
             if (TextUtils.equalsIgnoreCase(mimeType, mimeTypeSupported.getType()) ||
-                    TextUtils.equalsIgnoreCase(mimeType, mimeTypeSupported.getType1())) {
+                    TextUtils.equalsIgnoreCase(mimeType, mimeTypeSupported.getType1()) ||
+                    TextUtils.equalsIgnoreCase(mimeType, mimeTypeSupported.getExtension())) {
                 containsType = true;
                 break;
             }

@@ -187,8 +187,6 @@ public class PlayerActivity extends BaseMvpActivity implements ActivityCompat.On
         recycleView.setInfinite(true);
         recycleView.setFlat(true);
         recycleView.setIntervalRatio(1);
-        recycleView.setItemSelectListener((position) ->
-                presenter.setCurrentMelodyPosition(position));
         recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -248,11 +246,14 @@ public class PlayerActivity extends BaseMvpActivity implements ActivityCompat.On
 
     @Override
     public void setupList(List<MelodyMarketplaceWithImage> melodies, int position) {
-        // An infinite carousel with zero or one item would repeat the same entry, so looping is
-        // turned off. It is never switched back on here.
-        if (melodies.size() <= 1) {
+        // An infinite carousel with two items or fewer would lay out the same entry twice, so
+        // looping is turned off. It is never switched back on here. That builds a new layout
+        // manager, so the selection listener is set after it.
+        if (melodies.size() <= 2) {
             recycleView.setInfinite(false);
         }
+        recycleView.setItemSelectListener((selected) ->
+                presenter.setCurrentMelodyPosition(selected));
         playerRecycleViewAdapter.setData(melodies);
         recycleView.scrollToPosition(position);
         // position must be a valid index into melodies. An empty list throws here.

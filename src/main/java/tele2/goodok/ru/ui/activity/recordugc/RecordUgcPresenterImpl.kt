@@ -236,7 +236,7 @@ class RecordUgcPresenterImpl(private val context: Context,
     }
 
     private fun checkSongTitle(title: String): Boolean {
-        val allowedSymbols = setOf(' ', '_', ' ')
+        val allowedSymbols = setOf(' ', '_', '-')
         return title.all { it.isLetterOrDigit() || it in allowedSymbols }
     }
 

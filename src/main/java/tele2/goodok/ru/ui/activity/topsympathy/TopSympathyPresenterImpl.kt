@@ -55,7 +55,7 @@ class TopSympathyPresenterImpl(
         executeSingle(
             Observable.fromIterable(sourceMelodies)
                 .map { MelodyMarketplaceWithImage(it) }
-                .flatMapSingle { melodyWithImage ->
+                .concatMapSingle { melodyWithImage ->
                     Single.just(melodyWithImage)
                         .map { it.melodyMarketplace }
                         .map { it.melody }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tele2.goodok.ru.AppStartTest.waitUntil;
 
+import android.app.Dialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -29,7 +31,10 @@ public class GenreTest extends DiscoverTestBase {
         assertEquals("Утренний свет", firstRow(genre));
 
         shadowOf(genre).clickMenuItem(R.id.action_sort);
-        ShadowDialog.getLatestDialog().findViewById(R.id.parent1).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("По названию", "По исполнителю", "По популярности"), List.of(texts(menu.findViewById(R.id.parent1)).get(0),
+                texts(menu.findViewById(R.id.parent2)).get(0), texts(menu.findViewById(R.id.parent3)).get(0)));
+        menu.findViewById(R.id.parent1).performClick();
         waitUntil(() -> count(genre.findViewById(R.id.melodies)) == 10 && "Ветер перемен".equals(firstRow(genre)));
     }
 

@@ -19,12 +19,15 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Stream;
 
 import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.repository.UserProfileRepository;
 import tele2.goodok.ru.ui.DiscoverTestBase;
 import tele2.goodok.ru.ui.activity.aboutservice.AboutServiceActivity;
+import tele2.goodok.ru.ui.activity.genre.GenreActivity;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
+import tele2.goodok.ru.ui.fragment.genres.GenresFragment;
 import tele2.goodok.ru.view.CircleProgress;
 
 /** B8: a melody's preview in the player; B9: a push's links. */
@@ -57,6 +60,33 @@ public class PlayerTest extends DiscoverTestBase {
         ((RecyclerView) player.findViewById(R.id.recycler)).scrollToPosition(1);
         waitUntil(() -> true);
         assertEquals("Город не спит", title(player));
+    }
+
+    @Test
+    public void aGenreOfTwoMelodiesShowsBothInThePlayer() {
+        MainActivity main = home();
+        main.findViewById(R.id.genres).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(GenresFragment.TAG) != null
+                && count(main.findViewById(R.id.list)) == 13);
+        RecyclerView genres = main.findViewById(R.id.list);
+        int premium = -1;
+        for (int i = 0; premium < 0; i++) {
+            genres.scrollToPosition(i);
+            int position = i;
+            waitUntil(() -> genres.findViewHolderForAdapterPosition(position) != null);
+            if (texts(genres.findViewHolderForAdapterPosition(i).itemView).contains("Премиум")) premium = i;
+        }
+        tapRow(genres, premium);
+        GenreActivity genre = open(GenreActivity.class, a -> count(a.findViewById(R.id.melodies)) == 2);
+        tapRow(genre.findViewById(R.id.melodies), 0);
+        PlayerActivity player = open(PlayerActivity.class, a -> true);
+        long start = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - start > 2000); // the melodies' images arrive
+        String first = title(player);
+
+        ((RecyclerView) player.findViewById(R.id.recycler)).scrollToPosition(1);
+        waitUntil(() -> true);
+        assertEquals(List.of("Весенний вальс", "Лунная соната в джазе"), Stream.of(first, title(player)).sorted().toList());
     }
 
     @Test

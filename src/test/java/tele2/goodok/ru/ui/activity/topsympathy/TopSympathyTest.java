@@ -23,7 +23,7 @@ import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 /** B7: the top liked list from the home feed. */
 public class TopSympathyTest extends DiscoverTestBase {
 
-    /** The server's melodies with likes (catalogue.json); the screen may show them in any order. */
+    /** The server's melodies with likes (catalogue.json), most liked first. */
     private static final List<String> TOP_LIKED = List.of("Дорога домой", "Утренний свет", "Город не спит", "Весенний вальс",
             "Ночной трамвай", "Лунная соната в джазе", "Серебро луны", "Тёплый дождь", "Район", "Два берега", "Позвони мне",
             "Последний поезд");
@@ -34,7 +34,7 @@ public class TopSympathyTest extends DiscoverTestBase {
         main.findViewById(R.id.top_sympathy_title).performClick();
         TopSympatyActivity top = open(TopSympatyActivity.class, a -> count(a.findViewById(R.id.list)) == TOP_LIKED.size());
         RecyclerView list = top.findViewById(R.id.list);
-        waitUntil(() -> rows(list).stream().flatMap(List::stream).toList().containsAll(TOP_LIKED));
+        waitUntil(() -> rows(list).stream().flatMap(List::stream).filter(TOP_LIKED::contains).toList().equals(TOP_LIKED));
 
         List<List<String>> rows = rows(list);
         int position = 0;

@@ -42,7 +42,7 @@ public class AboutServiceJobTest extends AppTestBase {
         ((RecyclerView) regions.findViewById(R.id.list)).getChildAt(0).performClick();
         shadowOf(main).receiveResult(choose, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
 
-        waitUntil(() -> text(main, R.id.description_price).startsWith("Стоимость услуги"));
+        waitUntil(() -> text(main, R.id.description_price).equals("Стоимость услуги: 3 рубля в день."));
         assertEquals(main.getString(R.string.region_NS), text(main, R.id.your_region));
         assertEquals("NS", get(PreferencesDatasource.class).getRegion().blockingGet());
         // Opened again, the description is the saved region's, with its fee.

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,7 +152,7 @@ public class InfoJobsTest extends DrawerJobsTestBase {
             settings.incrementStartCount().blockingAwait();
         }
         main = startApp();
-        rate(4);
+        assertEquals("Хорошо", rate(4));
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
@@ -203,15 +204,17 @@ public class InfoJobsTest extends DrawerJobsTestBase {
         return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.rating_bar) != null ? dialog : null;
     }
 
-    /** Taps the star in the rating sheet, as a finger does, and sends the rating. */
-    private static void rate(int stars) {
+    /** Taps the star in the rating sheet, as a finger does, and sends the rating; returns the title the stars gave the sheet. */
+    private static String rate(int stars) {
         waitUntil(() -> ratingSheet() != null && ratingSheet().findViewById(R.id.rating_bar).getWidth() > 0);
         RatingBar bar = ratingSheet().findViewById(R.id.rating_bar);
+        TextView title = ratingSheet().findViewById(R.id.text);
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.3f) / 5;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         assertEquals(stars, bar.getProgress());
         tapInSheet(R.id.send_feedback);
+        return title.getText().toString();
     }
 }

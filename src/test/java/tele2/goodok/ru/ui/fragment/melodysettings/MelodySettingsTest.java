@@ -49,5 +49,13 @@ public class MelodySettingsTest extends MyGudokTestBase {
         row(list, 1).findViewById(R.id.progress_layout).performClick();
         waitUntil(() -> shadowOf(((ImageView) row(list, 1).findViewById(R.id.toggle_button)).getDrawable())
                 .getCreatedFromResId() == R.drawable.btn_pause_black);
+
+        // The server refuses to delete the last melody of the playlist after the undo delay: its row stays.
+        row(list, 1).findViewById(R.id.trash).performClick();
+        waitUntil(() -> shadowOf(friends.getActivity().getApplication()).getLatestPopupWindow() != null
+                && balloon().equals(friends.getString(R.string.cant_deactivate_last_melody)));
+        waitUntil(() -> row(list, 1) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, server.melodies(OWNER).size());
     }
 }

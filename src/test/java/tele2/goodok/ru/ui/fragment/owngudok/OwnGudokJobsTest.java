@@ -79,11 +79,11 @@ public class OwnGudokJobsTest extends DrawerJobsTestBase {
         ShadowAudioTrack.addAudioDataListener((track, audio, format) -> heard.addAndGet(audio.length));
         recorder.findViewById(R.id.player_toggle).performClick();
         waitUntil(() -> heard.get() > 0);
-        save(recorder, "Мой голос");
+        save(recorder, "Дубль-1");
 
         returnResult(main, request, recorder);
         assertEquals(string(R.string.ugc_processing), balloon());
-        byte[] uploaded = server.uploads(MSISDN).get("Мой голос");
+        byte[] uploaded = server.uploads(MSISDN).get("Дубль-1");
         assertEquals(uploaded.length, heard.get());
         assertTrue(uploaded.length + " bytes", uploaded.length >= 12 * 44100 * 2 && uploaded.length < 40 * 44100 * 2);
     }
@@ -91,15 +91,16 @@ public class OwnGudokJobsTest extends DrawerJobsTestBase {
     @Test
     public void anAudioFileOfThePhoneIsUploaded() throws IOException {
         byte[] song = tone(12);
-        audioOnPhone("Песня.mp3", song, song);
+        audioOnPhone("Песня.m4a", song, song);
         grant(ChooseMelodyActivity.READ_PERMISSION);
         main = startSignedIn();
         ownGudok = openDrawerItem(main, R.id.record);
 
-        Activity upload = upload("Песня.mp3");
+        Activity upload = upload("Песня.m4a");
         waitUntil(() -> "Песня".equals(title(upload)));
         save(upload, "Моя песня");
         assertEquals(string(R.string.ugc_processing), balloon());
+        assertTrue(upload.isFinishing());
         assertArrayEquals(song, server.uploads(MSISDN).get("Моя песня"));
     }
 

@@ -123,6 +123,7 @@ public class StatusesJobsTest extends AppTestBase {
         start(SUBSCRIBER);
         statusCell(main.getString(R.string.create_status)).findViewById(R.id.bg).performClick();
         waitUntil(() -> shown(R.id.new_statuses));
+        assertFalse(shown(R.id.remove_statuses) || shown(R.id.save_statuses) || shown(R.id.answering_layout));
         ((EditText) main.findViewById(R.id.title_input)).setText("В дороге");
         main.findViewById(R.id.ringer_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vibration_mode).performClick();
@@ -163,6 +164,7 @@ public class StatusesJobsTest extends AppTestBase {
         start(SUBSCRIBER);
         statusCell("В отпуске").findViewById(R.id.more).performClick();
         waitUntil(() -> shown(R.id.save_statuses));
+        assertFalse(shown(R.id.new_statuses) || shown(R.id.answering_layout));
         ((EditText) main.findViewById(R.id.title_input)).setText("На море");
         main.findViewById(R.id.save_statuses).performClick();
         waitUntil(() -> server.statuses(SUBSCRIBER).contains("На море"));
@@ -173,6 +175,7 @@ public class StatusesJobsTest extends AppTestBase {
         main.findViewById(R.id.remove_statuses).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         waitUntil(() -> !server.statuses(SUBSCRIBER).contains("На море"));
+        waitUntil(() -> statusCell("Сплю") != null && statusCell("На море") == null);
     }
 
     @Test
@@ -180,6 +183,7 @@ public class StatusesJobsTest extends AppTestBase {
         start(SUBSCRIBER);
         statusCell("Занят").findViewById(R.id.more).performClick();
         waitUntil(() -> shown(R.id.answering_layout));
+        assertFalse(shown(R.id.title_input) || shown(R.id.new_statuses) || shown(R.id.remove_statuses) || shown(R.id.save_statuses));
         main.findViewById(R.id.answering_layout).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.male) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.male).performClick();
@@ -212,7 +216,7 @@ public class StatusesJobsTest extends AppTestBase {
         start(SUBSCRIBER);
         statusCell(main.getString(R.string.create_status)).findViewById(R.id.bg).performClick();
         waitUntil(() -> shown(R.id.new_statuses));
-        assertEquals(main.getString(R.string.empty_statuses_title), create(""));
+        assertEquals("Введите название статуса", create(""));
         assertEquals(main.getString(R.string.setup_statuses_melody), create("В дороге"));
         recordTenSeconds();
         assertEquals(main.getString(R.string.statuses_name_already_used), create("Сплю"));

@@ -129,7 +129,6 @@ class GudokForFriendsPresenterImpl(
 
     override fun deleteMelody(melody: RbtMelody) {
         viewState.showProgress()
-        viewState.deleteMarkedItem()
         executeCompletable(melodyRuleUtil.getDeleteMelodyRuleCompletable(melody.id),
             {
                 viewState.hideProgress()
