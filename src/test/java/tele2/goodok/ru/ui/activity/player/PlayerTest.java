@@ -68,15 +68,7 @@ public class PlayerTest extends DiscoverTestBase {
         main.findViewById(R.id.genres).performClick();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(GenresFragment.TAG) != null
                 && count(main.findViewById(R.id.list)) == 13);
-        RecyclerView genres = main.findViewById(R.id.list);
-        int premium = -1;
-        for (int i = 0; premium < 0; i++) {
-            genres.scrollToPosition(i);
-            int position = i;
-            waitUntil(() -> genres.findViewHolderForAdapterPosition(position) != null);
-            if (texts(genres.findViewHolderForAdapterPosition(i).itemView).contains("Премиум")) premium = i;
-        }
-        tapRow(genres, premium);
+        assertEquals(List.of("Премиум"), tapRow(main.findViewById(R.id.list), 0));
         GenreActivity genre = open(GenreActivity.class, a -> count(a.findViewById(R.id.melodies)) == 2);
         tapRow(genre.findViewById(R.id.melodies), 0);
         PlayerActivity player = open(PlayerActivity.class, a -> true);
