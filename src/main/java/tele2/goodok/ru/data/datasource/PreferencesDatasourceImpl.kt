@@ -1,5 +1,6 @@
 package tele2.goodok.ru.data.datasource
 
+import android.content.SharedPreferences
 import com.pixplicity.easyprefs.library.Prefs
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -56,10 +57,9 @@ class PreferencesDatasourceImpl : PreferencesDatasource {
     private val authorizationSubject: Subject<Unit> = PublishSubject.create()
     private val rbtStatusSubject: Subject<Unit> = PublishSubject.create()
 
-    init {
-        // Writes through setIsAuthorized and setIsGudokActive reach observers only through this
-        // listener; writes to other keys raise no event.
-        Prefs.getPreferences().registerOnSharedPreferenceChangeListener { sharedPreferences, key ->
+    // Writes through setIsAuthorized and setIsGudokActive reach observers only through this
+    // listener; writes to other keys raise no event.
+    private val prefsChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
             sharedPreferences?.apply {
                 if (key == PREF_IS_AUTHORIZED) {
                     authorizationSubject.onNext(Unit)
@@ -68,6 +68,9 @@ class PreferencesDatasourceImpl : PreferencesDatasource {
                 }
             }
         }
+
+    init {
+        Prefs.getPreferences().registerOnSharedPreferenceChangeListener(prefsChangeListener)
     }
 
     override fun saveRegion(value: String): Completable {

@@ -99,11 +99,14 @@ public class SignInJobsTest extends AppTestBase {
     public void signInFromTheDrawerShowsTheMaskedNumber() throws IOException {
         MainActivity main = startApp();
         passWelcomePager(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.enter).getVisibility());
+        System.gc(); // the app has run a while: what only weak references hold is gone
         drawer(main, R.id.login).performClick();
 
         returnToCaller(main, connectAfterSignIn(main, true));
         waitUntil(() -> drawer(main, R.id.logout_container).getVisibility() == View.VISIBLE);
         assertEquals(MASKED, ((TextView) drawer(main, R.id.msisdn)).getText().toString());
+        waitUntil(() -> main.findViewById(R.id.enter).getVisibility() == View.GONE);
         assertTrue(AuthStateManager.getInstance(main).getCurrent().isAuthorized());
     }
 
