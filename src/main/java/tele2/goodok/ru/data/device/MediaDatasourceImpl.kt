@@ -117,7 +117,7 @@ class MediaDatasourceImpl(
                         this.path = path
                         this.duration = duration
                         this.genre = album
-                        this.title = displayName
+                        if (title.isNullOrEmpty()) this.title = displayName
                     }
                     audioList.add(entity)
                 }

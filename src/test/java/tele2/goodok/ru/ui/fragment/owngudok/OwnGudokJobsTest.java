@@ -240,9 +240,9 @@ public class OwnGudokJobsTest extends DrawerJobsTestBase {
         RecyclerView list = choose.findViewById(R.id.list);
         LocalMelodiesAdapter files = (LocalMelodiesAdapter) list.getAdapter();
         waitUntil(() -> files.getItemCount() > 0);
-        assertTrue(files.getData().stream().noneMatch(file -> file.getTitle().endsWith(".ogg")));
+        assertTrue(files.getData().stream().noneMatch(file -> file.getPath().endsWith(".ogg")));
         int row = IntStream.range(0, files.getItemCount())
-                .filter(i -> files.getItem(i) != null && files.getItem(i).getMelody().getTitle().equals(name)).findFirst().getAsInt();
+                .filter(i -> files.getItem(i) != null && files.getItem(i).getMelody().getPath().endsWith("/" + name)).findFirst().getAsInt();
         list.scrollToPosition(row);
         waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
