@@ -114,10 +114,10 @@ class RingtoneDatasourceImpl(
             val cursor = resolver.query(uri, null, "_data = ? ", arrayOf(filePath), null) ?: run {
                 throw AppException()
             }
-            cursor.moveToFirst()
+            val found = cursor.moveToFirst()
             // A missing _id column gives a null id and an AppException.
             val column = cursor.getColumnIndex("_id")
-            val id = if (column >= 0) cursor.getString(column) else null
+            val id = if (found && column >= 0) cursor.getString(column) else null
             cursor.close()
             if (id == null) throw AppException()
             // The row id is appended to the table Uri, e.g. .../audio/media plus "42" gives
@@ -151,10 +151,9 @@ class RingtoneDatasourceImpl(
             ?: throw AppException()
 
         // копируем файл из его текущей локации в Uri
-        resolver.openOutputStream(uri)!!.sink().buffer().apply {
-            writeAll(File(filePath).source())
+        resolver.openOutputStream(uri)!!.sink().buffer().use { sink ->
+            File(filePath).source().use { source -> sink.writeAll(source) }
             // Closing flushes the buffer; without it the end of the file may never reach the Uri.
-            close()
         }
 
         return uri
