@@ -28,9 +28,9 @@ public class AnotherArtist implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(mBannerPath);
-        // writeInt unboxes the Integer counts, so a null count throws NullPointerException here.
-        parcel.writeInt(mMelodiesCount);
-        parcel.writeInt(mLikesCount);
+        // writeValue keeps null Integer counts, so they must be read back with readValue.
+        parcel.writeValue(mMelodiesCount);
+        parcel.writeValue(mLikesCount);
         parcel.writeParcelable(mArtist, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     }
 
@@ -57,8 +57,8 @@ public class AnotherArtist implements Parcelable {
      */
     private AnotherArtist(Parcel parcel){
         mBannerPath = parcel.readString();
-        mMelodiesCount = parcel.readInt();
-        mLikesCount = parcel.readInt();
+        mMelodiesCount = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        mLikesCount = (Integer) parcel.readValue(Integer.class.getClassLoader());
         mArtist = parcel.readParcelable(Melody.class.getClassLoader());
     }
 
