@@ -12,6 +12,6 @@ data class ArtistInfoWithImage(
      * Read from artistInfo on each access rather than stored here.
      */
     override val melodyCount: Int
-        get() = artistInfo.melodiesCount.toInt()
+        get() = artistInfo.melodiesCount?.toInt() ?: 0
 
 }
