@@ -49,8 +49,8 @@ public class Rule implements Parcelable, Serializable {
      * wrapped in a fresh Weekdays.
      */
     private Rule(final Parcel parcel) {
-        mId = parcel.readInt();
-        mGroupId = parcel.readInt();
+        mId = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        mGroupId = (Integer) parcel.readValue(Integer.class.getClassLoader());
         mIdContent = parcel.readLong();
         mContacts = parcel.createTypedArrayList(RuleContact.CREATOR);
         mFromDate = parcel.readString();
@@ -217,8 +217,8 @@ public class Rule implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(mId);
-        parcel.writeInt(mGroupId);
+        parcel.writeValue(mId);
+        parcel.writeValue(mGroupId);
         parcel.writeLong(mIdContent);
         parcel.writeTypedList(mContacts);
         parcel.writeString(mFromDate);
