@@ -298,9 +298,9 @@ public class Status implements Parcelable {
         dest.writeByte((byte) (mSMSNotificationEnabled ? 1 : 0));
         dest.writeByte((byte) (mDefaultStatus ? 1 : 0));
         // Enums are stored by ordinal, not by code. Reordering or inserting constants changes what
-        // existing parcels read back as. mRingerMode must be non-null here, because the
-        // null-to-DEFAULT fallback applies only in the getter.
-        dest.writeInt(mRingerMode.ordinal());
+        // existing parcels read back as. A null mRingerMode is written as DEFAULT, as the getter
+        // reports it.
+        dest.writeInt(getRingerMode().ordinal());
         dest.writeInt(mActive ? (byte) 1 : (byte) 0);
         dest.writeInt(mStatusCondition.ordinal());
         dest.writeLong(mTimestamp);
@@ -405,6 +405,10 @@ public class Status implements Parcelable {
                 return CREATE_IN_PROGRESS;
             } else if(conditionCode == DELETE_IN_PROGRESS.code) {
                 return DELETE_IN_PROGRESS;
+            } else if(conditionCode == EDIT_IN_PROGRESS.code) {
+                return EDIT_IN_PROGRESS;
+            } else if(conditionCode == ACTIVATE_IN_PROGRESS.code) {
+                return ACTIVATE_IN_PROGRESS;
             } else if(conditionCode == ERROR.code) {
                 return ERROR;
             } else if(conditionCode == STUB.code) {
