@@ -48,12 +48,14 @@ public class Banner implements Parcelable {
         parcel.writeInt(mIDBanner);
         parcel.writeInt(mIDBannerType);
         parcel.writeString(mUrl);
+        parcel.writeByte((byte) (mIsActive ? 1 : 0));
     }
 
     private Banner(final Parcel parcel) {
         mIDBanner = parcel.readInt();
         mIDBannerType = parcel.readInt();
         mUrl = parcel.readString();
+        mIsActive = parcel.readByte() != 0;
     }
 
     public String getUrl() {
