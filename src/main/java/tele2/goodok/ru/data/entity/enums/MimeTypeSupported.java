@@ -12,7 +12,7 @@ public enum MimeTypeSupported {
     MP3("mp3"), M4A("m4a", "mp4"), XWAV("x-wav"), WAV("wav"), MPEG("mpeg");
     private final String mExtension;
     private final String mMimeType;
-    private static List<String> mExtensionList = null;
+    private static volatile List<String> mExtensionList = null;
     private static final String PREFIX = "audio/";
 
     MimeTypeSupported(final String extension) {
@@ -64,9 +64,12 @@ public enum MimeTypeSupported {
     public static List<String> getAvailableExtensions() {
         if (mExtensionList == null) {
             synchronized (MimeTypeSupported.class) {
-                mExtensionList = new ArrayList<>();
-                for (MimeTypeSupported mimeTypeSupported : MimeTypeSupported.values()) {
-                    mExtensionList.add(mimeTypeSupported.getExtension());
+                if (mExtensionList == null) {
+                    final List<String> list = new ArrayList<>();
+                    for (MimeTypeSupported mimeTypeSupported : MimeTypeSupported.values()) {
+                        list.add(mimeTypeSupported.getExtension());
+                    }
+                    mExtensionList = list;
                 }
             }
         }
