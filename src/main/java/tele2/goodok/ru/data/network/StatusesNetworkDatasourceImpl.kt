@@ -218,6 +218,14 @@ class StatusesNetworkDatasourceImpl(
                         sessionIdSubject?.onComplete()
                         sessionIdSubject = null
                     }
+                    .doOnError {
+                        sessionIdSubject?.onError(it)
+                        sessionIdSubject = null
+                    }
+                    .doOnDispose {
+                        sessionIdSubject?.onError(AppException())
+                        sessionIdSubject = null
+                    }
                     .observeOn(Schedulers.io())
             }
 
