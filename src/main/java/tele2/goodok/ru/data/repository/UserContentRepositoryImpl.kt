@@ -19,6 +19,7 @@ import kotlin.collections.emptyList
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 import okio.buffer
 import okio.sink
@@ -171,13 +172,17 @@ class UserContentRepositoryImpl(
      * no message.
      */
     private fun downloadFileIfNeed(fileUrl: String, filePath: String) {
+        var response: Response? = null
         try {
             val client = OkHttpClient.Builder()
                 .addInterceptor(StethoInterceptor())
                 .build()
 
             val request = Request.Builder().url(fileUrl).build()
-            val response = client.newCall(request).execute()
+            response = client.newCall(request).execute()
+            if (!response.isSuccessful) {
+                throw IOException("HTTP " + response.code)
+            }
             // Falls back to 0 only when there is no body. OkHttp reports an unknown length as -1,
             // which passes the space check and never equals an existing file's length, so the file
             // is downloaded again.
@@ -202,12 +207,13 @@ class UserContentRepositoryImpl(
 
             response.body?.let {
                 val sink = file.sink().buffer()
-                sink.writeAll(it.source())
-                sink.close()
+                sink.use { s -> s.writeAll(it.source()) }
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             throw AppException()
+        } finally {
+            response?.close()
         }
     }
 
