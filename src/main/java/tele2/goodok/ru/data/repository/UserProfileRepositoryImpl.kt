@@ -144,7 +144,7 @@ class UserProfileRepositoryImpl(
         msisdn: String,
         notifyRequired: Boolean,
     ): Completable {
-        return rbtNetworkDatasource.activateGudokPlusService(msisdn, false)
+        return rbtNetworkDatasource.activateGudokPlusService(msisdn, notifyRequired)
             .andThen(preferencesDataSource.setGudokPlusState(true))
     }
 
