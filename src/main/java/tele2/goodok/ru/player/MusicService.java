@@ -97,8 +97,10 @@ public class MusicService implements MusicPlayerCallback, Player.PlayerCallbacks
     }
 
     public void release(){
-        if ( mPlayer != null)
+        if ( mPlayer != null) {
             mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     public boolean isPlaying(){
@@ -134,12 +136,13 @@ public class MusicService implements MusicPlayerCallback, Player.PlayerCallbacks
         if (mPlayer == null)
             return;
 
-        // A failed prepare is only logged and no callback fires. The Player keeps the state it had
+        // A failed prepare is logged and reported through onError. The Player keeps the state it had
         // before.
         try {
             mPlayer.prepare(melody);
         } catch (IOException e) {
             Log.e(TAG, Log.getStackTraceString(e));
+            onError();
         }
     }
 
