@@ -63,6 +63,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErr
 
     @Override
     public void onCompletion( final MediaPlayer mp) {
+        mState = STATE_PAUSED;
         if (mPlayerCallbacks != null)
             mPlayerCallbacks. onCompletion(this);
     }
@@ -125,7 +126,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErr
     }
 
     public int getDuration(){
-        return mMediaPlayer.getDuration();
+        return isPrepared() ? mMediaPlayer.getDuration() : 0;
     }
 
     public void start(){
