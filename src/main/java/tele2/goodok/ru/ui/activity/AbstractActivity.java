@@ -141,6 +141,9 @@ public abstract class AbstractActivity extends MvpAppCompatActivity {
             Balloon balloon = builder.build();
             balloon.showAlignBottom(anchor);
         }
+        if (finish) {
+            finish();
+        }
     }
 
     public void showMessageDialog(View anchor, String message, boolean finish) {
@@ -225,6 +228,9 @@ public abstract class AbstractActivity extends MvpAppCompatActivity {
         mIsDestroyed = true;
 
         hideProgress();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
 
         // Drops every callback still posted to the handler, so none of them runs on a destroyed
         // activity.
