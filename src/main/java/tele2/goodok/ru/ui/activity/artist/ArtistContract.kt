@@ -1,5 +1,7 @@
 package tele2.goodok.ru.ui.activity.artist
 
+import moxy.viewstate.strategy.alias.AddToEnd
+import moxy.viewstate.strategy.alias.AddToEndSingle
 import moxy.viewstate.strategy.alias.Skip
 import org.koin.dsl.module
 import tele2.goodok.ru.data.entity.MelodyMarketplace
@@ -7,10 +9,10 @@ import tele2.goodok.ru.ui.base.BaseActivityView
 
 interface ArtistContract :BaseActivityView{
 
-    @Skip
+    @AddToEndSingle
     fun onArtistImageLoaded(url: String)
 
-    @Skip
+    @AddToEnd
     fun onArtistMelodyLoadedSuccess(melodies: List<MelodyMarketplace>)
 
     @Skip

@@ -3,6 +3,7 @@ package tele2.goodok.ru.ui.activity.artist
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import tele2.goodok.ru.data.entity.MelodyMarketplace
@@ -165,7 +166,7 @@ class `ArtistContract$$State` : MvpViewState<ArtistContract>(), ArtistContract {
     }
 
 
-    inner class OnArtistMelodyLoadedSuccessCommand(val arrayList: List<MelodyMarketplace>) : ViewCommand<ArtistContract>("onArtistMelodyLoadedSuccess", SkipStrategy::class.java) {
+    inner class OnArtistMelodyLoadedSuccessCommand(val arrayList: List<MelodyMarketplace>) : ViewCommand<ArtistContract>("onArtistMelodyLoadedSuccess", AddToEndStrategy::class.java) {
         override fun apply(mvpView: ArtistContract) {
             mvpView.onArtistMelodyLoadedSuccess(this.arrayList)
         }
@@ -186,7 +187,7 @@ class `ArtistContract$$State` : MvpViewState<ArtistContract>(), ArtistContract {
     }
 
 
-    inner class OnArtistImageLoadedCommand(val url: String) : ViewCommand<ArtistContract>("onArtistImageLoaded", SkipStrategy::class.java) {
+    inner class OnArtistImageLoadedCommand(val url: String) : ViewCommand<ArtistContract>("onArtistImageLoaded", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: ArtistContract) {
             mvpView.onArtistImageLoaded(this.url)
         }
