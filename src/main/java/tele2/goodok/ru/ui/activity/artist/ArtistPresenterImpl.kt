@@ -113,7 +113,7 @@ class ArtistPresenterImpl(
 
                         (viewState as ArtistContract).onArtistMelodyLoadedSuccess(list)
                     }, {
-                        if (TextUtils.equalsIgnoreCase(ERROR, "\"ACCESS_DENIED\"")) {
+                        if (TextUtils.equalsIgnoreCase(parseErrorFromThrowable(it), "\"ACCESS_DENIED\"")) {
                             viewState.showAccessDeniedDialog()
                         } else {
                             viewState.showErrorDeniedDialog()
