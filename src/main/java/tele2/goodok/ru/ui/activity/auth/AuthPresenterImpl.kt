@@ -68,7 +68,7 @@ class AuthPresenterImpl constructor(
         // A state that is already authorized skips the browser flow and only loads the number.
         if (stateManager.getCurrent().isAuthorized) {
             loadMsisdn()
-        } else if (authRequest == null) { // if auth requests were not initialized
+        } else { // auth requests are (re)initialized on every start
             performAuthorization()
         }
         initialized = true
@@ -179,6 +179,8 @@ class AuthPresenterImpl constructor(
                 ::handleCodeExchangeResponse
             )
         } else {
+            authService?.dispose()
+            authService = null
             FirebaseCrashlytics.getInstance().log("handleCodeExchangeResponse $response")
             FirebaseCrashlytics.getInstance().recordException(IllegalStateException())
             viewState.showErrorView()
@@ -186,6 +188,8 @@ class AuthPresenterImpl constructor(
     }
 
     private fun handleCodeExchangeResponse(response: TokenResponse?, ex: AuthorizationException?) {
+        authService?.dispose()
+        authService = null
         if (ex != null) {
             FirebaseCrashlytics.getInstance().recordException(ex)
         }
