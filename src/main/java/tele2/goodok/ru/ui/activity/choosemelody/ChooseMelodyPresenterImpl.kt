@@ -85,12 +85,15 @@ class ChooseMelodyPresenterImpl(
         this.melodies = melodies
 
         melodies?.also {
+            melodiesToShow.clear()
             melodiesToShow.addAll(it)
         }
 
         // Both a failed load (null) and a device with no melodies show the empty view.
         if (melodies == null || melodies.isEmpty()) {
             viewState.showEmptyView()
+        } else if (!previousSearch.isNullOrBlank()) {
+            filterMelodies(previousSearch.orEmpty())
         } else {
             viewState.showMelodies(melodiesToShow)
         }
