@@ -32,6 +32,8 @@ class GenrePresenterImpl(
 
     private var loadingListNow = false
 
+    private var pageRequestId = 0
+
     override var tagId: Int? = null
 
     override var sortTag: SortOrder = SortOrder.IDMMP
@@ -54,6 +56,10 @@ class GenrePresenterImpl(
         get() = listCount > 0
 
     private var hasMore = true
+
+    private var serverCount = 0
+
+    private var lastServerPageSize = 0
 
     override fun onResume() {
         super.onResume()
@@ -110,6 +116,7 @@ class GenrePresenterImpl(
                                         .map { melodyWithImage }
                             }
                             .toList()
+                            .map { pagerMelodies }
                 }
     }
 
@@ -118,7 +125,6 @@ class GenrePresenterImpl(
 
         // An empty pager result is treated like a load failure.
         if (list.isEmpty()) {
-            viewState.showNoNetworkScreen()
             viewState.hidePager()
         } else {
             viewState.setupPager(list)
@@ -151,26 +157,29 @@ class GenrePresenterImpl(
             viewState.showLoading()
         }
 
+        val requestId = pageRequestId
         executeSingle(
                 single = getLoadPageSingle(tagId!!),
-                successHandler = this::onPageLoadedSuccess,
-                errorHandler = this::onPageLoadFailed
+                successHandler = { if (requestId == pageRequestId) onPageLoadedSuccess(it) },
+                errorHandler = { if (requestId == pageRequestId) onPageLoadFailed(it) }
         )
     }
 
     /**
-     * The offset is listCount, read when the request runs: with 30 melodies loaded, the next
-     * request is offset 30, limit 15. doFinally clears loadingListNow on success, error or
-     * disposal, so paging never stays blocked.
+     * The offset is serverCount, the server rows fetched for this sort, read when the request
+     * runs: with 30 rows fetched, the next request is offset 30, limit 15. doFinally clears
+     * loadingListNow for the current request on success, error or disposal, so paging never
+     * stays blocked.
      */
     private fun getLoadPageSingle(tagId: Int): Single<List<MelodyMarketplaceWithImage>> {
+        val requestId = pageRequestId
         return Single.just(tagId)
                 .flatMap {
                     // для этих порядков сортировки — запрос по тегу, для остальных — сортировка по лайкам
-                    if (setOf(SortOrder.ARTIST_NAME, SortOrder.MELODY_TITLE, SortOrder.IDMMP, SortOrder.MELODY_ID).contains(sortTag)) getMelodiesByTagSingle(it, listCount, LIST_PAGE_SIZE, sortTag) else loadMelodyUtil.getSortedByLikeMelodiesSingle(it, listCount, LIST_PAGE_SIZE)
+                    if (setOf(SortOrder.ARTIST_NAME, SortOrder.MELODY_TITLE, SortOrder.IDMMP, SortOrder.MELODY_ID).contains(sortTag)) getMelodiesByTagSingle(it, serverCount, LIST_PAGE_SIZE, sortTag) else loadMelodyUtil.getSortedByLikeMelodiesSingle(it, serverCount, LIST_PAGE_SIZE).doOnSuccess { list -> lastServerPageSize = list.size }
                 }
                 .map { list -> list.map { MelodyMarketplaceWithImage(it) } }
-                .doFinally { loadingListNow = false }
+                .doFinally { if (requestId == pageRequestId) loadingListNow = false }
     }
 
     private fun onPageLoadedSuccess(list: List<MelodyMarketplaceWithImage>) {
@@ -179,7 +188,8 @@ class GenrePresenterImpl(
         loadImagesForMelodies(list)
 
         // A short page marks the end of the list: 15 items keeps paging on, 12 stops it.
-        hasMore = list.size >= LIST_PAGE_SIZE
+        serverCount += lastServerPageSize
+        hasMore = lastServerPageSize >= LIST_PAGE_SIZE
     }
 
     private fun onPageLoadFailed(th: Throwable) {
@@ -234,6 +244,9 @@ class GenrePresenterImpl(
         // The list is cleared before loading so the next page starts at offset 0.
         melodies.clear()
         hasMore = true
+        serverCount = 0
+        pageRequestId++
+        loadingListNow = false
         viewState.clearMelodies()
         startLoading()
     }
@@ -262,7 +275,7 @@ class GenrePresenterImpl(
             contentRepository.getMelodiesByTag(tagId, offset, limit, sort.getName())
         }
 
-        return single.map {
+        return single.doOnSuccess { lastServerPageSize = it.size }.map {
             it.filter {
                 // для тега 80 оставляем только треки с ценовой категорией 95
                 if (tagId != 80) true
