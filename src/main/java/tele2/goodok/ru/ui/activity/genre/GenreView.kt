@@ -1,5 +1,6 @@
 package tele2.goodok.ru.ui.activity.genre
 
+import moxy.viewstate.strategy.alias.AddToEnd
 import moxy.viewstate.strategy.alias.AddToEndSingle
 import moxy.viewstate.strategy.alias.OneExecution
 import moxy.viewstate.strategy.alias.Skip
@@ -20,14 +21,15 @@ interface GenreView : BaseActivityView {
     fun hidePager()
 
     /**
-     * OneExecution: each batch or image update is delivered once and then dropped, so a recreated
+     * AddToEnd: batches and clears are kept in order and replayed when a view attaches again.
+     * OneExecution: each image update is delivered once and then dropped, so a recreated
      * view does not receive it twice.
      */
-    @OneExecution
+    @AddToEnd
     fun addMelodies(melodies: List<MelodyMarketplaceWithImage>)
     @OneExecution
     fun onImageLoaded(melody: MelodyMarketplaceWithImage)
-    @OneExecution
+    @AddToEnd
     fun clearMelodies()
 
     /**

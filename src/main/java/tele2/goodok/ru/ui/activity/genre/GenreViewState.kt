@@ -3,6 +3,7 @@ package tele2.goodok.ru.ui.activity.genre
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 
@@ -69,7 +70,7 @@ class `GenreView$$State` : MvpViewState<GenreView>(), GenreView {
      */
     inner class AddMelodiesCommand(
             val melodies: List<MelodyMarketplaceWithImage>
-    ) : ViewCommand<GenreView>("addMelodies", OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<GenreView>("addMelodies", AddToEndStrategy::class.java) {
         override fun apply(mvpView: GenreView) {
             mvpView.addMelodies(melodies)
         }
@@ -103,7 +104,7 @@ class `GenreView$$State` : MvpViewState<GenreView>(), GenreView {
         viewCommands.afterApply(command)
     }
 
-    inner class ClearMelodiesCommand : ViewCommand<GenreView>("clearMelodies", OneExecutionStateStrategy::class.java) {
+    inner class ClearMelodiesCommand : ViewCommand<GenreView>("clearMelodies", AddToEndStrategy::class.java) {
         override fun apply(mvpView: GenreView) {
             mvpView.clearMelodies()
         }
