@@ -95,6 +95,9 @@ public class GudokDayActivity extends BaseMvpActivity implements GudokDayContrac
     }
 
     private void initMelodyList() {
+        if (getSupportFragmentManager().findFragmentById(R.id.scroll_container) != null) {
+            return;
+        }
         GudokDayItemFragment fragment = GudokDayItemFragment.newInstance(category);
         getSupportFragmentManager()
                 .beginTransaction()
