@@ -117,6 +117,9 @@ public class MainActivity extends BaseMvpActivity implements NavigationDrawerFra
      */
     private MainState currentActivityState = MainState.STATE_DEFAULT;
 
+    @Nullable
+    private AuthorizationService authService;
+
     @InjectPresenter
     AbstractMainPresenter presenter;
 
@@ -1153,7 +1156,10 @@ public class MainActivity extends BaseMvpActivity implements NavigationDrawerFra
         AuthState authState = authStateManager.getCurrent();
         AuthorizationServiceConfiguration configuration = authState.getAuthorizationServiceConfiguration();
         String idToken = authState.getIdToken();
-        AuthorizationService authService = createAuthorizationService();
+        if (authService != null) {
+            authService.dispose();
+        }
+        authService = createAuthorizationService();
         Intent endSessionIntent = authService.getEndSessionRequestIntent(new EndSessionRequest.Builder(configuration)
                 .setIdTokenHint(idToken)
                 .setPostLogoutRedirectUri(URI_REDIRECT)
@@ -1173,6 +1179,15 @@ public class MainActivity extends BaseMvpActivity implements NavigationDrawerFra
         return new AuthorizationService(this, configuration);
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (authService != null) {
+            authService.dispose();
+            authService = null;
+        }
+        super.onDestroy();
+    }
 
     private void checkFeedbackState(boolean pushHandled, boolean showFeedbackScreen) {
         boolean acquired = showFeedbackScreen;
