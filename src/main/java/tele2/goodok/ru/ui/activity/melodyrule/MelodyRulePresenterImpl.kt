@@ -90,10 +90,12 @@ class MelodyRulePresenterImpl(
     private var melodyDuration: Float = 0f
     private var updateProgressDisposable: Disposable? = null
     /**
-     * Offset added to the active counts taken from listMelodies. updateMelody moves it by one
-     * after each confirmed switch, so limits reflect changes made on this screen.
+     * Offsets added to the active counts taken from listMelodies, one for gudok and one for
+     * reverse. updateMelody moves the switched one by one after each confirmed switch, so limits
+     * reflect changes made on this screen.
      */
     private var numActiveMelodyChanged: Int = 0
+    private var numActiveReverseMelodyChanged: Int = 0
 
     override fun initializeData(melody: RbtMelody?, melodies: List<RbtMelody>?) {
         this.melody = melody
@@ -141,6 +143,7 @@ class MelodyRulePresenterImpl(
 
     private fun processRule(rule: Rule) {
         oldRule = rule
+        contacts.clear()
         contacts.addAll(rule.contacts)
         // lets convert rule dates to milliseconds
         val cal = getInstance(TimeZone.getTimeZone("GMT+3"))
@@ -271,10 +274,11 @@ class MelodyRulePresenterImpl(
         executeCompletable(
                 completable,
                 onComplete = {
-                    if (melodyToUpdate.isActiveRbt) numActiveMelodyChanged-- else numActiveMelodyChanged++
                     if (isReverse) {
+                        if (melodyToUpdate.isActiveReverse) numActiveReverseMelodyChanged-- else numActiveReverseMelodyChanged++
                         melodyToUpdate.isActiveReverse = !melodyToUpdate.isActiveReverse
                     } else {
+                        if (melodyToUpdate.isActiveRbt) numActiveMelodyChanged-- else numActiveMelodyChanged++
                         melodyToUpdate.isActiveRbt = !melodyToUpdate.isActiveRbt
                     }
                     viewState.onRbtRftChanged()
@@ -416,7 +420,7 @@ class MelodyRulePresenterImpl(
             viewState.showErrorDialog(resourcesRepository.getString(R.string.bad_internet_error))
             return
         }
-        val currentCount = getActiveReverseRbtMelodyCount() + numActiveMelodyChanged
+        val currentCount = getActiveReverseRbtMelodyCount() + numActiveReverseMelodyChanged
         // Same limits as performUpdateMelody, applied to the reverse flags.
         if (currentCount == 1) {
             if (melody.isActiveReverse) {
@@ -829,12 +833,13 @@ class MelodyRulePresenterImpl(
 
     override fun onError() {
         player?.releaseAndReset()
+        player = null
         stopUpdateProgress()
     }
 
     override fun onCompletion(player: Player?) {
         // The player is dropped so the next toggle prepares a fresh one from melodyPath.
-        player?.let { p -> p.reset(); this.player = null }
+        player?.let { p -> p.releaseAndReset(); this.player = null }
         stopUpdateProgress()
         notifyToggleChange()
     }
