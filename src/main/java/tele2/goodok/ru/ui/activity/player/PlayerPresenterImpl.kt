@@ -147,7 +147,10 @@ class PlayerPresenterImpl(
             viewState.openError(0)
             return
         }
-        getCurrentMelody()?.let { prepareMelody(it.melodyMarketplace) }
+        getCurrentMelody()?.let {
+            if (isPlaying) music.preparePlayer(it.melodyMarketplace)
+            setProgress()
+        }
         if (isPlaying) {
             startWatchProgressDisposable()
         }
@@ -156,7 +159,8 @@ class PlayerPresenterImpl(
     }
 
     /**
-     * The player is reset and released on every pause. onResume prepares the current melody again.
+     * The player is reset and released on every pause. onResume prepares the current melody again
+     * when it was playing.
      */
     override fun onPause() {
         music.reset()
@@ -584,10 +588,11 @@ class PlayerPresenterImpl(
         progressWatchDisposable = executeObservable(Observable.interval(500L, TimeUnit.MILLISECONDS),
                 {
                     if (music.isPlaying) {
+                        val previousPlayProgress = currentPlayProgress
                         currentPlayProgress = music.currentPosition
-                        // Integer division, so any position from 30000 to 30999 ms matches. With
-                        // 500 ms ticks this can hold on more than one tick.
-                        if (currentPlayProgress / 1000 == 30) {
+                        // Integer division, so any position from 30000 to 30999 ms matches. Only
+                        // the tick that enters that second logs the event.
+                        if (currentPlayProgress / 1000 == 30 && previousPlayProgress / 1000 != 30) {
                             RootApplication.getInstance().log30secPlaying("Экран плеера")
                         }
                         setProgress()
