@@ -266,6 +266,7 @@ class RecordUgcPresenterImpl(private val context: Context,
     }
 
     private fun checkAndUploadRecord(isAuthorized: Boolean, msisdn: String?, state: ServiceState, name: String, soundFile: SoundFile) {
+        viewState.hideProgress()
         // The flags are taken positionally from ServiceState's component order.
         val (firstFlag, secondFlag, thirdFlag) = state
         when {
@@ -499,7 +500,10 @@ class RecordUgcPresenterImpl(private val context: Context,
         executeCompletable(gudokActivateUtil.getActivateGudokPlusCompletable(), {
             viewState.hideProgress()
             performSaveMelody(title)
-        }, ::processCommonError)
+        }, {
+            viewState.hideProgress()
+            processCommonError(it)
+        })
     }
 
 }
