@@ -61,7 +61,10 @@ class ServiceConnectPresenterImpl(
                         Pair(isRbtActive, isRftActive)
                     })
                 }
-        executeSingle(single, { (isGudokActive, isReverseActive) -> calculateState(isGudokActive, isReverseActive) }, { viewState.setFinishState(false, Status.ERROR_TECH_ERROR) })
+        executeSingle(single, { (isGudokActive, isReverseActive) -> calculateState(isGudokActive, isReverseActive) }, {
+            finished = true
+            viewState.setFinishState(false, Status.ERROR_TECH_ERROR)
+        })
     }
 
     private fun calculateState(isRbtActive: Boolean,
@@ -75,6 +78,7 @@ class ServiceConnectPresenterImpl(
             connect(isRbtActive)
         } else {
             // Nothing to activate, so the current statuses are passed back unchanged.
+            finished = true
             viewState.simpleClose(isRbtActive, isRftActive)
         }
     }
@@ -112,6 +116,7 @@ class ServiceConnectPresenterImpl(
                 if (!isGudokActive && !isReverseActive) {
                     activateGudok()
                 } else {
+                    finished = true
                     viewState.setFinishState(true, Status.SUCCESS)
                 }
             } else {
@@ -181,8 +186,14 @@ class ServiceConnectPresenterImpl(
     // The finish state is reported whether or not the region refresh succeeds.
     private fun updateRegion(status: Status) {
         executeCompletable(getUpdateRegionCompletable(),
-                { viewState.setFinishState(status == Status.SUCCESS, status) },
-                { viewState.setFinishState(status == Status.SUCCESS, status) })
+                {
+                    finished = true
+                    viewState.setFinishState(status == Status.SUCCESS, status)
+                },
+                {
+                    finished = true
+                    viewState.setFinishState(status == Status.SUCCESS, status)
+                })
     }
 
     private fun getUpdateRegionCompletable(): Completable {
@@ -194,7 +205,11 @@ class ServiceConnectPresenterImpl(
 
     private fun activateReverseService() {
         executeCompletable(gudokActivateUtil.getActivateReverseCompletable(), {
+            finished = true
             viewState.setFinishState(true, Status.SUCCESS)
-        }, { viewState.setFinishState(false, Status.ERROR_TECH_ERROR) })
+        }, {
+            finished = true
+            viewState.setFinishState(false, Status.ERROR_TECH_ERROR)
+        })
     }
 }
