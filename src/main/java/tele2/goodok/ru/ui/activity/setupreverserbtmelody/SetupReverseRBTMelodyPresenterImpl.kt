@@ -49,6 +49,7 @@ class SetupReverseRBTMelodyPresenterImpl(
     }
 
     internal fun onGudokActivationFailed(th: Throwable) {
+        viewState.hideProgress()
         // The expected value includes its surrounding double quotes, and case is ignored.
         if (TextUtils.equalsIgnoreCase(parseErrorFromThrowable(th), "\"ACCESS_DENIED\"")) {
             viewState.showAccessDeniedDialog()
