@@ -37,13 +37,20 @@ class SplashActivity: BaseMvpActivity(), SplashView {
         AppUpdateManagerFactory.create(this);
     }
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
     }
 
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun startMainActivity() {
-        val handler = Handler(Looper.getMainLooper())
+        val handler = mainHandler
         val intent = Intent(this, MainActivity::class.java)
         // The main screen opens 3000 ms later on the main thread. finish() keeps the splash off
         // the back stack.
