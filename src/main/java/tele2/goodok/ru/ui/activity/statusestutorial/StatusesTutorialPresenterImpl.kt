@@ -20,7 +20,7 @@ class StatusesTutorialPresenterImpl(
      */
     override fun setIsStatusTutorial(isStatusTutorial: Boolean) {
         startWhenResumed {
-            executeCompletable(localSettingsRepository.setIsStatusTutorial(true))
+            executeCompletable(localSettingsRepository.setIsStatusTutorial(isStatusTutorial))
         }
     }
 
