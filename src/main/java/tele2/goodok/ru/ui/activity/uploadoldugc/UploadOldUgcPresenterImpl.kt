@@ -167,14 +167,17 @@ class UploadOldUgcPresenterImpl(
                         },
                         Single.fromCallable<Int> {
                             // This player only reads the duration and is released straight away.
-                            val player = MediaPlayer().apply {
-                                this.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                                this.setDataSource(first)
-                                this.prepare()
+                            val player = MediaPlayer()
+                            try {
+                                player.apply {
+                                    this.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                                    this.setDataSource(first)
+                                    this.prepare()
+                                }
+                                player.duration
+                            } finally {
+                                player.release()
                             }
-                            val result = player.duration
-                            player.release()
-                            result
                         }
                     ) { length, duration -> Triple(length, duration, second) }
                         .map { (length, duration, title1) ->
@@ -196,7 +199,7 @@ class UploadOldUgcPresenterImpl(
             } else if (fileLength > 10 * 1024 * 1024) {
                 viewState.showErrorDialog(resourcesRepository.getString(R.string.ugc_max_file_size))
             } else 
-            if (duration < 10) {
+            if (duration < 10 * 1000) {
                 viewState.showErrorDialog(resourcesRepository.getString(R.string.ugc_min_duration))
             } else {
                 // filePath is set only when every check passes. Playback and upload rely on it
@@ -324,6 +327,7 @@ class UploadOldUgcPresenterImpl(
         // Returns quietly when no melody has been loaded.
         val path = this.filePath ?: return
         if (!authorized) {
+            viewState.hideProgress()
             viewState.openAuthorization()
             return
         }
@@ -335,9 +339,11 @@ class UploadOldUgcPresenterImpl(
             if (networkManager.isNetworkAvailable()) {
                 uploadFile(title, start, duration, File(path))
             } else {
+                viewState.hideProgress()
                 viewState.showErrorDialog(resourcesRepository.getString(R.string.bad_internet_error))
             }
         } else {
+            viewState.hideProgress()
             executeSingle(
                 userProfileRepository.getUserMsisdn().map(TextUtils::maskPhone),
                 { viewState.showConfirmDialogActivateService(it) })
@@ -513,7 +519,9 @@ class UploadOldUgcPresenterImpl(
             player.start()
             setPlaying(true)
         } catch (e: Exception) {
+            player.release()
             stopPlaying(true)
+            return
         }
 
         mediaPlayer = player
