@@ -130,6 +130,9 @@ public class UploadUGCActivty extends BaseMvpActivity implements UploadUgcView, 
         editSongText.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(25)});
 
         ((View) findViewById(R.id.accept)).setOnClickListener(v -> {
+            if (waveFragment == null) {
+                return;
+            }
             final String songName = editSongText.getText().toString();
 
             // Sends the start time and the selected length, not the end time. With start 2.0 and
