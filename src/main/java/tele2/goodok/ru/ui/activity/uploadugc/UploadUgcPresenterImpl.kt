@@ -44,6 +44,8 @@ class UploadUgcPresenterImpl(private val context: Context,
      */
     private var filePath: String? = null
 
+    private var melodyParsed = false
+
     private val readStoragePermissionGranted: Boolean
         get() = ContextCompat.checkSelfPermission(context, UploadUGCActivty.READ_PERMISSION) == PackageManager.PERMISSION_GRANTED
 
@@ -56,8 +58,9 @@ class UploadUgcPresenterImpl(private val context: Context,
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so the melody is parsed again each time the screen returns.
-        checkPermission()
+        // The melody is parsed only once, so later resumes keep the user's edits. A parse cut off
+        // by the screen's destruction runs again.
+        if (!melodyParsed) checkPermission()
     }
 
     private fun checkPermission() {
@@ -81,12 +84,14 @@ class UploadUgcPresenterImpl(private val context: Context,
             return
         }
 
+        melodyParsed = true
         viewState.showProgress()
         // Zip waits for both the path and the title; a blank title falls back to the default name.
         executeSingle(Single.zip(deviceContentRepository.getMelodyPathByUri(uri),
                 deviceContentRepository.getMelodyTitle(uri).map { if (it.isBlank()) defaultMelodyTitle else it },
                 BiFunction { t1: String, t2: String -> Pair(t1, t2) })
-                .flatMap { pair -> Single.just(pair.first).map { SoundFile.create(it, this) }.map { Triple(pair.first, pair.second, it) } },
+                .flatMap { pair -> Single.just(pair.first).map { SoundFile.create(it, this) }.map { Triple(pair.first, pair.second, it) } }
+                .doOnDispose { melodyParsed = false },
                 {
                     viewState.hideProgress()
                     val sndFile = it.third
