@@ -109,7 +109,8 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             }
 
             viewHolderMain.swipeLayout.setTag(position - 1);
-            viewHolderMain.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            viewHolderMain.swipeLayout.removeSwipeListener(viewHolderMain.swipeListener);
+            viewHolderMain.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
                     //do nothing
@@ -146,7 +147,8 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
                     //do nothing
                 }
-            });
+            };
+            viewHolderMain.swipeLayout.addSwipeListener(viewHolderMain.swipeListener);
             mItemManger.bindView(holder.itemView, position - 1);
         } else if (getItemViewType(position) == HEADER_VIEW) {
             ViewHolderHeader viewHolderHeader = (ViewHolderHeader) holder;
@@ -221,7 +223,7 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
     }
 
     public RuleContact getMarkedContact() {
-        return mMarkedContactPosition != -1 ? getItem(mMarkedContactPosition) : null;
+        return mMarkedContactPosition != -1 ? getItem(mMarkedContactPosition - 1) : null;
     }
 
     /**
@@ -245,8 +247,8 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
         Iterator<Character> keysIterator = alphas.iterator();
         Iterator<RuleContact> valueIterator = mContacts.iterator();
 
+        mItems.clear();
         if (keysIterator.hasNext()) {
-            mItems.clear();
             Character key = keysIterator.next();
             mItems.add(key);
 
@@ -272,7 +274,7 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
     public void updateItem(RuleContact melody) {
         for (int position = 0; position < mContacts.size(); position++) {
             RuleContact existed = mContacts.get(position);
-            if (existed.getId() == melody.getId()) {
+            if (existed.getId().equals(melody.getId())) {
                 mContacts.set(position, melody);
                 notifyItemChanged(position);
                 break;
@@ -321,6 +323,7 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
     private class ViewHolderMain extends RecyclerView.ViewHolder {
         SwipeLayout swipeLayout;
+        SwipeLayout.SwipeListener swipeListener;
         View rootLayout;
         private TextView title;
         private TextView phone;
