@@ -54,6 +54,9 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
     }
 
     private void onDeleteItemClicked(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Uri uri = uriList.get(position);
         // Removed before notifying so the item count already matches.
         uriList.remove(position);
