@@ -71,6 +71,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
         holder.icon.setBackgroundColor(ViewUtils.changeAlpha(colors.getColor(), 255));
         // Reset to the placeholder first so a recycled view never keeps the previous row's cover.
         // With no URL the note stays, and during loading Picasso shows it as well.
+        Picasso.with(context).cancelRequest(holder.icon);
         holder.icon.setImageResource(R.drawable.img_placeholder_note);
         if (!TextUtils.isNullOrEmpty(melodyWithImage.getImageUrl())) {
             Picasso.with(context)
@@ -95,6 +96,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
 
         if (melody.getPrimaryArtist() != null) {
             holder.name.setText(melody.getPrimaryArtist().getTitle());
+        } else {
+            holder.name.setText(null);
         }
 
         // The crown depends on both the item's price category (95) and RegionManager reporting
