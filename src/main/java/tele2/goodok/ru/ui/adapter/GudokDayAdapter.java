@@ -86,6 +86,7 @@ public class GudokDayAdapter extends RecyclerView.Adapter<GudokDayAdapter.ViewHo
                     .placeholder(R.drawable.img_placeholder_tint)
                     .into(viewHolder.icon);
         } else {
+            Picasso.with(viewHolder.icon.getContext()).cancelRequest(viewHolder.icon);
             viewHolder.icon.setImageResource(R.drawable.img_placeholder_tint);
         }
 
