@@ -78,6 +78,8 @@ public class GudokDayAdapter2 extends RecyclerView.Adapter<GudokDayAdapter2.View
         if (position < 0) return;
         playingPosition = position;
         isPlaying = true;
+        melodyProgress = 0;
+        melodyDuration = -1;
         notifyItemChanged(position);
     }
 
@@ -135,7 +137,7 @@ public class GudokDayAdapter2 extends RecyclerView.Adapter<GudokDayAdapter2.View
         void bind(final MelodyRbt melodyRbt) {
             // Adapter position decides whether this row is the playing one. It is shown 1-based,
             // so position 0 reads "1".
-            final int position = getAdapterPosition();
+            final int position = getAdapterPosition() == RecyclerView.NO_POSITION ? getLayoutPosition() : getAdapterPosition();
 
             if (playingPosition == position) {
                 updateToggleButton(toggleButton, progress, isPlaying, melodyProgress);
@@ -145,7 +147,7 @@ public class GudokDayAdapter2 extends RecyclerView.Adapter<GudokDayAdapter2.View
                 toggleButton.setImageResource(R.drawable.ic_play);
             }
 
-            if (RecyclerView.NO_POSITION == getAdapterPosition()) return;
+            if (RecyclerView.NO_POSITION == position) return;
 
             title.setText(melodyRbt.getTitle());
             artist.setText(melodyRbt.getArtist());
@@ -172,10 +174,10 @@ public class GudokDayAdapter2 extends RecyclerView.Adapter<GudokDayAdapter2.View
          */
         private void updateToggleButton(ImageView toggleButton, CircleProgress progress, boolean isPlaying, int melodyProgress) {
             if (isPlaying) {
-                progress.setProgress((float) melodyProgress / melodyDuration);
+                progress.setProgress(melodyDuration > 0 ? (float) melodyProgress / melodyDuration : 0);
                 toggleButton.setImageResource(R.drawable.ic_pause);
             } else {
-                progress.setProgress((float) melodyProgress / melodyDuration);
+                progress.setProgress(melodyDuration > 0 ? (float) melodyProgress / melodyDuration : 0);
                 toggleButton.setImageResource(R.drawable.ic_play);
             }
         }
