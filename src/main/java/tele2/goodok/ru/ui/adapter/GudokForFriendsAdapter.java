@@ -85,6 +85,7 @@ public class GudokForFriendsAdapter extends RecyclerSwipeAdapter<RecyclerView.Vi
         private ImageView setting;
         private ImageView rbtToggle;
         private ImageView rftToggle;
+        private SwipeLayout.SwipeListener swipeListener;
 
         ViewHolderMain(View v) {
             super(v);
@@ -155,6 +156,10 @@ public class GudokForFriendsAdapter extends RecyclerSwipeAdapter<RecyclerView.Vi
             final RbtMelody melody = mData.get(position);
 
             holder.swipeLayout.setTag(position);
+            if (holder.swipeListener != null) {
+                holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+                holder.swipeListener = null;
+            }
             if (mMarkedMelodyPosition == position) {
                 holder.swipeLayout.close(false);
             }
@@ -210,7 +215,7 @@ public class GudokForFriendsAdapter extends RecyclerSwipeAdapter<RecyclerView.Vi
             // position.
             holder.progressButton.setOnClickListener(v -> toggle(holder.getBindingAdapterPosition()));
             holder.gudokToggle.setOnClickListener(v -> {
-                if (mListener != null) {
+                if (mListener != null && holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                     mListener.onGudokToggleClicked(holder.getBindingAdapterPosition());
                 }
             });
@@ -232,7 +237,7 @@ public class GudokForFriendsAdapter extends RecyclerSwipeAdapter<RecyclerView.Vi
                 }
             });
 
-            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            holder.swipeListener = new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
 
@@ -265,7 +270,8 @@ public class GudokForFriendsAdapter extends RecyclerSwipeAdapter<RecyclerView.Vi
                 @Override
                 public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
                 }
-            });
+            };
+            holder.swipeLayout.addSwipeListener(holder.swipeListener);
         }
 
         // Runs for both view types so the swipe library's item manager tracks every bound row.
@@ -312,6 +318,7 @@ public class GudokForFriendsAdapter extends RecyclerSwipeAdapter<RecyclerView.Vi
     public void startPlaying(RbtMelody melody, final int duration) {
         stop();
         mPlayingPosition = mData.indexOf(melody);
+        mMelodyProgress = 0;
         mMelodyDuration = duration;
         mIsPlaying = true;
         notifyItemChanged(mPlayingPosition);
@@ -404,7 +411,7 @@ public class GudokForFriendsAdapter extends RecyclerSwipeAdapter<RecyclerView.Vi
     }
 
     private void toggle(final int position) {
-        if (mListener != null) {
+        if (mListener != null && position != RecyclerView.NO_POSITION) {
             mListener.onMelodyClicked(position);
         }
     }
