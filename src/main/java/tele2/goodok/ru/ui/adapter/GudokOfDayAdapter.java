@@ -87,6 +87,7 @@ public class GudokOfDayAdapter extends RecyclerView.Adapter<GudokOfDayAdapter.Vi
                     .placeholder(R.drawable.img_placeholder_tint)
                     .into(viewHolder.icon);
         } else {
+            Picasso.with(context).cancelRequest(viewHolder.icon);
             viewHolder.icon.setImageResource(R.drawable.img_placeholder_tint);
         }
 
