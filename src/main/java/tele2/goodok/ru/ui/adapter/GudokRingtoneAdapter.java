@@ -127,7 +127,7 @@ public class GudokRingtoneAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                 @Override
                 public void onOpen(SwipeLayout layout) {
                     // Records the open row and closes all others.
-                    mPositionDeleteOpen = position;
+                    mPositionDeleteOpen = (int) layout.getTag();
                     closeAllExcept(layout);
                 }
 
@@ -139,7 +139,7 @@ public class GudokRingtoneAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                 public void onClose(SwipeLayout layout) {
                     // Only clears the record if this row was the open one; a close on another row
                     // must not forget it.
-                    if (mPositionDeleteOpen == position)
+                    if (mPositionDeleteOpen == (int) layout.getTag())
                         mPositionDeleteOpen = -1;
                 }
 
@@ -152,14 +152,11 @@ public class GudokRingtoneAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                 }
             });
 
-            // Title, artist and play click are set only when the holder moves to a different
-            // position than its last bind.
-            if (viewHolder.prevPosition != position) {
-                viewHolder.title.setText(melody.getMelodyTitle());
-                viewHolder.artist.setText(melody.getArtistTitle());
-                viewHolder.progressButton.setOnClickListener(view -> toggle(position));
-
-            }
+            // Title, artist and play click are set on every bind, since items can shift under a
+            // holder that keeps its position.
+            viewHolder.title.setText(melody.getMelodyTitle());
+            viewHolder.artist.setText(melody.getArtistTitle());
+            viewHolder.progressButton.setOnClickListener(view -> toggle(position));
 
             viewHolder.prevPosition = position;
         }
@@ -216,6 +213,7 @@ public class GudokRingtoneAdapter extends RecyclerSwipeAdapter<RecyclerView.View
     public void startPlaying(RingtoneLocalMelody melody, int duration) {
         stop();
         mPlayingPosition = mData.indexOf(melody);
+        mMelodyProgress = 0;
         mMelodyDuration = duration;
         mIsPlaying = true;
         notifyItemChanged(mPlayingPosition);
