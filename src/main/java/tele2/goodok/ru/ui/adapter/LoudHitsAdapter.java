@@ -58,6 +58,8 @@ public class LoudHitsAdapter extends RecyclerView.Adapter<LoudHitsAdapter.ViewHo
         viewHolder.title.setText(melody.getTitle());
         if (melody.getPrimaryArtist() != null) {
             viewHolder.artist.setText(melody.getPrimaryArtist().getTitle());
+        } else {
+            viewHolder.artist.setText(null);
         }
 
         //get random color
@@ -72,6 +74,7 @@ public class LoudHitsAdapter extends RecyclerView.Adapter<LoudHitsAdapter.ViewHo
 
         // Reset first, so a recycled holder without an image URL does not keep another row's
         // artwork.
+        Picasso.with(context).cancelRequest(viewHolder.icon);
         viewHolder.icon.setImageResource(R.drawable.img_placeholder_note);
         String imageUrl = melodyWithImage.getImageUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
