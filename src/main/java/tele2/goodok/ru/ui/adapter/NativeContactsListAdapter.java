@@ -126,14 +126,14 @@ public class NativeContactsListAdapter extends RecyclerView.Adapter<RecyclerView
             if (null != list) {
                 tempItems.addAll(list);
             }
-            // Headers and contacts are sorted together by plain string order. A one-letter header
+            // Headers and contacts are sorted together by string order, ignoring case. A one-letter header
             // sorts ahead of titles that start with it: "A" comes before "Anna", which comes
             // before "B".
             Collections.sort(tempItems, (o, o1) -> {
                 final String s1 = o instanceof Character ? o.toString() : ((RuleContact) o).getTitle();
                 final String s2 = o1 instanceof Character ? o1.toString() : ((RuleContact) o1).getTitle();
 
-                return s1.compareTo(s2);
+                return s1.compareToIgnoreCase(s2);
             });
             items.clear();
             items.addAll(tempItems);
