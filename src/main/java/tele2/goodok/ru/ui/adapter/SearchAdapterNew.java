@@ -224,6 +224,9 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .centerCrop()
                         .placeholder(R.drawable.img_placeholder_tint)
                         .noFade().into(image);
+            } else {
+                Picasso.with(context).cancelRequest(image);
+                image.setImageResource(R.drawable.img_placeholder_tint);
             }
             rootlayout.setOnClickListener(view -> mListener.onListItemClick(item));
         }
@@ -272,6 +275,9 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .placeholder(R.drawable.img_placeholder_note)
                         .fit()
                         .noFade().into(image);
+            } else {
+                Picasso.with(context).cancelRequest(image);
+                image.setImageResource(R.drawable.img_placeholder_note);
             }
 
             rootlayout.setOnClickListener(view -> mListener.onListItemClick(item));
