@@ -63,6 +63,8 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.ViewHo
             holder.processing.setVisibility(View.GONE);
             layoutParams.setFullSpan(position % 2 == 0);
             holder.image.setImageResource(R.drawable.add);
+            holder.image.setVisibility(View.VISIBLE);
+            holder.title.setTextColor(context.getResources().getColor(R.color.dark));
             ViewGroup.LayoutParams params = holder.title.getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 holder.title.setLines(2);
@@ -161,14 +163,14 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.ViewHo
 
 
     public void setStatuses(List<? extends Status> newStatuses) {
-        // The old count includes the add cell while the new size does not. For example, 3 statuses
-        // (4 cells) replaced by 4 statuses take the range-change path.
+        // Both the old and the new count include the add cell. For example, 3 statuses (4 cells)
+        // replaced by 4 statuses (5 cells) take the full-refresh path.
         int itemCount = getItemCount();
         mStatuses.clear();
         // Elements are copied into this adapter's own list, so later changes to the caller's list
         // are not seen.
         mStatuses.addAll(newStatuses);
-        if (itemCount == newStatuses.size()) {
+        if (itemCount == getItemCount()) {
             // A non-null payload lets RecyclerView rebind the existing holders instead of running
             // a change animation.
             notifyItemRangeChanged(0, itemCount, new Object());
