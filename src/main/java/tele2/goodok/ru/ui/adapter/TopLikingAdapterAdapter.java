@@ -57,6 +57,8 @@ public class TopLikingAdapterAdapter extends RecyclerView.Adapter<TopLikingAdapt
         holder.title.setText(melody.getTitle());
         if (melody.getPrimaryArtist() != null) {
             holder.artist.setText(melody.getPrimaryArtist().getTitle());
+        } else {
+            holder.artist.setText(null);
         }
 
         // Colors are redrawn until they differ from the last bound row, so consecutive binds never
@@ -72,6 +74,7 @@ public class TopLikingAdapterAdapter extends RecyclerView.Adapter<TopLikingAdapt
         // The placeholder is set first, so a recycled icon never shows the previous image while
         // loading or when there is no URL.
         holder.icon.setImageResource(R.drawable.img_placeholder_note);
+        Picasso.with(context).cancelRequest(holder.icon);
         String imageUrl = melodyWithImage.getImageUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
             Picasso.with(context)
