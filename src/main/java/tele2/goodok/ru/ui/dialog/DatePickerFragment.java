@@ -32,6 +32,16 @@ public class DatePickerFragment extends DialogFragment {
         mCallBack = callBack;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A picker recreated by the system has lost its callback, so it closes instead of dropping
+        // the chosen date.
+        if (mCallBack == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -58,7 +58,11 @@ public class TimePickerFragment extends DialogFragment {
             mHourOfDay = args.getInt(HOUR);
             mMinute = args.getInt(MINUTE);
         }
-
+        // A picker recreated by the system has lost its listener, so it closes instead of dropping
+        // the chosen time.
+        if (mListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
