@@ -114,6 +114,7 @@ class GudokDayPresenterImpl(
                                             }
                                             .doOnSuccess { categoryWithImage.imageUrl = it }
                                             .map { categoryWithImage }
+                                            .onErrorComplete()
 
                                 },
                         onSuccess = viewState::onImageUrlLoaded
