@@ -24,6 +24,7 @@ class GudokDayItemPresenterImpl(
     private var updateProgressDisposable: Disposable? = null
 
     private var loadMelodyDisposable: Disposable? = null
+    private var logged30secPlaying = false
 
     private var category: Category? = null
     private val melodies: List<MelodyRbt>?
@@ -46,6 +47,7 @@ class GudokDayItemPresenterImpl(
     }
 
     override fun onPause() {
+        loadMelodyDisposable?.dispose()
         stopPlaying()
         playingMelody = null
         super.onPause()
@@ -148,7 +150,8 @@ class GudokDayItemPresenterImpl(
                         if (duration >= 0) {
                             viewState.onProgressChanged(position, duration)
                             // Report when playback reaches the 30th second
-                            if (position / 1000 == 30) {
+                            if (position / 1000 == 30 && !logged30secPlaying) {
+                                logged30secPlaying = true
                                 RootApplication.getInstance().log30secPlaying("Экран Гудок дня")
                             }
                         }
@@ -163,6 +166,7 @@ class GudokDayItemPresenterImpl(
 
     override fun onPrepared(player: Player?) {
         this.player?.start()
+        logged30secPlaying = false
         RootApplication.getInstance().logStartPlaying("Экран Гудок дня")
         playingMelody?.let { viewState.onStartPlaying(it) }
         startUpdateProgress()
