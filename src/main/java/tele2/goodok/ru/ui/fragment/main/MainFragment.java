@@ -208,7 +208,11 @@ public class MainFragment extends BaseMvpFragment implements MainView {
         activate.setOnClickListener(v -> startActivityForResult(AuthActivity.Companion.prepareAuthIntent(getActivity(), 3, true, false), 40));
         enter.setOnClickListener(v -> onLoginClicked());
         melodyBannerRootLayout.setOnClickListener(v -> presenter.performOpenMainBannerMelodies());
-        interactiveBannerRootLayout.setOnClickListener(v -> ((MainActivity) getActivity()).openScreenFromBanner(interactiveBannerType, interactiveBannerPayload));
+        interactiveBannerRootLayout.setOnClickListener(v -> {
+            if (interactiveBannerType != null) {
+                ((MainActivity) getActivity()).openScreenFromBanner(interactiveBannerType, interactiveBannerPayload);
+            }
+        });
 
         view.findViewById(R.id.hot_hits_title).setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), GenreActivity.class);
@@ -409,6 +413,8 @@ public class MainFragment extends BaseMvpFragment implements MainView {
             return;
         }
 
+        melodyBannerRootLayout.setVisibility(View.VISIBLE);
+
         // The index falls in [0, size). For example, 4 melodies give 0 to 3.
         chosenMainBannerMelody = random.nextInt(list.size());
         MelodyMarketplace marketplace = list.get(chosenMainBannerMelody);
@@ -444,6 +450,8 @@ public class MainFragment extends BaseMvpFragment implements MainView {
             return;
         }
 
+        interactiveBannerRootLayout.setVisibility(View.VISIBLE);
+
         chosenInteractiveBannerMelody = random.nextInt(list.size());
         Banner chosen = list.get(chosenInteractiveBannerMelody);
 
@@ -451,6 +459,8 @@ public class MainFragment extends BaseMvpFragment implements MainView {
         // The banner URL is split on "/". For example, "/7/p" gives ["", "7", "p"]: the type code
         // comes from segment 1, which must parse as an integer, and the payload from segment 2.
         String[] parts = url.split("/");
+        interactiveBannerType = null;
+        interactiveBannerPayload = null;
         if (parts.length > 1 && !"".equals(parts[1])) {
             interactiveBannerType = InteractiveBannerCode.valueOf(Integer.valueOf(parts[1]).intValue());
             if (parts.length > 2) {
