@@ -46,6 +46,11 @@ public class MelodySettingsTest extends MyGudokTestBase {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 10));
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && row(list, 1) != null);
+        // The deleted melody no longer counts as active: the playlist's only melody stays on.
+        row(list, 1).findViewById(R.id.rbt).performClick();
+        waitUntil(() -> shadowOf(friends.getActivity().getApplication()).getLatestPopupWindow() != null
+                && balloon().equals(friends.getString(R.string.last_gudok_melody)));
+        assertEquals(List.of(ids.get(2)), server.playlist(OWNER, false));
         row(list, 1).findViewById(R.id.progress_layout).performClick();
         waitUntil(() -> shadowOf(((ImageView) row(list, 1).findViewById(R.id.toggle_button)).getDrawable())
                 .getCreatedFromResId() == R.drawable.btn_pause_black);

@@ -132,6 +132,7 @@ class GudokForFriendsPresenterImpl(
         executeCompletable(melodyRuleUtil.getDeleteMelodyRuleCompletable(melody.id),
             {
                 viewState.hideProgress()
+                melodies = melodies?.filter { it.id != melody.id }
                 viewState.deleteMarkedItem()
             },
             {
@@ -369,6 +370,8 @@ class GudokForFriendsPresenterImpl(
             release()
             player = null
         }
+        playerPreparing = false
+        stopPlayerProgressWatcher()
     }
 
     override fun onDeleteMelodyCanceled() {
@@ -561,6 +564,7 @@ class GudokForFriendsPresenterImpl(
         this.player?.apply {
             playerPreparing = false
             releaseAndReset()
+            player = null
             stopPlayerProgressWatcher()
             viewState.onPlayerStop()
         }
