@@ -97,7 +97,7 @@ class `MelodySettingsView$$State` : MvpViewState<MelodySettingsView>(),
         val plusActive: Boolean
     ) : ViewCommand<MelodySettingsView>(
         "onInitialized",
-        OneExecutionStateStrategy::class.java
+        AddToEndSingleStrategy::class.java
     ) {
         override fun apply(mvpView: MelodySettingsView) {
             mvpView.onInitialized(plusActive)

@@ -1,13 +1,13 @@
 package tele2.goodok.ru.ui.fragment.melodysettings.main
 
-import moxy.viewstate.strategy.alias.OneExecution
+import moxy.viewstate.strategy.alias.AddToEndSingle
 import tele2.goodok.ru.ui.base.BaseFragmentView
 
 interface MelodySettingsView : BaseFragmentView {
 
     /**
-     * Runs once; a view that attaches later does not get it replayed.
+     * Kept, so a view that attaches later, such as a recreated one, gets it replayed.
      */
-    @OneExecution
+    @AddToEndSingle
     fun onInitialized(plusActive: Boolean)
 }
