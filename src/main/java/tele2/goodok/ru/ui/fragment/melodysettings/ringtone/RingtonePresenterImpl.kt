@@ -46,6 +46,7 @@ class RingtonePresenterImpl(
     private var deleteMelodyDisposable: Disposable? = null
 
     private var playingMelody: RingtoneLocalMelody? = null
+    private var thirtySecLogged = false
 
     override fun onResume() {
         super.onResume()
@@ -190,10 +191,11 @@ class RingtonePresenterImpl(
     private fun setupDeleteDelay(melody: RingtoneLocalMelody) {
         // Cancelling disposes the timer, which restores the item through doOnDispose. doFinally
         // clears the field, so a later cancel cannot touch a finished deletion.
-        deleteMelodyDisposable = executeCompletable(
+        var disposable: Disposable? = null
+        disposable = executeCompletable(
             Completable.timer(2, TimeUnit.SECONDS)
                 .doOnDispose { viewState.restoreMarkedItem() }
-                .doFinally { deleteMelodyDisposable = null },
+                .doFinally { if (deleteMelodyDisposable === disposable) deleteMelodyDisposable = null },
             {
                 viewState.deleteMarkedItem()
                 deleteRingtone(melody)
@@ -202,6 +204,7 @@ class RingtonePresenterImpl(
                 viewState.restoreMarkedItem()
             }
         )
+        deleteMelodyDisposable = disposable
     }
 
     override fun togglePlayer(melody: RingtoneLocalMelody) {
@@ -237,6 +240,7 @@ class RingtonePresenterImpl(
                 else -> {
                     // A different melody reuses the same Player: reset first, then prepare the new
                     // URI.
+                    stopPlayerProgressWatcher()
                     player.reset()
                     playerPreparing = true
                     player.prepare(context, melody.ringtoneUri)
@@ -256,7 +260,10 @@ class RingtonePresenterImpl(
             player!!.reset()
             viewState.onPlayerStop()
         }
-        playingMelody?.let { viewState.updateListItem(it) }
+        playingMelody?.let {
+            playingMelody = null
+            viewState.updateListItem(it)
+        }
     }
 
     private fun startPlayerProgressWatcher() {
@@ -267,7 +274,8 @@ class RingtonePresenterImpl(
                 player?.let {
                     val progress = it.currentPosition
                     // Logged once playback reaches the 30th second
-                    if (progress / 1000 == 30) {
+                    if (!thirtySecLogged && progress / 1000 == 30) {
+                        thirtySecLogged = true
                         RootApplication.getInstance().log30secPlaying("Экран рингтона")
                     }
                     viewState.onPlayerProgressChanged(progress)
@@ -315,6 +323,7 @@ class RingtonePresenterImpl(
 
     override fun onPrepared(player: Player?) {
         playerPreparing = false
+        thirtySecLogged = false
 
         val melody = playingMelody ?: return
         player?.let {
@@ -326,11 +335,12 @@ class RingtonePresenterImpl(
     }
 
     override fun onError() {
-        // The player reference is kept after release. The next different-melody tap resets and
-        // prepares it again.
+        // The released player is dropped, so the next tap creates and prepares a new one.
         player?.let {
             playerPreparing = false
+            playingMelody = null
             it.releaseAndReset()
+            player = null
 
             stopPlayerProgressWatcher()
             viewState.onPlayerStop()
