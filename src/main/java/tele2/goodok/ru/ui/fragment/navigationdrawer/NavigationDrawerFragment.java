@@ -115,9 +115,9 @@ public class NavigationDrawerFragment extends BaseMvpFragment implements View.On
 
         view.findViewById(R.id.recommended).setOnClickListener(this);
         // Preselects the recommended entry. The logout entry is not in drawerItems, so
-        // updateSelected never clears its selection.
+        // updateSelected never changes it: it stays unselected.
         view.findViewById(R.id.recommended).setSelected(true);
-        view.findViewById(R.id.logout).setSelected(true);
+        view.findViewById(R.id.logout).setSelected(false);
         drawerItems.add(view.findViewById(R.id.recommended));
 
         view.findViewById(R.id.genres).setOnClickListener(this);
