@@ -71,7 +71,7 @@ class NightGudokPresenterImpl(private val context: Context,
         }
 
         override fun onCompletion(player: Player?) {
-            player?.reset()
+            player?.releaseAndReset()
             // Clearing the field makes the next toggle create a fresh player instead of restarting
             // a finished one.
             this@NightGudokPresenterImpl.player = null
@@ -312,9 +312,11 @@ class NightGudokPresenterImpl(private val context: Context,
             setPlaying(true)
             val afd = context.assets.openFd("night_goodok.mp3")
             player.prepare(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
         } catch (e: Exception) {
             setPlaying(false)
             player.releaseAndReset()
+            return
         }
         this.player = player
     }
