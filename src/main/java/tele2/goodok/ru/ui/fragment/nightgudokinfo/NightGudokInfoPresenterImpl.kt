@@ -73,6 +73,7 @@ class NightGudokInfoPresenterImpl(
                 viewState.setupButton(isEnabled)
             },
             {
+                viewState.hideProgress()
                 val err = parseErrorFromThrowable(it)
                 // Error codes are compared with their surrounding double quotes, ignoring case.
                 if ("\"ACCESS_DENIED\"".equals(err, true)) {
