@@ -41,6 +41,8 @@ public class OwnGudokFragment extends BaseMvpFragment implements OwnGudokView {
     @InjectPresenter
     AbstractOwnGudokPresenter presenter;
 
+    private final Handler handler = new Handler();
+
     @ProvidePresenter
     AbstractOwnGudokPresenter createPresenter() {
         return KoinJavaComponent.get(AbstractOwnGudokPresenter.class);
@@ -127,7 +129,7 @@ public class OwnGudokFragment extends BaseMvpFragment implements OwnGudokView {
             } else if(resultCode == Activity.RESULT_OK)  {
 
                 // The notice is posted 1000 ms later on the thread that created the Handler.
-                new Handler().postDelayed(() -> showMessageDialog((String)null, getString(R.string.ugc_processing)), 1000);
+                handler.postDelayed(() -> showMessageDialog((String)null, getString(R.string.ugc_processing)), 1000);
             }
         }
 
@@ -140,6 +142,12 @@ public class OwnGudokFragment extends BaseMvpFragment implements OwnGudokView {
         intentUpload.putExtra("URI", uri);
         // Started from the fragment, so the result comes back to this fragment's onActivityResult.
         startActivityForResult(intentUpload, MELODY_RESULT);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
