@@ -28,6 +28,7 @@ class EditStatusesPresenterImpl(
   AbstractEditStatusesPresenter(), Player.PlayerCallbacks {
 
   private var customPlayer: Player? = null
+  private var logged30secPlaying = false
 
   internal lateinit var state: StatusState
   private var isPlayerPreparing = false
@@ -417,9 +418,10 @@ class EditStatusesPresenterImpl(
           if (duration >= 0) {
             // Fraction of the track played, e.g. 15000 ms of 30000 ms gives 0.5.
             viewState.setPlayerProgress(currentPosition.toFloat() / duration)
-            // Integer division makes this true for any position from 30000 to 30999 ms, so with
-            // 500 ms ticks it can fire on more than one tick.
-            if (currentPosition / 1000 == 30) {
+            // Integer division makes this true for any position from 30000 to 30999 ms; only the
+            // first such tick of a playback logs.
+            if (currentPosition / 1000 == 30 && !logged30secPlaying) {
+              logged30secPlaying = true
               RootApplication.getInstance().log30secPlaying("Экран редактирования статусов")
             }
           }
@@ -433,6 +435,7 @@ class EditStatusesPresenterImpl(
   }
 
   override fun onPrepared(player: Player?) {
+    logged30secPlaying = false
     // Logging and the progress ticker start even when no player is passed.
     player?.let {
       it.start()
@@ -456,12 +459,12 @@ class EditStatusesPresenterImpl(
   }
 
   /**
-   * The player is reset and dropped, so the next tap prepares it again from scratch.
+   * The player is released and dropped, so the next tap prepares it again from scratch.
    */
   override fun onCompletion(player: Player?) {
-    startUpdateProgress()
+    stopUpdateProgress()
     customPlayer?.let {
-      it.reset()
+      it.releaseAndReset()
       customPlayer = null
     }
     viewState.updatePlayerToggle(false)
