@@ -1,6 +1,7 @@
 package tele2.goodok.ru.ui.fragment.statuses.main
 
 import android.Manifest
+import android.app.NotificationManager
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -97,10 +98,8 @@ class StatusesPresenterImpl(
                 Manifest.permission.ACCESS_NOTIFICATION_POLICY,
                 Manifest.permission.WRITE_SETTINGS
             )
-            val allGranted = ContextCompat.checkSelfPermission(
-                context,
-                Manifest.permission.ACCESS_NOTIFICATION_POLICY
-            ) == 0 && Settings.System.canWrite(context)
+            val allGranted = context.getSystemService(NotificationManager::class.java)
+                ?.isNotificationPolicyAccessGranted == true && Settings.System.canWrite(context)
 
             allGranted to permissions
         } else {
@@ -359,7 +358,7 @@ class StatusesPresenterImpl(
                 }
             )
         } else {
-            showBadInternetError()
+            setupReloadStatusDisposable()
         }
     }
 
