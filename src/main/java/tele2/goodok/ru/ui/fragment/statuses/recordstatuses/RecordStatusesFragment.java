@@ -329,7 +329,7 @@ public class RecordStatusesFragment extends BaseMvpFragment implements RecordSta
                     Intent intent = CommonUtils.getOpenApplicationSettingsIntent(activity);
                     startActivityForResult(intent, REQUEST_MICROPHONE);
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
                 }
             }
 
@@ -417,8 +417,8 @@ public class RecordStatusesFragment extends BaseMvpFragment implements RecordSta
 
     @Override
     public void setupPlayingProgress(int position, int max) {
-        mSeekBar.setProgress(position);
         mSeekBar.setMax(max);
+        mSeekBar.setProgress(position);
         // A zero max would divide by zero, so it shows 0. Example: position 15 with max 30 gives
         // 0.5.
         float displayProgress = max == 0 ? 0 : (float) position / max;
