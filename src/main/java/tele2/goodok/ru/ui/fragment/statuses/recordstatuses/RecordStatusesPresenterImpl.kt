@@ -160,8 +160,12 @@ class RecordStatusesPresenterImpl(
      */
     private fun getDuration(filePath: String): Int {
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(filePath)
-        val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        val durationStr = try {
+            mmr.setDataSource(filePath)
+            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        } finally {
+            mmr.release()
+        }
         return try {
             durationStr!!.toLong().div(1000).toInt()
         } catch (e: Exception) {
@@ -236,7 +240,10 @@ class RecordStatusesPresenterImpl(
             recorder.prepare()
             setRecording(true)
         } catch (e: IOException) {
+            recorder.release()
+            this.recorder = null
             cancelRecording()
+            return
         }
         setRecordingProgress(0)
         startWatchRecordingProgress()
@@ -264,7 +271,11 @@ class RecordStatusesPresenterImpl(
 
     private fun stopRecording() {
         recorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                // No audio data was captured yet.
+            }
             release()
             recorder = null
         }
@@ -298,7 +309,11 @@ class RecordStatusesPresenterImpl(
 
     private fun cancelRecording() {
         recorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                // No audio data was captured yet.
+            }
             release()
             recorder = null
         }
@@ -395,7 +410,7 @@ class RecordStatusesPresenterImpl(
     }
 
     private fun stopPlaying() {
-        if (isPlaying) {
+        if (player != null) {
             player?.release()
             player = null
         }
