@@ -153,7 +153,7 @@ public class SubscriberMelodyFragment extends BaseMvpFragment implements Subscri
             mEmptyView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         } else {
-            mRecyclerView.setVisibility(View.GONE);
+            mEmptyView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
 
             mAdapter.addItems(melodies);
