@@ -126,15 +126,15 @@ class UploadUgcUtil(
 
     @Throws(IOException::class)
     fun copy(src: File, dst: File) {
-        val inStream = FileInputStream(src)
-        val outStream = FileOutputStream(dst)
-        val buf = ByteArray(1024)
-        var len: Int
-        while (inStream.read(buf).also { len = it } > 0) {
-            outStream.write(buf, 0, len)
+        FileInputStream(src).use { inStream ->
+            FileOutputStream(dst).use { outStream ->
+                val buf = ByteArray(1024)
+                var len: Int
+                while (inStream.read(buf).also { len = it } > 0) {
+                    outStream.write(buf, 0, len)
+                }
+            }
         }
-        inStream.close()
-        outStream.close()
     }
 
     companion object {
