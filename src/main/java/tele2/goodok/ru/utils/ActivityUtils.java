@@ -51,9 +51,10 @@ public final class ActivityUtils {
     public static long getBuildDate(Context ctx) {
         try {
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 0);
-            ZipFile zf = new ZipFile(ai.sourceDir);
-            ZipEntry ze = zf.getEntry("classes.dex");
-            return ze.getTime();
+            try (ZipFile zf = new ZipFile(ai.sourceDir)) {
+                ZipEntry ze = zf.getEntry("classes.dex");
+                return ze.getTime();
+            }
         } catch (Exception ignored) {
         }
         return 0;
