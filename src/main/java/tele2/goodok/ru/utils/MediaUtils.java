@@ -17,8 +17,8 @@ public class MediaUtils {
      */
     public static Bitmap getAlbumArt(final String songTitle) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             byte[] art;
             mmr.setDataSource(songTitle);
             art = mmr.getEmbeddedPicture();
@@ -27,6 +27,11 @@ public class MediaUtils {
             }
         } catch(Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
         return bitmap;
     }
