@@ -129,7 +129,7 @@ public class Parser {
     public static <T> ArrayList<T> parseList(final JsonObject json, Class<T> clas) {
         ArrayList<T> list = new ArrayList<T>();
         try {
-            JsonArray jsonArray = json.getAsJsonArray();
+            JsonArray jsonArray = json.getAsJsonArray("list");
             for (JsonElement element : jsonArray) {
                 T item = parse(element.getAsJsonObject(), clas);
                 if (item != null)
