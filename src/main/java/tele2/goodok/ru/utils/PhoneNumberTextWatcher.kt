@@ -34,7 +34,7 @@ class PhoneNumberTextWatcher : TextWatcher {
         if (allowToChange) {
             if (!isDeleting) {
                 if (s.length > maxLength) {
-                    s.replace(s.lastIndex - 1, s.lastIndex, "")
+                    s.replace(s.lastIndex, s.length, "")
                 }
                 when {
                     isInserting -> {
