@@ -33,10 +33,9 @@ public class LevelImageView extends View {
     }
 
     public void setLevel(float lev) {
-        // The first call stores the unclamped value, so it redraws only if that value was outside
-        // 0..1.
+        // The first call always redraws.
         if (level == -1) {
-            level = lev;
+            invalidate();
         }
         if (lev > 1) {
             lev = 1;
@@ -69,6 +68,7 @@ public class LevelImageView extends View {
         int height = (int) (background.getHeight() * lev);
         // createBitmap rejects zero height, so level 0 still takes a 1-pixel strip.
         if (height == 0) height = 1;
+        if (top + height > background.getHeight()) top = background.getHeight() - height;
 
         return Bitmap.createBitmap(background, 0, top, background.getWidth(), height);
     }
