@@ -51,7 +51,9 @@ class Tele2EditTextNew : FrameLayout {
     private var hintFontType: FontUtils.FontType? = null
     private var textFontType: FontUtils.FontType? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initView()
+    }
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.Tele2EditTextNew)
         hint = typedArray.getString(R.styleable.Tele2EditTextNew_hint)
@@ -91,7 +93,9 @@ class Tele2EditTextNew : FrameLayout {
         context,
         attributeSet,
         defStyleAttr
-    )
+    ) {
+        initView()
+    }
 
     fun initView() {
         LayoutInflater.from(context).inflate(R.layout.custom_view_tele2_edit_text_new, this)
@@ -220,6 +224,7 @@ class Tele2EditTextNew : FrameLayout {
      */
     fun setError(error: String?) {
         isSuccessStateActive = false
+        successIcon.visible = false
         isErrorStateActive = error != null
         errorIcon.visible = error != null
         errorTextField.visible = error != null
