@@ -1,5 +1,6 @@
 package tele2.goodok.ru.ui.fragment.statuses.main
 
+import moxy.viewstate.strategy.alias.AddToEndSingle
 import moxy.viewstate.strategy.alias.OneExecution
 import moxy.viewstate.strategy.alias.Skip
 import tele2.goodok.ru.data.entity.Status
@@ -7,11 +8,12 @@ import tele2.goodok.ru.ui.base.BaseFragmentView
 
 /**
  * OneExecution commands are queued until a view attaches and then run once. Skip commands reach
- * only a view attached at call time and are otherwise dropped.
+ * only a view attached at call time and are otherwise dropped. The last list is kept for a view
+ * that attaches later, such as a recreated one.
  */
 interface StatusesView : BaseFragmentView {
 
-    @OneExecution
+    @AddToEndSingle
     fun setupStatuses(statuses: List<Status>)
 
     @OneExecution

@@ -84,7 +84,7 @@ class `StatusesView$$State` : MvpViewState<StatusesView>(), StatusesView {
      * The command holds the list reference until it is applied. If no view is attached yet, that
      * happens on attach.
      */
-    inner class SetupStatusesCommand(val statuses: List<Status>) : ViewCommand<StatusesView>("setupStatuses", OneExecutionStateStrategy::class.java) {
+    inner class SetupStatusesCommand(val statuses: List<Status>) : ViewCommand<StatusesView>("setupStatuses", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: StatusesView) {
             mvpView.setupStatuses(statuses)
         }
