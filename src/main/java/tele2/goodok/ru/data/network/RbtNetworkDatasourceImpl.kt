@@ -32,20 +32,20 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
 
     override fun getStartRegion(): Single<Region> {
         return rbtApi.getStartRegion()
-            .map(RbtNetworkDatasourceImplGetStartRegion1)
-            .map(RbtNetworkDatasourceImplGetStartRegion2)
+            .map(StartRegionBodyReader)
+            .map(StartRegionParser)
     }
 
     override fun getRegion(phoneNumber: String): Single<Region> {
         return rbtApi.getRegion(phoneNumber)
-            .map(RbtNetworkDatasourceImplGetRegion1)
-            .map(RbtNetworkDatasourceImplGetRegion2)
+            .map(RegionBodyReader)
+            .map(RegionParser)
     }
 
     override fun getRegionInfo(region: String): Single<Region> {
         return rbtApi.getRegionInfo(region)
-            .map(RbtNetworkDatasourceImplGetRegionInfo1)
-            .map(RbtNetworkDatasourceImplGetRegionInfo2)
+            .map(RegionInfoBodyReader)
+            .map(RegionInfoParser)
     }
 
     override fun getGudokStatus(phoneNumber: String): Single<String> {
@@ -65,15 +65,15 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
 
     override fun getMelodyInfo(id: Long): Single<MelodyRbt> {
         return rbtApi.getMelodyInfo(id)
-            .map(RbtNetworkDatasourceImplGetMelodyInfo1)
-            .map(RbtNetworkDatasourceImplGetMelodyInfo2)
+            .map(MelodyInfoBodyReader)
+            .map(MelodyInfoParser)
     }
 
     override fun getGudokMelodies(phoneNumber: String): Single<List<RbtMelody>> {
         return rbtApi.getGudokMelodies(phoneNumber)
-            .map(RbtNetworkDatasourceImplGetGudokMelodies1)
-            .map(RbtNetworkDatasourceImplGetGudokMelodies2)
-            .flatMap(RbtNetworkDatasourceImplGetGudokMelodies3)
+            .map(GudokMelodiesBodyReader)
+            .map(GudokMelodiesJsonParser)
+            .flatMap(GudokMelodiesListMapper)
             .flatMap {
                 // Both branches emit the parsed contents. An empty parse yields an empty list, not
                 // an error.
@@ -139,7 +139,7 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
      */
     override fun getUgcMelodyUrl(number: String, melodyId: Long): Single<String> {
         return rbtApi.getUgcMelodyUrl(number, melodyId)
-            .map(RbtNetworkDatasourceImplGetUgcMelodyUrl1)
+            .map(UgcMelodyUrlBodyReader)
             // strips the surrounding quotes
             .map { it.substring(1, it.lastIndex) }
     }
@@ -151,7 +151,7 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
 
     override fun getGudokOfDayCategories(platform: String): Single<List<Category>> {
         return rbtApi.getGudokOfDayCategory(platform)
-            .map(RbtNetworkDatasourceImplGetGudokOfDayCategories1)
+            .map(GudokOfDayCategoriesBodyReader)
             .map {
                 Parser.parseGudokOfDay(it)
             }
@@ -159,7 +159,7 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
 
     override fun getReverseGudokOfDayCategories(platform: String): Single<List<Category>> {
         return rbtApi.getReverseGudokOfDayCategory(platform)
-            .map(RbtNetworkDatasourceImplGetReverseGudokOfDayCategories1)
+            .map(ReverseGudokOfDayCategoriesBodyReader)
             .map {
                 Parser.parseGudokOfDay(it)
             }
@@ -306,10 +306,10 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
      */
     override fun getRules(msisdn: String): Single<List<Rule>> {
         return rbtApi.getRules(msisdn)
-                .map(RbtNetworkDatasourceImplGetRules1)
-                .map(RbtNetworkDatasourceImplGetRules2)
-                .map(RbtNetworkDatasourceImplGetRules3)
-                .map(RbtNetworkDatasourceImplGetRules4)
+                .map(RulesBodyReader)
+                .map(RulesJsonParser)
+                .map(RuleListExtractor)
+                .map(RuleListParser)
     }
 
     override fun addRule(msisdn: String, rule: Rule): Completable {
@@ -352,7 +352,7 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
         return rbtApi.getGroups(msisdn)
                 .map(GetGroupsBodyMapper)
                 .map(GetGroupsJsonMapper)
-                .map(RbtNetworkDatasourceImplGetGroups3)
+                .map(RuleGroupsListParser)
     }
 
     /**

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Function
 import tele2.goodok.ru.data.entity.Region
 import tele2.goodok.ru.utils.Parser
 
-internal object RbtNetworkDatasourceImplGetRegionInfo2 : Function<String, Region> {
+internal object RegionParser : Function<String, Region> {
     override fun apply(it: String): Region {
         // Parses the body text into a Region; a null parse fails the stream in map.
         return Parser.parse(it, Region::class.java)

@@ -8,14 +8,15 @@ import tele2.goodok.ru.data.entity.enums.LoaderError
 import tele2.goodok.ru.data.entity.melody.RbtMelody
 import tele2.goodok.ru.domain.exception.AppException
 
-internal object RbtNetworkDatasourceImplGetGudokMelodies3 : Function<JsonObject, SingleSource<out List<RbtMelody>>> {
+internal object GudokMelodiesListMapper : Function<JsonObject, SingleSource<out List<RbtMelody>>> {
     override fun apply(jsonObject: JsonObject): SingleSource<out List<RbtMelody>> {
         // A JSON null fails with an AppException carrying LoaderError.EMPTY. Otherwise "list" is
-        // extracted by step 31 and parsed by step 32, in that order.
+        // extracted by GudokMelodiesListExtractor and parsed by GudokMelodiesListParser, in that
+        // order.
         return if (jsonObject.isJsonNull)
             Single.error(AppException(LoaderError.EMPTY.toString()))
         else
-            Single.just(jsonObject).map(RbtNetworkDatasourceImplGetGudokMelodies31).map(
-                    RbtNetworkDatasourceImplGetGudokMelodies32)
+            Single.just(jsonObject).map(GudokMelodiesListExtractor).map(
+                    GudokMelodiesListParser)
     }
 }

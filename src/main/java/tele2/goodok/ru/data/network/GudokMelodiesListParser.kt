@@ -5,9 +5,9 @@ import tele2.goodok.ru.data.entity.melody.RbtMelody
 import tele2.goodok.ru.utils.Parser
 
 /**
- * Last step after GudokMelodies31: parses the "list" JSON text into RbtMelody items.
+ * Last step after GudokMelodiesListExtractor: parses the "list" JSON text into RbtMelody items.
  */
-internal object RbtNetworkDatasourceImplGetGudokMelodies32 : Function<String, ArrayList<RbtMelody>> {
+internal object GudokMelodiesListParser : Function<String, ArrayList<RbtMelody>> {
     override fun apply(it: String): ArrayList<RbtMelody> {
         return Parser.parseList(it, RbtMelody::class.java)
     }

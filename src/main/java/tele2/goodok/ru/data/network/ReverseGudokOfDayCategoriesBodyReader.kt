@@ -7,7 +7,7 @@ import tele2.goodok.ru.data.network.retrofit.requireBody
 /**
  * Unwraps the Retrofit response to its body string through requireBody.
  */
-internal object RbtNetworkDatasourceImplGetRegionInfo1 : Function<Response<String>, String> {
+internal object ReverseGudokOfDayCategoriesBodyReader : Function<Response<String>, String> {
     override fun apply(it: Response<String>): String {
         return it.requireBody()
     }

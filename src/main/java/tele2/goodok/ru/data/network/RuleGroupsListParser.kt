@@ -8,7 +8,7 @@ import tele2.goodok.ru.utils.Parser
 /**
  * Resolves a response body to the "list" member parsed as RuleGroups, or an empty list.
  */
-internal object RbtNetworkDatasourceImplGetGroups3 : Function<JsonObject, List<RuleGroups>> {
+internal object RuleGroupsListParser : Function<JsonObject, List<RuleGroups>> {
     override fun apply(it: JsonObject): List<RuleGroups> {
         return if (it.isJsonNull) emptyList() else Parser.parseList(it["list"].toString(), RuleGroups::class.java)
     }

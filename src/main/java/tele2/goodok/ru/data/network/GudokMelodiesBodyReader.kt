@@ -7,7 +7,7 @@ import tele2.goodok.ru.data.network.retrofit.requireBody
 /**
  * Unwraps the Retrofit response to its body string through requireBody.
  */
-internal object RbtNetworkDatasourceImplGetRftStatus1 : Function<Response<String>, String> {
+internal object GudokMelodiesBodyReader : Function<Response<String>, String> {
     override fun apply(it: Response<String>): String {
         return it.requireBody()
     }

@@ -4,9 +4,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.reactivex.rxjava3.functions.Function
 
-internal object RbtNetworkDatasourceImplGetRules2 : Function<String, JsonObject> {
+internal object GudokMelodiesJsonParser : Function<String, JsonObject> {
     override fun apply(it: String): JsonObject {
-        // Malformed text or non-object JSON throws here, failing the stream.
+        // Malformed text or non-object JSON throws here, failing the Single.
         return JsonParser().parse(it).asJsonObject
     }
 }

@@ -3,9 +3,9 @@ package tele2.goodok.ru.data.network
 import com.google.gson.JsonObject
 import io.reactivex.rxjava3.functions.Function
 
-internal object RbtNetworkDatasourceImplGetGudokMelodies31 : Function<JsonObject, String> {
+internal object RuleListExtractor : Function<JsonObject, String> {
     override fun apply(it: JsonObject): String {
-        // Re-serializes just the "list" member to JSON text for parsing.
+        // Re-serializes just the "list" member to JSON text for RuleListParser.
         return it["list"].toString()
     }
 }
