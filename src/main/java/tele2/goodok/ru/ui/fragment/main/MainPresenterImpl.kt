@@ -193,11 +193,11 @@ class MainPresenterImpl(
             // imageUrl has just been set. In RxJava a single failed inner request errors the whole
             // merged stream.
             val urlsLoadingSingle = Observable.fromIterable(loudHitsList)
-                .filter(MainPresenterImplLoadImagesForLoudHits1)
+                .filter(LoudHitsMissingImageFilter)
                 .flatMapSingle { melodyMarketplaceWithImage ->
                     Single.just(melodyMarketplaceWithImage)
                         .map { it.melodyMarketplace }
-                        .map(MainPresenterImplLoadImagesForLoudHits2_2)
+                        .map(LoudHitsToMelody)
                         .flatMap(LoudHitsMelodyImageMapper(this))
                         .doOnSuccess { melodyMarketplaceWithImage.imageUrl = it }
                         .map { melodyMarketplaceWithImage }
@@ -271,18 +271,18 @@ class MainPresenterImpl(
             // Categories take two lookups: getMelodyByMarketplaceId resolves a random melody of the
             // category, and its id then goes to the image request.
             val gudokOfTheDayImagesObservable = Observable.fromIterable(gudokOfTheDayList)
-                .filter(MainPresenterImplLoadImagesForGudokOfTheDay1)
+                .filter(GudokOfTheDayMissingImageFilter)
                 .flatMapMaybe { categoryWithImage ->
                     Single.just(categoryWithImage)
                         .map { it.category }
-                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_2)
-                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_3)
+                        .map(GudokOfTheDayCategoryToMelodies)
+                        .map(GudokOfTheDayRandomContentBasePicker)
                         // Categories where no positive content-base id was picked are skipped
-                        .filter(MainPresenterImplLoadImagesForGudokOfTheDay2_4)
-                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_5)
-                        .flatMapSingle(MainPresenterImplLoadImagesForGudokOfTheDay2_6(contentRepository))
-                        .map(MainPresenterImplLoadImagesForGudokOfTheDay2_7)
-                        .flatMapSingle(MainPresenterImplLoadImagesForGudokOfTheDay2_8(this))
+                        .filter(GudokOfTheDayPositiveContentBaseFilter)
+                        .map(GudokOfTheDayContentBaseToLong)
+                        .flatMapSingle(GudokOfTheDayMelodyLoader(contentRepository))
+                        .map(GudokOfTheDayMelodyToId)
+                        .flatMapSingle(GudokOfTheDayMelodyImageMapper(this))
                         .doOnSuccess { categoryWithImage.imageUrl = it }
                         .map { categoryWithImage }
                 }
@@ -297,7 +297,7 @@ class MainPresenterImpl(
     private fun loadArtists() {
         executeSingle(
             artistUtil.getLoadBestArtistSingle()
-                .map(MainPresenterImplLoadArtists1),
+                .map(ArtistsMapper),
             {
                 artists = it.first
                 artistMelodiesCounts = it.second
@@ -313,12 +313,12 @@ class MainPresenterImpl(
 
         if (artistsList.isNotEmpty()) {
             val artistsWithImagesSingle = Observable.fromIterable(artistsList)
-                .filter(MainPresenterImplLoadImagesForArtists1)
+                .filter(ArtistsMissingImageFilter)
                 .flatMapSingle { artistWithImage ->
                     Single.just(artistWithImage)
                         .map { it.artist }
-                        .map(MainPresenterImplLoadImagesForArtists2_2)
-                        .flatMap(MainPresenterImplLoadImagesForArtists2_3(this))
+                        .map(ArtistToId)
+                        .flatMap(ArtistBannerPathMapper(this))
                         .doOnSuccess { artistWithImage.imageUrl = it }
                         .map { artistWithImage }
                 }

@@ -5,6 +5,6 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Widens to Long because getMelodyByMarketplaceId takes a Long.
  */
-internal object MainPresenterImplLoadImagesForGudokOfTheDay2_5 : Function<Int, Long> {
+internal object GudokOfTheDayContentBaseToLong : Function<Int, Long> {
     override fun apply(it: Int): Long = it.toLong()
 }

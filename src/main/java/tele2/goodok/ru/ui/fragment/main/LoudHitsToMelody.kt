@@ -7,7 +7,7 @@ import tele2.goodok.ru.data.entity.melody.Melody
 /**
  * Reduces a marketplace entry to its nested Melody object.
  */
-internal object MainPresenterImplLoadImagesForLoudHits2_2 :
+internal object LoudHitsToMelody :
     Function<MelodyMarketplace, Melody> {
     override fun apply(it: MelodyMarketplace) = it.melody
 }

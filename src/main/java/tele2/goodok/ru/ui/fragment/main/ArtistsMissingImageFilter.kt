@@ -6,6 +6,6 @@ import tele2.goodok.ru.data.entity.ArtistWithImage
 /**
  * True only for artists still lacking an image URL, so ones already filled are skipped.
  */
-internal object MainPresenterImplLoadImagesForArtists1 : Predicate<ArtistWithImage> {
+internal object ArtistsMissingImageFilter : Predicate<ArtistWithImage> {
     override fun test(it: ArtistWithImage): Boolean = it.imageUrl.isNullOrEmpty()
 }

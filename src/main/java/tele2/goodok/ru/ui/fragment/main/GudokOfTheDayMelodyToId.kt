@@ -6,7 +6,7 @@ import tele2.goodok.ru.data.entity.melody.Melody
 /**
  * The id may be null; a null id throws NullPointerException here.
  */
-internal object MainPresenterImplLoadImagesForGudokOfTheDay2_7 :
+internal object GudokOfTheDayMelodyToId :
     Function<Melody, Int> {
     override fun apply(it: Melody): Int = it.id
 }

@@ -7,6 +7,6 @@ import tele2.goodok.ru.data.entity.ArtistWithImage
 /**
  * Unwraps the artist so the next step can read its id.
  */
-internal object MainPresenterImplLoadImagesForArtists2_1 : Function<ArtistWithImage, Artist> {
+internal object ArtistWithImageToArtist : Function<ArtistWithImage, Artist> {
     override fun apply(it: ArtistWithImage): Artist = it.artist
 }

@@ -6,7 +6,7 @@ import tele2.goodok.ru.data.entity.CategoryWithImage
 /**
  * True only for categories still lacking an image URL, so filled ones are skipped.
  */
-internal object MainPresenterImplLoadImagesForGudokOfTheDay1 :
+internal object GudokOfTheDayMissingImageFilter :
     Predicate<CategoryWithImage> {
     override fun test(it: CategoryWithImage): Boolean = it.imageUrl.isNullOrEmpty()
 }

@@ -5,7 +5,7 @@ import tele2.goodok.ru.data.entity.ArtistWithImage
 /**
  * Hands each emitted wrapper to the view's artist image callback.
  */
-internal class MainPresenterImplLoadImagesForArtists3(private val view: MainView) :
+internal class ArtistsImageUrlLoadedHandler(private val view: MainView) :
     (ArtistWithImage) -> Unit {
     override fun invoke(artist: ArtistWithImage) = view.onArtistImageUrlLoaded(artist)
 }

@@ -1,14 +1,14 @@
 package tele2.goodok.ru.ui.fragment.main
 
 import io.reactivex.rxjava3.functions.Consumer
-import tele2.goodok.ru.data.entity.ArtistWithImage
+import tele2.goodok.ru.data.entity.CategoryWithImage
 
 /**
  * Writes into the captured wrapper itself, so every holder of it sees the URL.
  */
-internal class MainPresenterImplLoadImagesForArtists2_4(private val artistWithImage: ArtistWithImage) :
+internal class GudokOfTheDayImageUrlSetter(private val categoryWithImage: CategoryWithImage) :
     Consumer<String> {
     override fun accept(it: String) {
-        artistWithImage.imageUrl = it
+        categoryWithImage.imageUrl = it
     }
 }

@@ -5,7 +5,7 @@ import tele2.goodok.ru.data.entity.CategoryWithImage
 /**
  * Hands each emitted wrapper to the view's gudok-of-the-day image callback.
  */
-internal class MainPresenterImplLoadImagesForGudokOfTheDay3(private val view: MainView) :
+internal class GudokOfTheDayImageUrlLoadedHandler(private val view: MainView) :
     (CategoryWithImage) -> Unit {
     override fun invoke(categoryWithImage: CategoryWithImage) {
         view.onGudokOfTheDayImageUrlLoaded(categoryWithImage)

@@ -4,18 +4,15 @@ import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
 import tele2.goodok.ru.data.entity.enums.BannerSize
 
-/**
- * Needs the presenter for its contentImageRepository.
- */
-internal class MainPresenterImplLoadImagesForArtists2_3(private val presenter: MainPresenterImpl) :
+internal class GudokOfTheDayMelodyImageMapper(private val presenter: MainPresenterImpl) :
     Function<Int, SingleSource<out String>> {
     /**
-     * The size goes as the enum name string.
+     * Size and flag come in the reverse order from getArtistBannerPath.
      */
     override fun apply(it: Int): SingleSource<out String> =
-        presenter.contentImageRepository.getArtistBannerPath(
+        presenter.contentImageRepository.getMelodyImage(
             it,
-            false,
-            BannerSize.SIZE_300x300.name
+            BannerSize.SIZE_300x300.name,
+            false
         )
 }

@@ -6,7 +6,7 @@ import tele2.goodok.ru.data.entity.CategoryWithImage
 /**
  * Discards the string and emits the captured category wrapper.
  */
-internal class MainPresenterImplLoadImagesForGudokOfTheDay2_10(
+internal class GudokOfTheDayImageUrlToCategory(
     private val categoryWithImage: CategoryWithImage
 ) : Function<String, CategoryWithImage> {
     override fun apply(it: String): CategoryWithImage = categoryWithImage

@@ -7,7 +7,7 @@ import tele2.goodok.ru.data.entity.melody.MelodyRbt
 /**
  * Passes the category's melodies to the random pick.
  */
-internal object MainPresenterImplLoadImagesForGudokOfTheDay2_2 :
+internal object GudokOfTheDayCategoryToMelodies :
     Function<Category, ArrayList<MelodyRbt>> {
     override fun apply(it: Category): ArrayList<MelodyRbt> = it.melodies
 }

@@ -7,7 +7,7 @@ import tele2.goodok.ru.data.entity.ArtistWithImage
 /**
  * Keeps the first five artists only. Shorter lists pass whole, an empty list gives an empty list.
  */
-internal object MainPresenterImplLoadArtists1 :
+internal object ArtistsMapper :
     Function<Pair<List<Artist>, Map<Int, Int>>, Pair<List<ArtistWithImage>, Map<Int, Int>>> {
     /**
      * The map passes through unchanged; only the artist list is cut and wrapped.

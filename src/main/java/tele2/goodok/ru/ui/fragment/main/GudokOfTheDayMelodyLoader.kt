@@ -8,7 +8,7 @@ import tele2.goodok.ru.data.repository.ContentRepository
 /**
  * The picked midContentBase value is passed as the marketplace id to fetch the Melody.
  */
-internal class MainPresenterImplLoadImagesForGudokOfTheDay2_6(private val repository: ContentRepository) :
+internal class GudokOfTheDayMelodyLoader(private val repository: ContentRepository) :
     Function<Long, Single<Melody>> {
     override fun apply(it: Long): Single<Melody> = repository.getMelodyByMarketplaceId(it)
 }

@@ -7,7 +7,7 @@ import tele2.goodok.ru.data.entity.MelodyMarketplaceWithImage
 /**
  * Unwraps the marketplace entry, and the next step then reads its melody.
  */
-internal object MainPresenterImplLoadImagesForLoudHits2_1 :
+internal object LoudHitsToMelodyMarketplace :
     Function<MelodyMarketplaceWithImage, MelodyMarketplace> {
     override fun apply(it: MelodyMarketplaceWithImage) = it.melodyMarketplace
 }

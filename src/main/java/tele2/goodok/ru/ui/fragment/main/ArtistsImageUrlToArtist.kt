@@ -6,7 +6,7 @@ import tele2.goodok.ru.data.entity.ArtistWithImage
 /**
  * Discards the path and emits the captured wrapper, whose URL the consumer sets.
  */
-internal class MainPresenterImplLoadImagesForArtists2_5(private val artistWithImage: ArtistWithImage) :
+internal class ArtistsImageUrlToArtist(private val artistWithImage: ArtistWithImage) :
     Function<String, ArtistWithImage> {
     override fun apply(it: String): ArtistWithImage = artistWithImage
 }

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Function
 import tele2.goodok.ru.data.entity.melody.MelodyRbt
 import tele2.goodok.ru.utils.CommonUtils
 
-internal object MainPresenterImplLoadImagesForGudokOfTheDay2_3 :
+internal object GudokOfTheDayRandomContentBasePicker :
     Function<ArrayList<MelodyRbt>, Int> {
     override fun apply(it: ArrayList<MelodyRbt>): Int {
         // Up to five random picks for a melody with a positive midContentBase

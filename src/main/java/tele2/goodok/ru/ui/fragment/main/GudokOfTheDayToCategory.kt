@@ -7,7 +7,7 @@ import tele2.goodok.ru.data.entity.CategoryWithImage
 /**
  * Unwraps the category so its melodies can be read next.
  */
-internal object MainPresenterImplLoadImagesForGudokOfTheDay2_1 :
+internal object GudokOfTheDayToCategory :
     Function<CategoryWithImage, Category> {
     override fun apply(it: CategoryWithImage): Category = it.category
 }

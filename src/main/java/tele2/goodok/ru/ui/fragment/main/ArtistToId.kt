@@ -6,6 +6,6 @@ import tele2.goodok.ru.data.entity.Artist
 /**
  * Reads the artist id for the banner request.
  */
-internal object MainPresenterImplLoadImagesForArtists2_2 : Function<Artist, Int> {
+internal object ArtistToId : Function<Artist, Int> {
     override fun apply(it: Artist): Int = it.id
 }

@@ -4,15 +4,18 @@ import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
 import tele2.goodok.ru.data.entity.enums.BannerSize
 
-internal class MainPresenterImplLoadImagesForGudokOfTheDay2_8(private val presenter: MainPresenterImpl) :
+/**
+ * Needs the presenter for its contentImageRepository.
+ */
+internal class ArtistBannerPathMapper(private val presenter: MainPresenterImpl) :
     Function<Int, SingleSource<out String>> {
     /**
-     * Size and flag come in the reverse order from getArtistBannerPath.
+     * The size goes as the enum name string.
      */
     override fun apply(it: Int): SingleSource<out String> =
-        presenter.contentImageRepository.getMelodyImage(
+        presenter.contentImageRepository.getArtistBannerPath(
             it,
-            BannerSize.SIZE_300x300.name,
-            false
+            false,
+            BannerSize.SIZE_300x300.name
         )
 }

@@ -6,6 +6,6 @@ import tele2.goodok.ru.data.entity.MelodyMarketplaceWithImage
 /**
  * True only for hits still lacking an image URL, so filled ones are skipped.
  */
-internal object MainPresenterImplLoadImagesForLoudHits1 : Predicate<MelodyMarketplaceWithImage> {
+internal object LoudHitsMissingImageFilter : Predicate<MelodyMarketplaceWithImage> {
     override fun test(it: MelodyMarketplaceWithImage) = it.imageUrl.isNullOrEmpty()
 }
