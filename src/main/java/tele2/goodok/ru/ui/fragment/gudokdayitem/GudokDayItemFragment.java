@@ -24,14 +24,14 @@ import org.koin.java.KoinJavaComponent;
 import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.entity.Category;
 import tele2.goodok.ru.data.entity.melody.MelodyRbt;
-import tele2.goodok.ru.ui.adapter.GudokDayAdapter2;
+import tele2.goodok.ru.ui.adapter.GudokDayMelodiesAdapter;
 import tele2.goodok.ru.ui.fragment.BaseMvpFragment;
 
 /**
  * Melody list for one category. It passes taps to the presenter and mirrors the presenter's
  * playback state in the adapter.
  */
-public class GudokDayItemFragment extends BaseMvpFragment implements GudokDayAdapter2.OnMelodyCallback, GudokDayItemView {
+public class GudokDayItemFragment extends BaseMvpFragment implements GudokDayMelodiesAdapter.OnMelodyCallback, GudokDayItemView {
 
     private static final int PROGRESS_DELAY = 200;
 
@@ -40,7 +40,7 @@ public class GudokDayItemFragment extends BaseMvpFragment implements GudokDayAda
 
     private ImageView mCategoryImage;
     private RecyclerView melodiesList;
-    private GudokDayAdapter2 adapter;
+    private GudokDayMelodiesAdapter adapter;
     private LinearLayoutManager layoutManager;
 
     private Category category;
@@ -103,7 +103,7 @@ public class GudokDayItemFragment extends BaseMvpFragment implements GudokDayAda
 
         // A new adapter is built for each view, so the playback state shown is what the presenter
         // pushes afterwards.
-        adapter = new GudokDayAdapter2(category);
+        adapter = new GudokDayMelodiesAdapter(category);
         adapter.setListener(this);
         melodiesList.setAdapter(adapter);
         ((SimpleItemAnimator) melodiesList.getItemAnimator()).setSupportsChangeAnimations(false);

@@ -20,7 +20,7 @@ import tele2.goodok.ru.view.CircleProgress;
  * Numbered list of one category's melodies. The row at playingPosition shows pause or play plus
  * circular progress.
  */
-public class GudokDayAdapter2 extends RecyclerView.Adapter<GudokDayAdapter2.ViewHolder> {
+public class GudokDayMelodiesAdapter extends RecyclerView.Adapter<GudokDayMelodiesAdapter.ViewHolder> {
     /**
      * Same list instance the Category returns, not a copy.
      */
@@ -35,7 +35,7 @@ public class GudokDayAdapter2 extends RecyclerView.Adapter<GudokDayAdapter2.View
     private int melodyProgress = -1;
     private int melodyDuration = -1;
 
-    public GudokDayAdapter2(final Category gudokDay) {
+    public GudokDayMelodiesAdapter(final Category gudokDay) {
         this.melodies = gudokDay.getMelodies();
     }
 
