@@ -26,7 +26,7 @@ import tele2.goodok.ru.data.local.db.AppDatabaseDatasource;
 import tele2.goodok.ru.data.repository.UserProfileRepository;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 
-/** Background jobs H1, H2 and H6 (shared/notes/jobs.md), run as the app starts them, against stubs/server. */
+/** Background jobs, run as the app starts them, against stubs/server. */
 public class BackgroundJobsTest extends AppTestBase {
 
     /** The catalogue's subscriber: gudok on, region MO (reverse gudok offered there). */

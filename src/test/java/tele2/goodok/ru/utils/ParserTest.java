@@ -17,7 +17,7 @@ import tele2.goodok.ru.data.network.retrofit.UtilKt;
 import tele2.goodok.ru.domain.exception.AppException;
 
 /**
- * The response formats of shared/notes/api.md as the app's parsers read them.
+ * The server's response formats as the app's parsers read them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {

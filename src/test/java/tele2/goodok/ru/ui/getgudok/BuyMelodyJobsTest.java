@@ -23,7 +23,7 @@ import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.ui.activity.setupgudokplus.SetupGudokPlusActivity;
 import tele2.goodok.ru.ui.activity.setuprbtmelody.SetupRBTMelodyActivity;
 
-/** Buying a melody from the player: for callers (C1), as my reverse gudok (C2), the Gudok Plus bundle (C3). */
+/** Buying a melody from the player: for callers, as my reverse gudok, the Gudok Plus bundle. */
 public class BuyMelodyJobsTest extends GetGudokTestBase {
 
     private static final String MORNING = "Утренний свет";

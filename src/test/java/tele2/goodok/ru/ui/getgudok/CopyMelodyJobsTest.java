@@ -16,7 +16,7 @@ import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.ui.activity.setupgudokplus.SetupGudokPlusActivity;
 import tele2.goodok.ru.view.Tele2EditTextNew;
 
-/** Copying melodies from another subscriber (C6). */
+/** Copying melodies from another subscriber. */
 public class CopyMelodyJobsTest extends GetGudokTestBase {
 
     /** A subscriber of the catalogue with the gudok on and three melodies in the playlist. */

@@ -25,7 +25,7 @@ import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.nightgudokinfo.NightGudokInfoActivity;
 import tele2.goodok.ru.ui.fragment.aboudgudokday.AboutGudokDayFragment;
 
-/** Gudok of the day (C4), night gudok (C5) and radio (C7). */
+/** Gudok of the day, night gudok and radio. */
 public class GudokOptionsJobsTest extends GetGudokTestBase {
 
     private static final long HITS_OF_THE_DAY = 101;

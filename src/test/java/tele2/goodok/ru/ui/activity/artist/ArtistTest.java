@@ -16,7 +16,7 @@ import tele2.goodok.ru.ui.DiscoverTestBase;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 
-/** B4: an artist's page from the home feed's best artists. */
+/** An artist's page from the home feed's best artists. */
 public class ArtistTest extends DiscoverTestBase {
 
     @Test

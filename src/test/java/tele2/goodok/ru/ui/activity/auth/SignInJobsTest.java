@@ -51,7 +51,7 @@ import tele2.goodok.ru.ui.dialog.ConfirmLogoutBottomSheet;
 import tele2.goodok.ru.ui.fragment.melodysettings.main.MelodySettingsFragment;
 
 /**
- * Signing in and out (jobs A2 to A6) from the screens a person starts them on, against stubs/server:
+ * Signing in and out from the screens a person starts them on, against stubs/server:
  * the AppAuth browser step is played on the sign-in stand-in's page.
  */
 public class SignInJobsTest extends AppTestBase {

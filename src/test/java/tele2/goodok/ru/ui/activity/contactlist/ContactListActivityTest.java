@@ -29,7 +29,7 @@ import tele2.goodok.ru.ui.fragment.melodysettings.MyGudokTestBase;
 import tele2.goodok.ru.ui.util.RbtUtil;
 import tele2.goodok.ru.view.Tele2EditTextNew;
 
-/** D3: the contact group, from the rule screen's "contacts". */
+/** The contact group, from the rule screen's "contacts". */
 public class ContactListActivityTest extends MyGudokTestBase {
 
     private static final Context CONTEXT = ApplicationProvider.getApplicationContext();

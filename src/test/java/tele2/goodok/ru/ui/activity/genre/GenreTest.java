@@ -20,7 +20,7 @@ import tele2.goodok.ru.ui.activity.genrelist.GenreListActivity;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.fragment.genres.GenresFragment;
 
-/** B5: the genre page and its sorting; B6: the genre catalogue from the drawer and from "all genres". */
+/** The genre page and its sorting; the genre catalogue from the drawer and from "all genres". */
 public class GenreTest extends DiscoverTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import tele2.goodok.ru.ui.fragment.melodysettings.MyGudokTestBase;
 import tele2.goodok.ru.ui.fragment.melodysettings.gudokforfriends.GudokForFriendsFragment;
 import tele2.goodok.ru.ui.util.RbtUtil;
 
-/** D2: a melody's rule, from its row in "My melodies". */
+/** A melody's rule, from its row in "My melodies". */
 public class MelodyRuleActivityTest extends MyGudokTestBase {
 
     /** Taps the row's rule icon and starts the screen the list asks for. */

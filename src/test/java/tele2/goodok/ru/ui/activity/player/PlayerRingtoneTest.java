@@ -30,7 +30,7 @@ import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.nativecontactlist.NativeContactListActivity;
 import tele2.goodok.ru.ui.fragment.melodysettings.MyGudokTestBase;
 
-/** D4: a melody from the home feed as a contact's ringtone, through the player's "Set". */
+/** A melody from the home feed as a contact's ringtone, through the player's "Set". */
 public class PlayerRingtoneTest extends MyGudokTestBase {
 
     @Test

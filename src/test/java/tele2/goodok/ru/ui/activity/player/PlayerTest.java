@@ -30,7 +30,7 @@ import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.fragment.genres.GenresFragment;
 import tele2.goodok.ru.view.CircleProgress;
 
-/** B8: a melody's preview in the player; B9: a push's links. */
+/** A melody's preview in the player; a push's links. */
 public class PlayerTest extends DiscoverTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import tele2.goodok.ru.ui.activity.artist.ArtistActivity;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.searchresult.SearchResultActivity;
 
-/** B2: search from the home feed's toolbar; B3: all results of a search, and the best artists. */
+/** Search from the home feed's toolbar; all results of a search, and the best artists. */
 public class SearchTest extends DiscoverTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import tele2.goodok.ru.ui.DiscoverTestBase;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 
-/** B7: the top liked list from the home feed. */
+/** The top liked list from the home feed. */
 public class TopSympathyTest extends DiscoverTestBase {
 
     /** The server's melodies with likes (catalogue.json), most liked first. */

@@ -22,7 +22,7 @@ import tele2.goodok.ru.data.datasource.PreferencesDatasource;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.selectregion.SelectRegionActivity;
 
-/** The service description and daily fee of the region, and choosing the region (job A7), on a Russian phone. */
+/** The service description and daily fee of the region, and choosing the region, on a Russian phone. */
 @Config(qualifiers = "ru-rRU")
 public class AboutServiceJobTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import tele2.goodok.ru.ui.fragment.aboutservice.AboutServiceFragment;
 import tele2.goodok.ru.ui.fragment.rightholders.RightHoldersFragment;
 import tele2.goodok.ru.view.Tele2EditTextNew;
 
-/** Info (G1) and what it opens: feedback with screenshots (G2), the rating (G3), reverse gudok (G4). */
+/** Info and what it opens: feedback with screenshots, the rating, reverse gudok. */
 public class InfoJobsTest extends DrawerJobsTestBase {
 
     private MainActivity main;

@@ -36,7 +36,7 @@ import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.ui.activity.searchresult.SearchResultActivity;
 import tele2.goodok.ru.ui.activity.topsympathy.TopSympatyActivity;
 
-/** B1: the home feed's taps; B9: its banner; A8: the notification prompt on the home feed. */
+/** The home feed's taps, its banner and the notification prompt on the home feed. */
 public class HomeFeedTest extends DiscoverTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import tele2.goodok.ru.R;
 import tele2.goodok.ru.ui.fragment.melodysettings.gudokforfriends.GudokForFriendsFragment;
 
-/** D1: "My melodies" from the drawer. */
+/** "My melodies" from the drawer. */
 public class MelodySettingsTest extends MyGudokTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.repository.UserProfileRepository;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 
-/** The jobs of "My melodies" (D1-D5): the seeded subscriber, signed in, on the melody settings screen. */
+/** The jobs of "My melodies": the seeded subscriber, signed in, on the melody settings screen. */
 public abstract class MyGudokTestBase extends AppTestBase {
 
     /** Seeded in catalogue.json: region MO, gudok on, three melodies in the gudok playlist. */

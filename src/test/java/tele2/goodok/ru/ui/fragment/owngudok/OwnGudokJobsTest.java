@@ -45,7 +45,7 @@ import tele2.goodok.ru.ui.activity.recordugc.RecordUgcActivity;
 import tele2.goodok.ru.ui.activity.uploadugc.UploadUGCActivty;
 import tele2.goodok.ru.ui.adapter.LocalMelodiesAdapter;
 
-/** Own gudok (E1, E2, E4): recorded from the microphone or chosen among the phone's audio files, and uploaded. */
+/** Own gudok: recorded from the microphone or chosen among the phone's audio files, and uploaded. */
 public class OwnGudokJobsTest extends DrawerJobsTestBase {
 
     private static final int RATE = 8000;

@@ -48,7 +48,7 @@ import tele2.goodok.ru.ui.activity.auth.AuthActivity;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.statusestutorial.StatusesTutorialActivity;
 
-/** Statuses jobs (F1-F4) from the drawer, against stubs/server. */
+/** Statuses jobs from the drawer, against stubs/server. */
 public class StatusesJobsTest extends AppTestBase {
 
     /** The catalogue's subscriber with the gudok on and melodies bought. */

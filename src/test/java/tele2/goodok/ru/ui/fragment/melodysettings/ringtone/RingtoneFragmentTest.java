@@ -28,7 +28,7 @@ import tele2.goodok.ru.ui.adapter.GudokRingtoneAdapter;
 import tele2.goodok.ru.ui.fragment.melodysettings.MyGudokTestBase;
 import tele2.goodok.ru.ui.util.FileDownloadUtil;
 
-/** D5: the downloaded ringtones tab of "My melodies" (shown with Gudok Plus on). */
+/** The downloaded ringtones tab of "My melodies" (shown with Gudok Plus on). */
 public class RingtoneFragmentTest extends MyGudokTestBase {
 
     private static List<RingtoneLocalMelody> rows() {
