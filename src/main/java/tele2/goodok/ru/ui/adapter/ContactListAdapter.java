@@ -332,12 +332,12 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
         ViewHolderMain(View itemView) {
             super(itemView);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            phone = (TextView) itemView.findViewById(R.id.phone);
+            swipeLayout = itemView.findViewById(R.id.swipe);
+            phone = itemView.findViewById(R.id.phone);
             trash = itemView.findViewById(R.id.trash);
-            check = (ImageView) itemView.findViewById(R.id.check);
+            check = itemView.findViewById(R.id.check);
             rootLayout = itemView.findViewById(R.id.root_layout);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
         }
     }
 
@@ -346,7 +346,7 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
         ViewHolderHeader(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.text);
+            title = itemView.findViewById(R.id.text);
         }
     }
 
@@ -355,7 +355,7 @@ public class ContactListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
 
         ViewHolderHint(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.melody_hint);
+            title = itemView.findViewById(R.id.melody_hint);
         }
     }
 

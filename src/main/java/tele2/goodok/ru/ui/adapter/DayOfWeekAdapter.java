@@ -105,7 +105,7 @@ public class DayOfWeekAdapter extends RecyclerView.Adapter<DayOfWeekAdapter.View
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.day);
+            title = itemView.findViewById(R.id.day);
         }
     }
 }

@@ -79,8 +79,8 @@ public class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdap
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.purchased_image);
-            trash = (ImageView) itemView.findViewById(R.id.trash);
+            image = itemView.findViewById(R.id.purchased_image);
+            trash = itemView.findViewById(R.id.trash);
         }
     }
 }

@@ -119,8 +119,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.purchased_image);
-            placeholder = (ImageView) itemView.findViewById(R.id.selected);
+            image = itemView.findViewById(R.id.purchased_image);
+            placeholder = itemView.findViewById(R.id.selected);
         }
     }
 

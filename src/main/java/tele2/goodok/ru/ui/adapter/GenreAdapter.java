@@ -199,9 +199,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            name = (TextView) itemView.findViewById(R.id.artist);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            name = itemView.findViewById(R.id.artist);
+            icon = itemView.findViewById(R.id.icon);
             rootView = itemView.findViewById(R.id.root);
             crown = itemView.findViewById(R.id.purchased_crown);
             divider = itemView.findViewById(R.id.divider);

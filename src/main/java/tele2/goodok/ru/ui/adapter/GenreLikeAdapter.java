@@ -54,7 +54,7 @@ public class GenreLikeAdapter extends PagerAdapter {
         final MelodyMarketplaceWithImage melodyWithImage = melodyList.get(position);
         final Melody melody = melodyWithImage.getMelodyMarketplace().getMelody();
 
-        ImageView img = (ImageView) layout.findViewById(R.id.icon);
+        ImageView img = layout.findViewById(R.id.icon);
         final CompanyColors colors = CompanyColors.randomColors();
         img.setBackgroundColor(ViewUtils.changeAlpha(colors.getColor(), 255));
         img.setImageResource(R.drawable.img_placeholder_note);

@@ -93,9 +93,9 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            root = (TextView) itemView.findViewById(R.id.root);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main_layout);
+            root = itemView.findViewById(R.id.root);
+            image = itemView.findViewById(R.id.image);
+            mainLayout = itemView.findViewById(R.id.main_layout);
         }
     }
 }

@@ -215,10 +215,10 @@ public class GudokDayAdapter extends RecyclerView.Adapter<GudokDayAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            name = (TextView) itemView.findViewById(R.id.artist);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            content = (ViewGroup) itemView.findViewById(R.id.text_content);
+            title = itemView.findViewById(R.id.title);
+            name = itemView.findViewById(R.id.artist);
+            icon = itemView.findViewById(R.id.icon);
+            content = itemView.findViewById(R.id.text_content);
         }
     }
 }

@@ -127,11 +127,11 @@ public class GudokDayMelodiesAdapter extends RecyclerView.Adapter<GudokDayMelodi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.song_title);
-            artist = (TextView) itemView.findViewById(R.id.artist_name);
-            position = (TextView) itemView.findViewById(R.id.number);
-            toggleButton = (ImageView) itemView.findViewById(R.id.toggle_button);
-            progress = (CircleProgress) itemView.findViewById(R.id.progress);
+            title = itemView.findViewById(R.id.song_title);
+            artist = itemView.findViewById(R.id.artist_name);
+            position = itemView.findViewById(R.id.number);
+            toggleButton = itemView.findViewById(R.id.toggle_button);
+            progress = itemView.findViewById(R.id.progress);
         }
 
         void bind(final MelodyRbt melodyRbt) {

@@ -205,8 +205,8 @@ public class LocalMelodiesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolderMain(View v) {
             super(v);
-            title = (TextView) itemView.findViewById(R.id.title);
-            phone = (TextView) itemView.findViewById(R.id.subtitle);
+            title = itemView.findViewById(R.id.title);
+            phone = itemView.findViewById(R.id.subtitle);
             mainLayout = itemView.findViewById(R.id.main_layout);
             divider = itemView.findViewById(R.id.divider);
             context = mainLayout.getContext();

@@ -193,7 +193,7 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
             artist = v.findViewById(R.id.artist);
             image = v.findViewById(R.id.icon);
             divider = v.findViewById(R.id.simple_divider);
-            rootlayout = (LinearLayout) v.findViewById(R.id.root);
+            rootlayout = v.findViewById(R.id.root);
         }
 
         private void bind(SearchArtistItem item) {
@@ -249,7 +249,7 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
             image = v.findViewById(R.id.icon);
             crown = v.findViewById(R.id.purchased_crown);
             divider = v.findViewById(R.id.simple_divider);
-            rootlayout = (LinearLayout) v.findViewById(R.id.root);
+            rootlayout = v.findViewById(R.id.root);
         }
 
         private void bind(SearchMelodyItem item) {

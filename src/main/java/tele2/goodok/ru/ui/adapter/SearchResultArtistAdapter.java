@@ -110,9 +110,9 @@ public class SearchResultArtistAdapter extends RecyclerView.Adapter<SearchResult
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            artist = (TextView) itemView.findViewById(R.id.artist);
-            image = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            artist = itemView.findViewById(R.id.artist);
+            image = itemView.findViewById(R.id.icon);
 
         }
     }

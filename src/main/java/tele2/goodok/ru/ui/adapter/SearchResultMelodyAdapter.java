@@ -148,10 +148,10 @@ public class SearchResultMelodyAdapter extends RecyclerView.Adapter<SearchResult
         public ViewHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.root);
-            title = (TextView) itemView.findViewById(R.id.title);
-            artist = (TextView) itemView.findViewById(R.id.artist);
-            image = (ImageView) itemView.findViewById(R.id.icon);
-            crown = (ImageView) itemView.findViewById(R.id.purchased_crown);
+            title = itemView.findViewById(R.id.title);
+            artist = itemView.findViewById(R.id.artist);
+            image = itemView.findViewById(R.id.icon);
+            crown = itemView.findViewById(R.id.purchased_crown);
             divider = itemView.findViewById(R.id.simple_divider);
         }
     }

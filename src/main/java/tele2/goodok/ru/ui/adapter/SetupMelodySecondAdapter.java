@@ -171,10 +171,10 @@ public class SetupMelodySecondAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.song_title);
-            artist = (TextView) itemView.findViewById(R.id.artist_name);
-            toggleButton = (ImageView) itemView.findViewById(R.id.toggle_button);
-            progress = (CircleProgress) itemView.findViewById(R.id.progress);
+            title = itemView.findViewById(R.id.song_title);
+            artist = itemView.findViewById(R.id.artist_name);
+            toggleButton = itemView.findViewById(R.id.toggle_button);
+            progress = itemView.findViewById(R.id.progress);
         }
     }
 }

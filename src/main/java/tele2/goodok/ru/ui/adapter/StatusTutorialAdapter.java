@@ -25,9 +25,9 @@ public class StatusTutorialAdapter extends TutorialAdapter {
         // With a null parent, layout params on the root of item_tutorial_status are not applied.
         View layoutForPage = LayoutInflater.from(container.getContext()).inflate(R.layout.item_tutorial_status, null, false);
         Tutorial.Slide slide = tutorialList.get(position);
-        ImageView image = (ImageView) layoutForPage.findViewById(R.id.images);
-        TextView title = (TextView) layoutForPage.findViewById(R.id.title_text);
-        TextView description = (TextView) layoutForPage.findViewById(R.id.description_text);
+        ImageView image = layoutForPage.findViewById(R.id.images);
+        TextView title = layoutForPage.findViewById(R.id.title_text);
+        TextView description = layoutForPage.findViewById(R.id.description_text);
         image.setImageResource(slide.getImageResId());
         title.setText(slide.getTextResId());
         description.setText(slide.getTextDescriptionResId());

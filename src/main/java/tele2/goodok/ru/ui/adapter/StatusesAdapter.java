@@ -202,12 +202,12 @@ public class StatusesAdapter extends RecyclerView.Adapter<StatusesAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.status_title);
-            image = (ImageView) itemView.findViewById(R.id.purchased_image);
-            active = (ImageView) itemView.findViewById(R.id.active);
-            background = (View) itemView.findViewById(R.id.bg);
+            title = itemView.findViewById(R.id.status_title);
+            image = itemView.findViewById(R.id.purchased_image);
+            active = itemView.findViewById(R.id.active);
+            background = itemView.findViewById(R.id.bg);
             more = itemView.findViewById(R.id.more);
-            processing = (TextView) itemView.findViewById(R.id.status_state);
+            processing = itemView.findViewById(R.id.status_state);
         }
     }
 

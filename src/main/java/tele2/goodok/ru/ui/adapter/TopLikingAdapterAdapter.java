@@ -140,9 +140,9 @@ public class TopLikingAdapterAdapter extends RecyclerView.Adapter<TopLikingAdapt
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            artist = (TextView) itemView.findViewById(R.id.artist);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            artist = itemView.findViewById(R.id.artist);
+            icon = itemView.findViewById(R.id.icon);
             root = itemView.findViewById(R.id.root);
             crown = itemView.findViewById(R.id.purchased_crown);
         }

@@ -70,7 +70,7 @@ public class GalleryActivity extends BaseMvpActivity implements GalleryView {
         super.onCreate(savedInstanceState);
         setTheme(R.style.Theme_BackToolbar);
         setContentView(R.layout.activity_gallery);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -80,7 +80,7 @@ public class GalleryActivity extends BaseMvpActivity implements GalleryView {
         }
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.title_gallery);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rv = findViewById(R.id.list);
         // This is null when the activity is started without intent(); the value goes to the
         // adapter unchecked.
         ArrayList<Uri> uris = getIntent().getParcelableArrayListExtra(EXTRA_GALLERY_IMAGES);
@@ -91,7 +91,7 @@ public class GalleryActivity extends BaseMvpActivity implements GalleryView {
         rv.setAdapter(adapter);
 
         sendLayout = findViewById(R.id.send_layout);
-        sendButton = (TextView) findViewById(R.id.send_button);
+        sendButton = findViewById(R.id.send_button);
         sendButton.setOnClickListener(v -> onSendButtonClicked());
     }
 

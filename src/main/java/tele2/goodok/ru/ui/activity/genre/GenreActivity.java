@@ -104,14 +104,14 @@ public class GenreActivity extends BaseMvpActivity implements GenreView {
             titleId = R.string.hot_hits;
         }
 
-        pager = (InfiniteViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
-        melodiesList = (RecyclerView) findViewById(R.id.melodies);
+        melodiesList = findViewById(R.id.melodies);
 
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         melodiesList.setLayoutManager(layoutManager);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -228,9 +228,9 @@ public class GenreActivity extends BaseMvpActivity implements GenreView {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(layout);
         dialog.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView order1 = (ImageView) layout.findViewById(R.id.order1);
-        ImageView order2 = (ImageView) layout.findViewById(R.id.order2);
-        ImageView order3 = (ImageView) layout.findViewById(R.id.order3);
+        ImageView order1 = layout.findViewById(R.id.order1);
+        ImageView order2 = layout.findViewById(R.id.order2);
+        ImageView order3 = layout.findViewById(R.id.order3);
         if (order == 1) {
             order1.setVisibility(View.VISIBLE);
             order2.setVisibility(View.INVISIBLE);

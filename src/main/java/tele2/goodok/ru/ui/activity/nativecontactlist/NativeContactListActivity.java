@@ -97,7 +97,7 @@ public class NativeContactListActivity extends BaseMvpActivity implements Native
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -107,10 +107,10 @@ public class NativeContactListActivity extends BaseMvpActivity implements Native
 
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.choose_contact_title);
 
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(linearLayoutManager);
         list.setAdapter(mAdapter);
@@ -128,7 +128,7 @@ public class NativeContactListActivity extends BaseMvpActivity implements Native
         });
         mEmptySearch = findViewById(R.id.empty_search);
 
-        searchInput = (EditText) findViewById(R.id.search_input);
+        searchInput = findViewById(R.id.search_input);
         clearSearch = findViewById(R.id.clear_image);
 
         searchInput.addTextChangedListener(new SimpleTextWatcher() {

@@ -58,10 +58,10 @@ public class SearchResultActivity extends BaseMvpActivity implements SearchResul
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
 
-        titleView = (TextView) findViewById(R.id.title);
-        loadingView = (View) findViewById(R.id.progress_bar);
+        titleView = findViewById(R.id.title);
+        loadingView = findViewById(R.id.progress_bar);
 
-        searchResultList = (RecyclerView) findViewById(R.id.search_result_list);
+        searchResultList = findViewById(R.id.search_result_list);
 
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
@@ -82,7 +82,7 @@ public class SearchResultActivity extends BaseMvpActivity implements SearchResul
             throw new IllegalStateException("Wrong extras were passed to SearchResultActivity");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -85,22 +85,22 @@ public class SetupGudokPlusActivity extends BaseMvpActivity implements SetupGudo
         ((ImageView) findViewById(R.id.close)).setOnClickListener(v -> {
             onBackPressed();
         });
-        purchasedTitle = (TextView) findViewById(R.id.purchased_title);
-        purchasedArtist = (TextView) findViewById(R.id.purchased_artist);
-        image = (ImageView) findViewById(R.id.purchased_image);
+        purchasedTitle = findViewById(R.id.purchased_title);
+        purchasedArtist = findViewById(R.id.purchased_artist);
+        image = findViewById(R.id.purchased_image);
         // crown and image are looked up before checkPremium and loadMelody, whose callbacks write
         // into them.
-        crown = (ImageView) findViewById(R.id.purchased_crown);
+        crown = findViewById(R.id.purchased_crown);
         fillMelodyFields(melodyMarketplace, purchasedTitle, purchasedArtist, image);
         presenter.checkPremium();
 
         presenter.loadMelody();
 
-        checkBox1 = (CheckBox) findViewById(R.id.more_1_checkBox);
-        checkBox2 = (CheckBox) findViewById(R.id.more_2_checkBox);
-        checkBox3 = (CheckBox) findViewById(R.id.more_3_checkBox);
+        checkBox1 = findViewById(R.id.more_1_checkBox);
+        checkBox2 = findViewById(R.id.more_2_checkBox);
+        checkBox3 = findViewById(R.id.more_3_checkBox);
 
-        setup = (TextView) findViewById(R.id.setup);
+        setup = findViewById(R.id.setup);
         // Checkbox N maps to tryAlsoList index N-1, so the list needs at least three items. If no
         // list has arrived, only the main melody is sent. The main id must be numeric or parseInt
         // throws NumberFormatException.
@@ -132,7 +132,7 @@ public class SetupGudokPlusActivity extends BaseMvpActivity implements SetupGudo
         checkBox2.setOnClickListener(l);
         checkBox3.setOnClickListener(l);
 
-        TextView header = (TextView) findViewById(R.id.t2TextView);
+        TextView header = findViewById(R.id.t2TextView);
         if (isReverse) {
             header.setText(R.string.melody_successful_activate);
         } else {
@@ -201,13 +201,13 @@ public class SetupGudokPlusActivity extends BaseMvpActivity implements SetupGudo
         ImageView image = null;
         switch (index) {
             case 0:
-                image = (ImageView) findViewById(R.id.more_1_image);
+                image = findViewById(R.id.more_1_image);
                 break;
             case 1:
-                image = (ImageView) findViewById(R.id.more_2_image);
+                image = findViewById(R.id.more_2_image);
                 break;
             case 2:
-                image = (ImageView) findViewById(R.id.more_3_image);
+                image = findViewById(R.id.more_3_image);
                 break;
         }
         if(image == null) {

@@ -77,11 +77,11 @@ public class SetupRBTMelodyActivity extends BaseMvpActivity implements SetupRBTM
     }
 
     private void initView() {
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
 
         close.setOnClickListener(view -> onBackPressed());
 
-        crown = (ImageView) findViewById(R.id.purchased_crown);
+        crown = findViewById(R.id.purchased_crown);
 
         // crown is looked up above, so onCheckPremiumResult has a view to show or hide when the
         // presenter answers.
@@ -108,18 +108,18 @@ public class SetupRBTMelodyActivity extends BaseMvpActivity implements SetupRBTM
 
         // The same title and artist fill two view groups in the layout. Each group gets its own
         // image size, 96x96 and 158x158.
-        TextView purchasedTitle = (TextView) findViewById(R.id.purchased_title);
-        TextView purchasedArtist = (TextView) findViewById(R.id.purchased_artist);
-        image2 = (ImageView) findViewById(R.id.purchased_image);
+        TextView purchasedTitle = findViewById(R.id.purchased_title);
+        TextView purchasedArtist = findViewById(R.id.purchased_artist);
+        image2 = findViewById(R.id.purchased_image);
 
         purchasedTitle.setText(title);
         purchasedArtist.setText(artist);
 
         presenter.requestImage(melody.getId(), BannerSize.SIZE_96x96.name(), false);
 
-        TextView titleIcon = (TextView) findViewById(R.id.song_title);
-        TextView artistIcon = (TextView) findViewById(R.id.artist);
-        image = (ImageView) findViewById(R.id.icon_pop);
+        TextView titleIcon = findViewById(R.id.song_title);
+        TextView artistIcon = findViewById(R.id.artist);
+        image = findViewById(R.id.icon_pop);
 
         titleIcon.setText(title);
         artistIcon.setText(artist);

@@ -76,25 +76,25 @@ public class SetupReverseRBTMelodyActivity extends BaseMvpActivity implements Se
     private void initView() {
         // These texts overwrite the layout defaults, since SetupRBTMelodyActivity shares the same
         // layout.
-        TextView secondary = (TextView) findViewById(R.id.t2TextView);
+        TextView secondary = findViewById(R.id.t2TextView);
         secondary.setText(R.string.melody_successfully_installed_secondary_text);
 
-        TextView text = (TextView) findViewById(R.id.t2TextView2);
+        TextView text = findViewById(R.id.t2TextView2);
         text.setText(R.string.melody_successfully_installed_text_1);
 
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
 
         close.setOnClickListener(view -> onBackPressed());
 
         // crown is looked up before checkPremium, so onCheckPremiumResult has a view to show or
         // hide.
-        crown = (ImageView) findViewById(R.id.purchased_crown);
+        crown = findViewById(R.id.purchased_crown);
 
         fillMelodyFields(melodyMarketplace);
 
         presenter.checkPremium();
 
-        TextView activationAction = (TextView) findViewById(R.id.activation_action);
+        TextView activationAction = findViewById(R.id.activation_action);
         activationAction.setText(R.string.melody_successfully_installed_setup_self_text);
         // activateReverseMelody takes no melody. The only melody this screen gives the presenter
         // is the one from initializeValues in readArgs.
@@ -106,20 +106,20 @@ public class SetupReverseRBTMelodyActivity extends BaseMvpActivity implements Se
         final String title = melody.getTitle();
         final String artist = melody.getPrimaryArtist().getTitle();
 
-        TextView purchasedTitle = (TextView) findViewById(R.id.purchased_title);
-        TextView purchasedArtist = (TextView) findViewById(R.id.purchased_artist);
+        TextView purchasedTitle = findViewById(R.id.purchased_title);
+        TextView purchasedArtist = findViewById(R.id.purchased_artist);
         // Here image is purchased_image and image2 is icon_pop, the opposite of
         // SetupRBTMelodyActivity. pictureOutput and pictureOutput2 follow these fields.
-        image = (ImageView) findViewById(R.id.purchased_image);
+        image = findViewById(R.id.purchased_image);
 
         purchasedTitle.setText(title);
         purchasedArtist.setText(artist);
 
         presenter.requestImage(melody.getId(), BannerSize.SIZE_96x96.name(), false);
 
-        TextView titleIcon = (TextView) findViewById(R.id.song_title);
-        TextView artistIcon = (TextView) findViewById(R.id.artist);
-        image2 = (ImageView) findViewById(R.id.icon_pop);
+        TextView titleIcon = findViewById(R.id.song_title);
+        TextView artistIcon = findViewById(R.id.artist);
+        image2 = findViewById(R.id.icon_pop);
 
         titleIcon.setText(title);
         artistIcon.setText(artist);

@@ -58,14 +58,14 @@ public class StatusesTutorialActivity extends BaseMvpActivity implements Statuse
         // The slide list comes from Tutorial.CREATOR.asStatusesList().
         List<Tutorial.Slide> slides = Tutorial.CREATOR.asStatusesList();
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        PagerIndicatorView indicatorView = (PagerIndicatorView) findViewById(R.id.pager_indicator);
+        ViewPager pager = findViewById(R.id.pager);
+        PagerIndicatorView indicatorView = findViewById(R.id.pager_indicator);
         StatusTutorialAdapter statusTutorialAdapter = new StatusTutorialAdapter(slides);
         pager.setAdapter(statusTutorialAdapter);
         indicatorView.setViewPager(pager);
         statusTutorialAdapter.notifyDataSetChanged();
 
-        TextView skipBtn = (TextView) findViewById(R.id.skip_btn);
+        TextView skipBtn = findViewById(R.id.skip_btn);
         // Advances to the next slide, or closes the tutorial on the last one
         skipBtn.setOnClickListener(view -> {
             int position = pager.getCurrentItem();

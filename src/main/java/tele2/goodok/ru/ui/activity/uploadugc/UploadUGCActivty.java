@@ -98,7 +98,7 @@ public class UploadUGCActivty extends BaseMvpActivity implements UploadUgcView, 
         handler = new Handler();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        toggleButton = (ImageView) findViewById(R.id.toggle_record);
+        toggleButton = findViewById(R.id.toggle_record);
         // The callbacks are attached on every click because onMelodyLoaded replaces waveFragment
         // with a new instance. play() flips playback here, as onPause and onAudioFocusChange show.
         // So the icon is picked from the state before the call.
@@ -113,7 +113,7 @@ public class UploadUGCActivty extends BaseMvpActivity implements UploadUgcView, 
             }
         });
 
-        editSongText = (EditText) findViewById(R.id.input_field);
+        editSongText = findViewById(R.id.input_field);
         // Only letters, digits, spaces, underscores and hyphens are accepted
         InputFilter filter = (CharSequence source, int start, int end, Spanned dest, int dstart, int dend) -> {
             // Returning "" drops the whole inserted chunk if any character is disallowed. Pasting
@@ -129,7 +129,7 @@ public class UploadUGCActivty extends BaseMvpActivity implements UploadUgcView, 
         // The character filter runs first, then the result is capped at 25 characters.
         editSongText.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(25)});
 
-        ((View) findViewById(R.id.accept)).setOnClickListener(v -> {
+        findViewById(R.id.accept).setOnClickListener(v -> {
             if (waveFragment == null) {
                 return;
             }
@@ -177,8 +177,8 @@ public class UploadUGCActivty extends BaseMvpActivity implements UploadUgcView, 
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

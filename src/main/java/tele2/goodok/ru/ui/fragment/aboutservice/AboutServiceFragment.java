@@ -83,7 +83,7 @@ public class AboutServiceFragment extends BaseMvpFragment implements AboutServic
 		}
 
 		gudokPlusLayout = view.findViewById(R.id.gudok_plus);
-		regionText = (TextView) view.findViewById(R.id.your_region);
+		regionText = view.findViewById(R.id.your_region);
 		subscribeLayout = view.findViewById(R.id.subscribe_layout);
 
 		// The host activity is read again on click because the fragment may have been detached

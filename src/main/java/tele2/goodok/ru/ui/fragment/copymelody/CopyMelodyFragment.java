@@ -77,7 +77,7 @@ public class CopyMelodyFragment extends BaseMvpFragment implements View.OnClickL
         }
         view.findViewById(R.id.about_option).setOnClickListener(this);
         view.findViewById(R.id.copy_button).setOnClickListener(this);
-        hintLayout = (LinearLayout) view.findViewById(R.id.copy_melody_hint_layout);
+        hintLayout = view.findViewById(R.id.copy_melody_hint_layout);
         phoneInputView = (Tele2EditTextNew) view.findViewById(R.id.input_phone_view);
         // The right icon opens the contact picker. Its result arrives under request code 47.
         phoneInputView.setRightIconClickListener(v -> openNativeContactActivity());

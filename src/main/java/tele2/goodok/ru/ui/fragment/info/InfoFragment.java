@@ -73,7 +73,7 @@ public class InfoFragment extends AbstractFragment implements View.OnClickListen
         updateReverseInfo();
 
         String appVersion = getAppVersion();
-        TextView appVersionTx = (TextView) view.findViewById(R.id.version_app);
+        TextView appVersionTx = view.findViewById(R.id.version_app);
         appVersionTx.setText(appVersion);
     }
 

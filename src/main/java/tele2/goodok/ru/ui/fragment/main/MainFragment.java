@@ -159,20 +159,20 @@ public class MainFragment extends BaseMvpFragment implements MainView {
 
         hotHitsLayout = view.findViewById(R.id.hotHits_layout);
         topLayout = view.findViewById(R.id.main_fragment_top_layout);
-        activate = (TextView) view.findViewById(R.id.activation_action);
-        enter = (TextView) view.findViewById(R.id.enter);
+        activate = view.findViewById(R.id.activation_action);
+        enter = view.findViewById(R.id.enter);
 
         melodyBannerRootLayout = view.findViewById(R.id.main_fragment_melody_banner);
-        melodyBannerSongName = (TextView) view.findViewById(R.id.main_melody_banner_song_name);
-        melodyBannerArtistName = (TextView) view.findViewById(R.id.main_melody_banner_artist_name);
-        melodyBannerImage = (ImageView) view.findViewById(R.id.main_melody_banner_image);
+        melodyBannerSongName = view.findViewById(R.id.main_melody_banner_song_name);
+        melodyBannerArtistName = view.findViewById(R.id.main_melody_banner_artist_name);
+        melodyBannerImage = view.findViewById(R.id.main_melody_banner_image);
         melodyBannerBlurEffect = view.findViewById(R.id.main_melody_banner_blur);
 
-        loudHitsList = (RecyclerView) view.findViewById(R.id.hot_hits);
-        topLiking = (RecyclerView) view.findViewById(R.id.hits);
-        goodokOfDayList = (RecyclerView) view.findViewById(R.id.day_goodok);
-        bestArtistList = (RecyclerView) view.findViewById(R.id.best_artist);
-        popularGenresList = (RecyclerView) view.findViewById(R.id.popular_genres);
+        loudHitsList = view.findViewById(R.id.hot_hits);
+        topLiking = view.findViewById(R.id.hits);
+        goodokOfDayList = view.findViewById(R.id.day_goodok);
+        bestArtistList = view.findViewById(R.id.best_artist);
+        popularGenresList = view.findViewById(R.id.popular_genres);
 
         // With nested scrolling off, these horizontal lists do not dispatch nested scroll events
         // to their parent.
@@ -183,7 +183,7 @@ public class MainFragment extends BaseMvpFragment implements MainView {
         popularGenresList.setNestedScrollingEnabled(false);
 
         interactiveBannerRootLayout = view.findViewById(R.id.main_interactive_banner);
-        interactiveBannerImage = (ImageView) view.findViewById(R.id.main_interactive_banner_image);
+        interactiveBannerImage = view.findViewById(R.id.main_interactive_banner_image);
 
         FragmentActivity activity = getActivity();
         // Each RecyclerView gets its own LayoutManager, because one instance cannot be attached to

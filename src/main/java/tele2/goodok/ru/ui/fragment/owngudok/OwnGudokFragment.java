@@ -70,7 +70,7 @@ public class OwnGudokFragment extends BaseMvpFragment implements OwnGudokView {
             presenter.clickedButtonRecord();
         });
 
-        TextView descriptionView = (TextView) view.findViewById(R.id.description);
+        TextView descriptionView = view.findViewById(R.id.description);
         // The description text depends on whether the plus variant is active when the view is
         // created. It is not refreshed later.
         if (RegionManager.getInstance().isGudokPlusActive()) {

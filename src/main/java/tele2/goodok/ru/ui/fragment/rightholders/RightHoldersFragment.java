@@ -52,7 +52,7 @@ public class RightHoldersFragment extends AbstractFragment {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.content);
+        final RecyclerView recyclerView = view.findViewById(R.id.content);
 
         final String[] strings = getResources().getStringArray(R.array.right_holders);
 

@@ -92,7 +92,7 @@ public class GudokForFriendsFragment extends BaseMvpFragment
         emptyContentView = view.findViewById(R.id.empty_melody_from_friend_layout);
         mainListLayout = view.findViewById(R.id.main_list_layout);
 
-        mList = (RecyclerView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mList.setLayoutManager(mLayoutManager);
         ((SimpleItemAnimator) mList.getItemAnimator()).setSupportsChangeAnimations(false);

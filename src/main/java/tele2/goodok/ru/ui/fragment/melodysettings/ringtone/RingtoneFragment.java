@@ -120,7 +120,7 @@ public class RingtoneFragment extends BaseMvpFragment
         // showRequestPermission.
         requestPermissionButton.setOnClickListener(v -> presenter.onRequestPermissionClicked());
 
-        mList = (RecyclerView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mList.setLayoutManager(mLayoutManager);
         mAdapter = new GudokRingtoneAdapter();

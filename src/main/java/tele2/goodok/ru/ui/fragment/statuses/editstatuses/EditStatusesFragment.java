@@ -146,12 +146,12 @@ public class EditStatusesFragment extends BaseMvpFragment implements TextWatcher
             supportActionBar.setDisplayHomeAsUpEnabled(false);
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        mRbtMelodyTitle = (TextView) view.findViewById(R.id.rbt_name);
-        mRingerModeText = (TextView) view.findViewById(R.id.ringer_mode);
-        mDefaultTitle = (TextView) view.findViewById(R.id.default_title);
-        mDefaultRingerTitle = (TextView) view.findViewById(R.id.default_ringer_mode);
-        mTitleInput = (EditText) view.findViewById(R.id.title_input);
-        mAnsweringView = (TextView) view.findViewById(R.id.answering_mode);
+        mRbtMelodyTitle = view.findViewById(R.id.rbt_name);
+        mRingerModeText = view.findViewById(R.id.ringer_mode);
+        mDefaultTitle = view.findViewById(R.id.default_title);
+        mDefaultRingerTitle = view.findViewById(R.id.default_ringer_mode);
+        mTitleInput = view.findViewById(R.id.title_input);
+        mAnsweringView = view.findViewById(R.id.answering_mode);
         // Allow only letters, digits, spaces, underscores and hyphens in the title
         final InputFilter filter = (source, start, end, dest, dstart, dend) -> {
             // Returning "" throws away the whole inserted chunk when any character fails. For
@@ -181,9 +181,9 @@ public class EditStatusesFragment extends BaseMvpFragment implements TextWatcher
         mNewButton.setOnClickListener(view1 -> presenter.performCreateStatus());
         mRemoveButton = view.findViewById(R.id.remove_statuses);
         mSaveButton = view.findViewById(R.id.save_statuses);
-        mToggleButton = (ImageView) view.findViewById(R.id.toggle_button);
+        mToggleButton = view.findViewById(R.id.toggle_button);
         mToggleButton.setOnClickListener((v) -> presenter.togglePlaying());
-        mProgress = (CircleProgress) view.findViewById(R.id.progress);
+        mProgress = view.findViewById(R.id.progress);
         playerLayout = view.findViewById(R.id.player);
         mTitleLayout = view.findViewById(R.id.title_layout);
         mRbtLayout = view.findViewById(R.id.rbt_layout);
@@ -198,7 +198,7 @@ public class EditStatusesFragment extends BaseMvpFragment implements TextWatcher
     }
 
     private void initPager(final View view) {
-        mPager = (InfiniteViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         mPager.setClipToPadding(false);
         // Keeps two pages on each side laid out, because neighbours stay visible in the side
         // padding.
