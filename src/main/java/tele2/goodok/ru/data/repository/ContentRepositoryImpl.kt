@@ -13,6 +13,7 @@ import tele2.goodok.ru.data.entity.enums.GenreTag
 import tele2.goodok.ru.data.entity.melody.Melody
 import tele2.goodok.ru.data.network.ContentNetworkDatasource
 import tele2.goodok.ru.data.network.RbtNetworkDatasource
+import tele2.goodok.ru.data.entity.Constants
 
 /**
  * Serves content from the network sources; melody lists and single marketplace lookups keep only
@@ -68,7 +69,7 @@ class ContentRepositoryImpl(
             // For tag 80 only melodies of price category 95 are kept
             list.filter {
                 if (idTag != null && idTag == 80) {
-                    it.idPriceCategory == 95
+                    it.idPriceCategory == Constants.PRICE_CATEGORY_GUDOK_PLUS
                 } else {
                     true
                 }

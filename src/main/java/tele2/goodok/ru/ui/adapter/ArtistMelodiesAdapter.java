@@ -15,6 +15,7 @@ import tele2.goodok.ru.R;
 import tele2.goodok.ru.data.RegionManager;
 import tele2.goodok.ru.data.entity.MelodyMarketplace;
 import tele2.goodok.ru.data.entity.melody.Melody;
+import tele2.goodok.ru.data.entity.Constants;
 
 /**
  * Append-only list of marketplace melodies. A click reports the adapter position to the listener.
@@ -49,7 +50,7 @@ public class ArtistMelodiesAdapter extends RecyclerView.Adapter<ArtistMelodiesAd
 
         // The badge is cleared in the else branch so a recycled holder does not keep it from an
         // earlier row.
-        if (marketplace.getIdPriceCategory() == 95 && RegionManager.getInstance().isGudokPlusActive()) {
+        if (marketplace.getIdPriceCategory() == Constants.PRICE_CATEGORY_GUDOK_PLUS && RegionManager.getInstance().isGudokPlusActive()) {
             viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(0 ,0, R.drawable.premium_y_16,0);
         }else {
             viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(0 ,0, 0,0);

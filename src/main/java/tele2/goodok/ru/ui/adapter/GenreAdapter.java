@@ -29,6 +29,7 @@ import tele2.goodok.ru.data.entity.enums.CompanyColors;
 import tele2.goodok.ru.data.entity.melody.Melody;
 import tele2.goodok.ru.utils.TextUtils;
 import tele2.goodok.ru.utils.ViewUtils;
+import tele2.goodok.ru.data.entity.Constants;
 
 /**
  * Vertical list of marketplace melodies drawn as one card. The first and last rows get rounded
@@ -146,7 +147,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
      * hidden.
      */
     private boolean needDrawCrown(int position) {
-        return melodies.get(position).getMelodyMarketplace().getIdPriceCategory() == 95
+        return melodies.get(position).getMelodyMarketplace().getIdPriceCategory() == Constants.PRICE_CATEGORY_GUDOK_PLUS
                 && RegionManager.getInstance().isGudokPlusActive();
     }
 

@@ -28,6 +28,7 @@ import tele2.goodok.ru.ui.activity.artist.ArtistActivity;
 import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.utils.TextUtils;
 import tele2.goodok.ru.utils.ViewUtils;
+import tele2.goodok.ru.data.entity.Constants;
 
 /**
  * Pager of melody cards, each taking half the pager width so two show at once. Every page is
@@ -82,7 +83,7 @@ public class GenreLikeAdapter extends PagerAdapter {
                 .setOnClickListener((view) -> openArtist(melody, context));
 
         View crown = layout.findViewById(R.id.purchased_crown);
-        if (melodyList.get(position).getMelodyMarketplace().getIdPriceCategory() == 95
+        if (melodyList.get(position).getMelodyMarketplace().getIdPriceCategory() == Constants.PRICE_CATEGORY_GUDOK_PLUS
                 && RegionManager.getInstance().isGudokPlusActive()) {
             crown.setVisibility(View.VISIBLE);
         } else {

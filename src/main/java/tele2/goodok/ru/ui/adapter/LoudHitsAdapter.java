@@ -29,6 +29,7 @@ import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.utils.CommonUtils;
 import tele2.goodok.ru.utils.TextUtils;
 import tele2.goodok.ru.utils.ViewUtils;
+import tele2.goodok.ru.data.entity.Constants;
 
 /**
  * List of hit melodies with artwork; a click opens the player on the list.
@@ -117,7 +118,7 @@ public class LoudHitsAdapter extends RecyclerView.Adapter<LoudHitsAdapter.ViewHo
 
     private boolean needShowCrown(int position) {
         // The crown needs both price category 95 and an active Gudok plus in RegionManager.
-        return melodies.get(position).getMelodyMarketplace().getIdPriceCategory() == 95 && RegionManager.getInstance().isGudokPlusActive();
+        return melodies.get(position).getMelodyMarketplace().getIdPriceCategory() == Constants.PRICE_CATEGORY_GUDOK_PLUS && RegionManager.getInstance().isGudokPlusActive();
     }
 
     private void openMelody(Context context, int position) {

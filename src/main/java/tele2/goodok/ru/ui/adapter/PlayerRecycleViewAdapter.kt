@@ -14,6 +14,7 @@ import tele2.goodok.ru.data.RegionManager
 import tele2.goodok.ru.data.entity.MelodyMarketplaceWithImage
 import tele2.goodok.ru.data.entity.enums.CompanyColors
 import tele2.goodok.ru.utils.ViewUtils
+import tele2.goodok.ru.data.entity.Constants
 
 /**
  * Pages of melodies. Each item is matched by its melody's idMelodyMarketplace.
@@ -88,7 +89,7 @@ class PlayerRecycleViewAdapter: RecyclerView.Adapter<PlayerRecycleViewAdapter.Vi
 
             // 95 is the price category of premium melodies
             melody.idPriceCategory?.let {
-                if (it == 95 && RegionManager.getInstance().isGudokPlusActive)
+                if (it == Constants.PRICE_CATEGORY_GUDOK_PLUS && RegionManager.getInstance().isGudokPlusActive)
                     premiumIcon.visibility = View.VISIBLE
             }
 

@@ -34,6 +34,7 @@ import tele2.goodok.ru.ui.adapter.list_item.ListItem;
 import tele2.goodok.ru.ui.adapter.list_item.SearchArtistItem;
 import tele2.goodok.ru.ui.adapter.list_item.SearchHeaderItem;
 import tele2.goodok.ru.ui.adapter.list_item.SearchMelodyItem;
+import tele2.goodok.ru.data.entity.Constants;
 
 /**
  * Mixed list of artist (type 1), melody (type 2) and header (type 3) rows; each item's
@@ -263,7 +264,7 @@ public class SearchAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHold
             artist.setText(melodyData.getPrimaryArtist().getTitle());
 
             // Both branches set visibility so a recycled row does not keep another melody's crown.
-            if (marketplaceData.getIdPriceCategory() == 95 && RegionManager.getInstance().isGudokPlusActive()) {
+            if (marketplaceData.getIdPriceCategory() == Constants.PRICE_CATEGORY_GUDOK_PLUS && RegionManager.getInstance().isGudokPlusActive()) {
                 crown.setVisibility(View.VISIBLE);
             } else {
                 crown.setVisibility(View.GONE);

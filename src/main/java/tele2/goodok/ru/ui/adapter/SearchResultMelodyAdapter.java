@@ -27,6 +27,7 @@ import tele2.goodok.ru.data.entity.melody.Melody;
 import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.utils.CommonUtils;
 import tele2.goodok.ru.utils.TextUtils;
+import tele2.goodok.ru.data.entity.Constants;
 
 /**
  * Melody search results drawn as one rounded card: background and divider depend on the row's
@@ -85,7 +86,7 @@ public class SearchResultMelodyAdapter extends RecyclerView.Adapter<SearchResult
         holder.itemView.setTag(position);
 
         // Both branches set visibility so recycled rows do not keep a crown.
-        if (melodyMarketplace.getIdPriceCategory() == 95 && RegionManager.getInstance().isGudokPlusActive()) {
+        if (melodyMarketplace.getIdPriceCategory() == Constants.PRICE_CATEGORY_GUDOK_PLUS && RegionManager.getInstance().isGudokPlusActive()) {
             holder.crown.setVisibility(View.VISIBLE);
         } else {
             holder.crown.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import tele2.goodok.ru.data.entity.melody.Melody;
 import tele2.goodok.ru.ui.activity.player.PlayerActivity;
 import tele2.goodok.ru.utils.CommonUtils;
 import tele2.goodok.ru.utils.ViewUtils;
+import tele2.goodok.ru.data.entity.Constants;
 
 /**
  * Hit melodies, each opening the player with a list built around the tapped melody.
@@ -93,7 +94,7 @@ public class TopLikingAdapterAdapter extends RecyclerView.Adapter<TopLikingAdapt
     private boolean needShowCrown(int position) {
         // The crown needs both this price category and an active status from RegionManager. A null
         // category id fails on unboxing.
-        return melodies.get(position).getMelodyMarketplace().getIdPriceCategory().intValue() == 95
+        return melodies.get(position).getMelodyMarketplace().getIdPriceCategory().intValue() == Constants.PRICE_CATEGORY_GUDOK_PLUS
             && RegionManager.getInstance().isGudokPlusActive();
     }
 

@@ -12,6 +12,7 @@ import tele2.goodok.ru.data.repository.ContentRepository
 import tele2.goodok.ru.data.repository.UserContentRepository
 import tele2.goodok.ru.data.repository.UserProfileRepository
 import tele2.goodok.ru.ui.util.LoadMelodyUtil
+import tele2.goodok.ru.data.entity.Constants
 
 class GenrePresenterImpl(
         private val networkManager: NetworkManager,
@@ -280,7 +281,7 @@ class GenrePresenterImpl(
                 // для тега 80 оставляем только треки с ценовой категорией 95
                 if (tagId != 80) true
                 else {
-                    it.idPriceCategory == 95
+                    it.idPriceCategory == Constants.PRICE_CATEGORY_GUDOK_PLUS
                 }
             }
         }

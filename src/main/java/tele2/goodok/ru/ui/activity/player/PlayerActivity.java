@@ -56,6 +56,7 @@ import tele2.goodok.ru.ui.dialog.SetupMelodyBottomDialog;
 import tele2.goodok.ru.ui.dialog.SetupRingtoneBottomDialog;
 import tele2.goodok.ru.utils.CommonUtils;
 import tele2.goodok.ru.view.CircleProgress;
+import tele2.goodok.ru.data.entity.Constants;
 
 public class PlayerActivity extends BaseMvpActivity implements ActivityCompat.OnRequestPermissionsResultCallback, PlayerView {
 
@@ -268,7 +269,7 @@ public class PlayerActivity extends BaseMvpActivity implements ActivityCompat.On
         artist.setText(marketplace.getMelody().getPrimaryArtist().getTitle());
         // Price category 95 gets the premium icon and its own pair of texts. Every other category
         // gets the info icon. Each branch also picks a text based on whether Gudok Plus is active.
-        if (marketplace.getIdPriceCategory() == 95) {
+        if (marketplace.getIdPriceCategory() == Constants.PRICE_CATEGORY_GUDOK_PLUS) {
             if (RegionManager.getInstance().isGudokPlusActive()) {
                 premiumText.setText(R.string.gudok_plus_info_gudok_plus);
             } else {

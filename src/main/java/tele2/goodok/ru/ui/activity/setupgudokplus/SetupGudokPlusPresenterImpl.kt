@@ -14,6 +14,7 @@ import tele2.goodok.ru.data.repository.ContentRepository
 import tele2.goodok.ru.data.repository.UserContentRepository
 import tele2.goodok.ru.data.repository.UserProfileRepository
 import tele2.goodok.ru.utils.TextUtils
+import tele2.goodok.ru.data.entity.Constants
 
 @InjectViewState
 class SetupGudokPlusPresenterImpl(
@@ -208,7 +209,7 @@ class SetupGudokPlusPresenterImpl(
     private fun isPremium(melody: MelodyMarketplace): Boolean =
         melody.idPriceCategory?.let {
             // A null price category counts as not premium.
-            it == 95 && RegionManager.getInstance().isGudokPlusActive()
+            it == Constants.PRICE_CATEGORY_GUDOK_PLUS && RegionManager.getInstance().isGudokPlusActive()
         } ?: false
 
     override fun checkPremium() {

@@ -12,6 +12,7 @@ import tele2.goodok.ru.data.repository.UserProfileRepository
 import tele2.goodok.ru.ui.util.BuyMelodyUtil
 import tele2.goodok.ru.ui.util.GudokActivateUtil
 import tele2.goodok.ru.utils.TextUtils
+import tele2.goodok.ru.data.entity.Constants
 
 @InjectViewState
 class SetupRBTMelodyPresenterImpl(
@@ -101,7 +102,7 @@ class SetupRBTMelodyPresenterImpl(
      */
     private fun isPremium(melody: MelodyMarketplace): Boolean {
         return melody.idPriceCategory != null
-                && melody.idPriceCategory == 95
+                && melody.idPriceCategory == Constants.PRICE_CATEGORY_GUDOK_PLUS
                 && RegionManager.getInstance().isGudokPlusActive
     }
 

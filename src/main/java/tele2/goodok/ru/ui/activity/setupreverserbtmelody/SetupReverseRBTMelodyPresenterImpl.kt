@@ -10,6 +10,7 @@ import tele2.goodok.ru.data.repository.UserProfileRepository
 import tele2.goodok.ru.ui.util.BuyReverseMelodyUtil
 import tele2.goodok.ru.ui.util.GudokActivateUtil
 import tele2.goodok.ru.utils.TextUtils
+import tele2.goodok.ru.data.entity.Constants
 
 @InjectViewState
 class SetupReverseRBTMelodyPresenterImpl(
@@ -118,7 +119,7 @@ class SetupReverseRBTMelodyPresenterImpl(
         // A null price category counts as not premium. Otherwise category 95 also needs Gudok Plus
         // active in RegionManager.
         return melody.idPriceCategory?.let {
-            it == 95 && RegionManager.getInstance().isGudokPlusActive
+            it == Constants.PRICE_CATEGORY_GUDOK_PLUS && RegionManager.getInstance().isGudokPlusActive
         } ?: false
     }
 

@@ -194,12 +194,12 @@ class UploadOldUgcPresenterImpl(
             viewState.hideProgress()
             // Size limits are 15 * 1024 = 15360 bytes minimum and 10 * 1024 * 1024 = 10485760
             // bytes maximum. Size is checked before duration.
-            if (fileLength <  15 * 1024) {
+            if (fileLength <  FILE_MIN_SIZE) {
                 viewState.showErrorDialog(resourcesRepository.getString(R.string.ugc_min_file_size))
-            } else if (fileLength > 10 * 1024 * 1024) {
+            } else if (fileLength > FILE_MAX_SIZE) {
                 viewState.showErrorDialog(resourcesRepository.getString(R.string.ugc_max_file_size))
             } else 
-            if (duration < 10 * 1000) {
+            if (duration < FILE_MIN_DURATION * 1000) {
                 viewState.showErrorDialog(resourcesRepository.getString(R.string.ugc_min_duration))
             } else {
                 // filePath is set only when every check passes. Playback and upload rely on it
