@@ -50,11 +50,10 @@ class SplashActivity: BaseMvpActivity(), SplashView {
     }
 
     private fun startMainActivity() {
-        val handler = mainHandler
         val intent = Intent(this, MainActivity::class.java)
         // The main screen opens 3000 ms later on the main thread. finish() keeps the splash off
         // the back stack.
-        handler.postDelayed({
+        mainHandler.postDelayed({
             startActivity(intent)
             finish()
         }, 3000)
