@@ -105,7 +105,7 @@ interface RbtNetworkDatasource {
         msisdn: String,
         melodyTitle: String,
         start: Float,
-        end: Float,
+        duration: Float,
         file: File
     ): Completable
 

@@ -275,16 +275,16 @@ class RbtNetworkDatasourceImpl(private val rbtApi: RbtApi) :
         msisdn: String,
         melodyTitle: String,
         start: Float,
-        end: Float,
+        duration: Float,
         file: File
     ): Completable {
-        // The value sent as "duration" is end unchanged, not end minus start. For example, start
-        // 2.0f and end 10.0f send "2.0" and "10.0", as formatted by Float.toString.
+        // The length from start goes as "duration". For example, start 2.0f and duration 8.0f
+        // send "2.0" and "8.0", as formatted by Float.toString.
         return rbtApi.uploadM4A(
             MultipartBody.Part.createFormData("msisdn", msisdn),
             MultipartBody.Part.createFormData("title", melodyTitle),
             MultipartBody.Part.createFormData("start", start.toString()),
-            MultipartBody.Part.createFormData("duration", end.toString()),
+            MultipartBody.Part.createFormData("duration", duration.toString()),
             MultipartBody.Part.createFormData(
                 "fileData", file.name,
                 RequestBody.create("audio/*".toMediaTypeOrNull(), file)

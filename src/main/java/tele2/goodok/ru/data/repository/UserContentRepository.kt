@@ -104,7 +104,7 @@ interface UserContentRepository {
     fun addMelodyToRbtPlaylist(number: String, platformMelodyId: Long): Completable
     fun deleteMelodyFromRbtPlaylist(number: String, platformMelodyId: Long): Completable
 
-    fun getUploadCompletable(msisdn: String, melodyTitle: String, file: File, start: Float, end: Float): Completable
+    fun getUploadCompletable(msisdn: String, melodyTitle: String, file: File, start: Float, duration: Float): Completable
     fun removeMelody(number: String, platformMelodyId: Long): Completable
     /**
      * UserProfileRepository has its own clearUserData. Per the interface description this one

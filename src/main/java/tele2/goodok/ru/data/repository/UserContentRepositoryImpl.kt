@@ -419,8 +419,8 @@ class UserContentRepositoryImpl(
     /**
      * doFinally deletes the local file on success, error and disposal alike.
      */
-    override fun getUploadCompletable(msisdn: String, melodyTitle: String, file: File, start: Float, end: Float): Completable {
-        return rbtNetworkDatasource.uploadM4Ugc(msisdn, melodyTitle, start, end, file)
+    override fun getUploadCompletable(msisdn: String, melodyTitle: String, file: File, start: Float, duration: Float): Completable {
+        return rbtNetworkDatasource.uploadM4Ugc(msisdn, melodyTitle, start, duration, file)
                 .doFinally { file.delete() }
     }
 
