@@ -160,7 +160,7 @@ class GenrePresenterImpl(
 
         val requestId = pageRequestId
         executeSingle(
-                single = getLoadPageSingle(tagId!!),
+                single = getLoadPageSingle(tagId!!, requestId),
                 successHandler = { if (requestId == pageRequestId) onPageLoadedSuccess(it) },
                 errorHandler = { if (requestId == pageRequestId) onPageLoadFailed(it) }
         )
@@ -172,8 +172,7 @@ class GenrePresenterImpl(
      * loadingListNow for the current request on success, error or disposal, so paging never
      * stays blocked.
      */
-    private fun getLoadPageSingle(tagId: Int): Single<List<MelodyMarketplaceWithImage>> {
-        val requestId = pageRequestId
+    private fun getLoadPageSingle(tagId: Int, requestId: Int): Single<List<MelodyMarketplaceWithImage>> {
         return Single.just(tagId)
                 .flatMap {
                     // для этих порядков сортировки — запрос по тегу, для остальных — сортировка по лайкам

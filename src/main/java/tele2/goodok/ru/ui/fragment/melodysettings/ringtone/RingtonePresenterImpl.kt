@@ -46,7 +46,7 @@ class RingtonePresenterImpl(
     private var deleteMelodyDisposable: Disposable? = null
 
     private var playingMelody: RingtoneLocalMelody? = null
-    private var thirtySecLogged = false
+    private var logged30secPlaying = false
 
     override fun onResume() {
         super.onResume()
@@ -274,8 +274,8 @@ class RingtonePresenterImpl(
                 player?.let {
                     val progress = it.currentPosition
                     // Logged once playback reaches the 30th second
-                    if (!thirtySecLogged && progress / 1000 == 30) {
-                        thirtySecLogged = true
+                    if (!logged30secPlaying && progress / 1000 == 30) {
+                        logged30secPlaying = true
                         RootApplication.getInstance().log30secPlaying("Экран рингтона")
                     }
                     viewState.onPlayerProgressChanged(progress)
@@ -323,7 +323,7 @@ class RingtonePresenterImpl(
 
     override fun onPrepared(player: Player?) {
         playerPreparing = false
-        thirtySecLogged = false
+        logged30secPlaying = false
 
         val melody = playingMelody ?: return
         player?.let {
