@@ -296,7 +296,7 @@ interface RbtApi {
     fun specialMelodyAction(
         @Path(value = "msisdn") msisdn: String,
         @Path(value = "kind") kind: String,
-        @Field(value = "soruce") source: Int,
+        @Field(value = "source") source: Int,
         @Field(value = "plat_mel_id") platformMelodyId: String,
         @Field(value = "notify") notify: Boolean
     ): Single<Response<String>>
