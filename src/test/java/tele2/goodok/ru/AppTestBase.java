@@ -1,9 +1,14 @@
 package tele2.goodok.ru;
 
+import static tele2.goodok.ru.AppStartTest.waitUntil;
+
+import android.app.Activity;
 import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationServiceConfiguration;
@@ -16,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -52,6 +58,13 @@ public abstract class AppTestBase {
             }
         }
         Schedulers.start();
+    }
+
+    /** Recreates the screen, as after a rotation, and counts the sheets that show then. */
+    protected static long sheetsShownAfterRecreating(Activity activity) {
+        activity.recreate();
+        waitUntil(() -> true);
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BottomSheetDialog && d.isShowing()).count();
     }
 
     protected static <T> T get(Class<T> type) {

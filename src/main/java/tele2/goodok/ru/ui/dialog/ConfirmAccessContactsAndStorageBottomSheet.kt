@@ -12,10 +12,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import tele2.goodok.ru.R
 
 class ConfirmAccessContactsAndStorageBottomSheet(
-    private val accessDenied: Boolean
+    private val accessDenied: Boolean = false
 ) : BottomSheetDialogFragment() {
 
     private var listener: Listener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet recreated by the system has lost its arguments and listener, so it closes.
+        if (listener == null) dismissAllowingStateLoss()
+    }
 
     /**
      * Opens fully expanded rather than at peek height.

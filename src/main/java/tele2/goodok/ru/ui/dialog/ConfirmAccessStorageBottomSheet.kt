@@ -15,11 +15,17 @@ import tele2.goodok.ru.R
  * Same flow as the contacts sheet, with the description chosen by state.
  */
 class ConfirmAccessStorageBottomSheet(
-    private val accessDenied: Boolean,
-    private val state: STATE
+    private val accessDenied: Boolean = false,
+    private val state: STATE = STATE.SHOW
 ) : BottomSheetDialogFragment() {
 
     private var listener: Listener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet recreated by the system has lost its arguments and listener, so it closes.
+        if (listener == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         BottomSheetDialog(requireContext(), theme)

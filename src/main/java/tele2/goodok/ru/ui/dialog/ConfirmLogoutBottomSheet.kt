@@ -12,10 +12,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import tele2.goodok.ru.R
 
 class ConfirmLogoutBottomSheet(
-    private val number: String
+    private val number: String = ""
 ) : BottomSheetDialogFragment() {
 
     private var listener: ClickListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet recreated by the system has lost its arguments and listener, so it closes.
+        if (listener == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         BottomSheetDialog(requireContext(), theme)

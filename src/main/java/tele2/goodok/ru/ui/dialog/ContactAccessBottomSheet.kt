@@ -15,9 +15,15 @@ import tele2.goodok.ru.R
  * Permission prompt for contacts. state picks the description text, and accessDenied turns the
  * main button into an open-settings action.
  */
-class ContactAccessBottomSheet(private val accessDenied: Boolean, private val state: STATE) : BottomSheetDialogFragment() {
+class ContactAccessBottomSheet(private val accessDenied: Boolean = false, private val state: STATE = STATE.SHOW) : BottomSheetDialogFragment() {
 
     private var listener: Listener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet recreated by the system has lost its arguments and listener, so it closes.
+        if (listener == null) dismissAllowingStateLoss()
+    }
 
     interface Listener {
         fun accessButtonOnClick()

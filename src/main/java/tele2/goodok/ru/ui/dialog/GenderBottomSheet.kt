@@ -9,9 +9,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import tele2.goodok.ru.R
 import tele2.goodok.ru.data.entity.enums.GenderVoice
 
-class GenderBottomSheet(private val selectedVoiceId: Int) : BottomSheetDialogFragment() {
+class GenderBottomSheet(private val selectedVoiceId: Int = -1) : BottomSheetDialogFragment() {
 
     private var listener: OnItemClickListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet recreated by the system has lost its arguments and listener, so it closes.
+        if (listener == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_choice_gender, container, false)

@@ -152,6 +152,17 @@ public class SignInJobsTest extends AppTestBase {
         assertFalse(preferences.isAuthorized().blockingGet());
     }
 
+    @Test
+    public void theSignOutSheetClosesWhenTheScreenIsRecreated() {
+        signedIn();
+        MainActivity main = startApp();
+        waitUntil(() -> drawer(main, R.id.logout_container).getVisibility() == View.VISIBLE);
+        drawer(main, R.id.logout).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, sheetsShownAfterRecreating(main));
+        assertTrue(AuthStateManager.getInstance(main).getCurrent().isAuthorized());
+    }
+
     /** The app holds the number, but AppAuth's state has no token the server accepts. */
     @Test
     public void accessDeniedSheetLogsOutAndOpensSignIn() {

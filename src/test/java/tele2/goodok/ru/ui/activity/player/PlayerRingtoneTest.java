@@ -7,6 +7,8 @@ import static tele2.goodok.ru.AppStartTest.passWelcomePager;
 import static tele2.goodok.ru.AppStartTest.startApp;
 import static tele2.goodok.ru.AppStartTest.waitUntil;
 
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -33,17 +35,37 @@ import tele2.goodok.ru.ui.fragment.melodysettings.MyGudokTestBase;
 /** A melody from the home feed as a contact's ringtone, through the player's "Set". */
 public class PlayerRingtoneTest extends MyGudokTestBase {
 
-    @Test
-    public void setForYourselfDownloadsTheMelodyAndMakesItTheChosenContactsRingtone() {
-        DeviceContacts contacts = DeviceContacts.install();
-        ByteArrayOutputStream mediaStoreCopy = mediaStoreFiles(1).get(0);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 10));
+    /** Signed in, the player opened from the home feed's first hot hit. */
+    private PlayerActivity openPlayerSignedIn() {
         signInAs(OWNER);
         MainActivity main = startApp();
         passWelcomePager(main);
         waitUntil(() -> main.findViewById(R.id.hot_hits) != null && row(main.findViewById(R.id.hot_hits), 0) != null);
         row(main.findViewById(R.id.hot_hits), 0).findViewById(R.id.root).performClick();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return player;
+    }
+
+    @Test
+    public void theAccessSheetsCloseWhenTheirScreensAreRecreated() {
+        PlayerActivity player = openPlayerSignedIn();
+        player.findViewById(R.id.set_button).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.for_yourself) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.for_yourself).performClick();
+        waitUntil(() -> shownDialog(player) != null);
+        assertEquals(0, sheetsShownAfterRecreating(player));
+
+        NativeContactListActivity chooser = Robolectric.buildActivity(NativeContactListActivity.class, new Intent(player, NativeContactListActivity.class)).setup().get();
+        waitUntil(() -> shownDialog(chooser) != null);
+        assertEquals(1, sheetsShownAfterRecreating(chooser)); // the one the new screen asks with
+    }
+
+    @Test
+    public void setForYourselfDownloadsTheMelodyAndMakesItTheChosenContactsRingtone() {
+        DeviceContacts contacts = DeviceContacts.install();
+        ByteArrayOutputStream mediaStoreCopy = mediaStoreFiles(1).get(0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30_000, 10));
+        PlayerActivity player = openPlayerSignedIn();
         waitUntil(() -> true);
 
         player.findViewById(R.id.set_button).performClick();

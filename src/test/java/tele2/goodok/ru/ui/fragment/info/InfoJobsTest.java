@@ -115,6 +115,14 @@ public class InfoJobsTest extends DrawerJobsTestBase {
     }
 
     @Test
+    public void theStorageSheetClosesWhenTheFeedbackScreenIsRecreated() {
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent(startSignedOut(), FeedbackActivity.class));
+        feedback.findViewById(R.id.attach_photo).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, sheetsShownAfterRecreating(feedback));
+    }
+
+    @Test
     public void attachingAsksForStorageAccessAndTakesAtMostFiveImages() throws IOException {
         for (int i = 1; i <= 6; i++) {
             putOnPhone("Снимок" + i + ".png", new byte[]{(byte) i}, 0);

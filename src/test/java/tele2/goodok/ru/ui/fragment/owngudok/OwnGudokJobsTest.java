@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -150,6 +151,15 @@ public class OwnGudokJobsTest extends DrawerJobsTestBase {
         waitUntil(() -> recorder.isFinishing());
         assertTrue(server.isActive(MSISDN, Service.GUDOK_PLUS));
         assertTrue(server.uploads(MSISDN).containsKey("Мой голос"));
+    }
+
+    @Test
+    public void theMicrophoneSheetClosesWhenTheRecorderIsRecreated() {
+        main = startSignedIn();
+        openDrawerItem(main, R.id.record).findViewById(R.id.record).performClick();
+        RecordUgcActivity recorder = open(RecordUgcActivity.class, started(RecordUgcActivity.class));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, sheetsShownAfterRecreating(recorder)); // the one the new screen asks with
     }
 
     @Test

@@ -190,6 +190,16 @@ public class StatusesJobsTest extends AppTestBase {
         waitUntil(() -> server.statusVoice(SUBSCRIBER) == 1);
     }
 
+    @Test
+    public void theVoiceSheetClosesWhenTheScreenIsRecreated() {
+        start(SUBSCRIBER);
+        statusCell("Занят").findViewById(R.id.more).performClick();
+        waitUntil(() -> shown(R.id.answering_layout));
+        main.findViewById(R.id.answering_layout).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.male) != null);
+        assertEquals(0, sheetsShownAfterRecreating(main));
+    }
+
     private boolean shown(int id) {
         View view = main.findViewById(id);
         return view != null && view.isShown();
