@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tele2.goodok.ru.AppStartTest.waitUntil;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -19,7 +20,9 @@ import java.util.List;
 
 import stubs.server.StubServer.Service;
 import tele2.goodok.ru.R;
+import tele2.goodok.ru.data.datasource.PreferencesDatasource;
 import tele2.goodok.ru.data.repository.UserContentRepository;
+import tele2.goodok.ru.ui.activity.auth.AuthActivity;
 import tele2.goodok.ru.ui.activity.gudokday.GudokDayActivity;
 import tele2.goodok.ru.ui.activity.main.MainActivity;
 import tele2.goodok.ru.ui.activity.nightgudokinfo.NightGudokInfoActivity;
@@ -45,6 +48,14 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
         openDrawerItem(main, R.id.gudok_of_day);
         tapItem(main, R.id.day_goodok, "Хиты дня");
         return next(main, GudokDayActivity.class);
+    }
+
+    private static NightGudokInfoActivity openNightGudokInfo(MainActivity main) {
+        openDrawerItem(main, R.id.gudok_of_night);
+        main.findViewById(R.id.about_option).performClick();
+        NightGudokInfoActivity info = next(main, NightGudokInfoActivity.class);
+        waitUntil(() -> info.findViewById(R.id.subscribe_layout).isShown());
+        return info;
     }
 
     private static void subscribe(GudokDayActivity day, int forWhom) {
@@ -98,10 +109,7 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
     public void nightGudokActivatedFromItsInfoThenPreviewAndHours() {
         server.setActive(MSISDN, Service.GUDOK, true);
         MainActivity main = startSignedIn();
-        openDrawerItem(main, R.id.gudok_of_night);
-        main.findViewById(R.id.about_option).performClick();
-        NightGudokInfoActivity info = next(main, NightGudokInfoActivity.class);
-        waitUntil(() -> info.findViewById(R.id.subscribe_layout).isShown());
+        NightGudokInfoActivity info = openNightGudokInfo(main);
         info.findViewById(R.id.add_option).performClick();
         assertBalloon(R.string.night_successful_add);
         assertTrue(server.melodies(MSISDN).contains(NIGHT_MELODY));
@@ -119,6 +127,24 @@ public class GudokOptionsJobsTest extends GetGudokTestBase {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.minutes)).setText("30");
         tapInDialog(R.id.accept_button);
         waitUntil(() -> get(UserContentRepository.class).getNightGudokRule(MSISDN).blockingGet().getToTime().contains("06:30"));
+    }
+
+    /** The gudok is found off after the info screen opened: activating signs in and connects it first. */
+    @Test
+    public void nightGudokFromItsInfoIsActivatedOnReturnFromSignIn() {
+        server.setActive(MSISDN, Service.GUDOK, true);
+        MainActivity main = startSignedIn();
+        NightGudokInfoActivity info = openNightGudokInfo(main);
+        PreferencesDatasource preferences = get(PreferencesDatasource.class);
+        preferences.setIsGudokActive(false).blockingAwait();
+        info.findViewById(R.id.add_option).performClick();
+        Intent auth = nextIntent(info);
+        assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
+
+        preferences.setIsGudokActive(true).blockingAwait();
+        shadowOf(info).receiveResult(auth, 200, null);
+        assertBalloon(R.string.night_successful_add);
+        assertTrue(server.melodies(MSISDN).contains(NIGHT_MELODY));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class NightGudokInfoFragment extends BaseMvpFragment implements View.OnCl
     @Override
     public void openAuth() {
         Intent intent = AuthActivity.Companion.prepareAuthIntent(getActivity(), 7, true, true);
-        getActivity().startActivity(intent);
+        startActivityForResult(intent, 0);
     }
 
     @Override
