@@ -47,7 +47,7 @@ public class LevelImageView extends View {
         // and is 30 high.
         float inv = 1 - lev;
 
-        Bitmap shader = getBitmap(lev, inv);
+        Bitmap shader = getBitmap(lev, inv).copy(Bitmap.Config.ARGB_8888, true);
         shader.eraseColor(ContextCompat.getColor(getContext(), R.color.bright_cyan));
         BitmapShader s = new BitmapShader(shader, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         paintShader.setShader(s);
