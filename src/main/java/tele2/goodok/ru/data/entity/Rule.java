@@ -246,7 +246,7 @@ public class Rule implements Parcelable, Serializable {
      * Holds one integer per position, where index i stands for DayOfWeek.values()[i]. Any non-zero
      * value marks that day as selected.
      */
-    public static class Weekdays {
+    public static class Weekdays implements Serializable {
 
         @SerializedName("days")
         private List<Integer> days = new ArrayList<>();

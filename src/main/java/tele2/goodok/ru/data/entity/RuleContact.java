@@ -5,13 +5,15 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import tele2.goodok.ru.utils.TextUtils;
 
 /**
  * Only id, MSISDN and title are parcelled. The default flag is not, so a contact read from a
  * Parcel always has it false.
  */
-public class RuleContact implements Parcelable{
+public class RuleContact implements Parcelable, Serializable {
 
     @SerializedName("id")
     private Integer mId;

@@ -3,6 +3,7 @@ package tele2.goodok.ru.ui.activity.nativecontactlist;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -245,7 +246,7 @@ public class NativeContactListActivity extends BaseMvpActivity implements Native
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra(CONTACT, mAdapter.getItem(position));
+        intent.putExtra(CONTACT, (Parcelable) mAdapter.getItem(position));
         // 200 is this screen's success code. Callers read the contact from the CONTACT extra.
         setResult(200, intent);
         finish();
