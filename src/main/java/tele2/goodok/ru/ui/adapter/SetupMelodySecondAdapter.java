@@ -63,11 +63,11 @@ public class SetupMelodySecondAdapter extends RecyclerView.Adapter<RecyclerView.
             ((ViewHolder) holder).progress.setProgress(0.0F);
             typedHolder.toggleButton.setImageResource(R.drawable.play_2);
         }
-        // Text and listeners are rebound only when this holder last showed a different position.
-        // The listeners capture position, so a holder moved to another row must get new ones.
+        typedHolder.title.setText(melody.getTitle());
+        typedHolder.artist.setText(melody.getArtist());
+        // Listeners are rebound only when this holder last showed a different position. They
+        // capture position, so a holder moved to another row must get new ones.
         if (typedHolder.prevPosition != position) {
-            typedHolder.title.setText(melody.getTitle());
-            typedHolder.artist.setText(melody.getArtist());
             typedHolder.itemView.setOnClickListener(view -> toggle(position));
             typedHolder.toggleButton.setOnClickListener(view -> {
                 toggle(position);
